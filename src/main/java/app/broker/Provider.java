@@ -1,0 +1,5 @@
+package app.broker;
+
+public interface Provider {
+
+}

@@ -1,0 +1,6 @@
+package app.broker.core;
+
+public interface RoutableBroker extends Broker, Marker {
+
+	
+}

@@ -1,0 +1,5 @@
+package app.broker.core;
+
+public interface ServiceBroker extends RoutableBroker {
+
+}

@@ -1,0 +1,5 @@
+package app.feed.model;
+
+public abstract class AbstractEnumValue extends AbstractTextValue {
+	public String enumName;
+}

@@ -1,0 +1,7 @@
+package app.feed.model;
+
+import java.util.Vector;
+
+public abstract class AbstractVectorValue extends AbstractEnumValue {
+	public Vector items;
+}

@@ -1,0 +1,164 @@
+package app.font.parse;
+
+import app.font2.BaseTable;
+import app.font2.ClassDef;
+import app.font2.Coverage;
+import e.a.a.e_2;
+import e.a.a.f_2;
+import e.a.a.h.b_2;
+
+import java.io.Serializable;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+public class Rule extends BaseTable implements Serializable {
+	public int tableId;
+	public int[] targetIds;
+	public int[] featureIndexes;
+	public Vector inputCoverages;
+	public Vector lookaheadCoverages;
+	public Vector outputCoverages;
+	public Vector contexts;
+	public Rule parent;
+	public int depth;
+	
+	public static Rule create(b_2 p) {
+		return new Rule();
+	}
+
+	@Override
+	public int getTableId() {
+		return tableId;
+	}
+
+	@Override
+	public Coverage getCoverage(int idx) {
+		return (Coverage) inputCoverages.get(idx);
+	}
+
+	@Override
+	public ClassDef getClassDef(int idx) {
+		return (ClassDef) outputCoverages.get(idx);
+	}
+
+	@Override
+	public int getCoverageCount() {
+		return inputCoverages == null ? 0 : inputCoverages.size();
+	}
+
+	@Override
+	public int getClassDefCount() {
+		return outputCoverages == null ? 0 : outputCoverages.size();
+	}
+	
+	public final int getContextCount() {
+		return contexts == null ? 0 : contexts.size(); 
+	}
+	
+	public final Rule getParent() {
+		return parent;
+	}
+	public final int[] getAncestorIds() {
+		int[] out = new int[depth];
+		Rule p = parent;
+		for(int i=depth-1; i>=0; i--) {
+			out[i] = p.getTableId();
+			p = p.getParent();
+		}
+		return out;
+	}
+
+	@Override
+	public int[] getTargetIds() {
+		return targetIds;
+	}
+
+	@Override
+	public int[] getFeatureIndexes() {
+		return featureIndexes;
+	}
+	
+	public final boolean hasAncestor(int id) {
+		Rule p = getParent();
+		while(p != null) {
+			if(p.getTableId() == id)
+				return true;
+			p = p.getParent();
+		}
+		return false;
+	}
+	
+	public final void readRule(b_2 p) throws f_2 {
+		p.N(this);
+		tableId = p.l(null, "id");
+		parseTargetIds(p.o(null, "tids", null));
+		parseFeatureIndexes(p.o(null, "fts", null));
+		p.M();
+	}
+	
+	public final void readBody(b_2 p) throws f_2 {
+		p.N(this);
+		if(p.d(null, "name"))
+			p.I(null, "name");
+		inputCoverages = ListReader.newList(p);
+		ListReader.readInputs(inputCoverages, p);
+		lookaheadCoverages = ListReader.newList(p);
+		ListReader.readLookaheads(lookaheadCoverages, p);
+		outputCoverages = ListReader.newList(p);
+		ListReader.readOutputs(outputCoverages, p);
+		contexts = ListReader.newList(p);
+		ListReader.readCategories(contexts, p);
+		p.M();
+		linkParent(p);
+	}
+
+	public final void linkParent(e_2 p) {
+		if(p.c() >= 4) {
+			parent = (Rule) p.b(1);
+			depth = (p.c() / 2) - 1;
+		} else {
+			parent = null;
+			depth = 0;
+		}
+		RuleTable rt = (RuleTable) p.b(p.c() - 1);
+		rt.register(this);
+	}
+
+	public void parseTargetIds(String tids) {
+		if( (tids == null) || (tids.length() == 0) )
+			return;
+		// single id, otherwise a comma-separated list
+		if(tids.indexOf(',') == -1) {
+			targetIds = new int[] { Integer.valueOf(tids) };
+		} else {
+			StringTokenizer st = new StringTokenizer(tids, ",");
+			targetIds = new int[st.countTokens()];
+			int j = 0;
+			while(st.hasMoreTokens()) {
+				targetIds[j++] = Integer.valueOf( st.nextToken() );
+			}
+		}
+	}
+
+	/**
+	 * Parses a comma-separated list; an empty string gives an empty array.
+	 */
+	public void parseFeatureIndexes(String fts) {
+		if(fts == null)
+			return;
+		if(fts.length() == 0)
+			featureIndexes = new int[0];
+		else if(fts.indexOf(',') == -1) {
+			featureIndexes = new int[] { Integer.valueOf(fts) };
+		} else {
+			StringTokenizer st = new StringTokenizer(fts, ",");
+			featureIndexes = new int[st.countTokens()];
+			int j = 0;
+			while(st.hasMoreTokens()) {
+				featureIndexes[j++] = Integer.valueOf(st.nextToken());
+			}
+		}
+	}
+
+	
+}

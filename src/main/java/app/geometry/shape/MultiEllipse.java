@@ -1,0 +1,38 @@
+package app.geometry.shape;
+
+import app.kml.geometry.Container;
+import java.io.Serializable;
+import java.util.Vector;
+
+public class MultiEllipse extends CompositeGeometry implements Container, Serializable{
+
+	public MultiEllipse() {
+	}
+
+	public MultiEllipse(String srsNameValue, String gmlIdValue){
+		super(srsNameValue, gmlIdValue);
+	}
+
+	public static MultiEllipse create(e.a.a.h.b_2 parser) {
+		return new MultiEllipse();
+	}
+
+	public final void readProperties(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
+		parser.N(this);
+		readIdentifiers(parser);
+		parser.M();
+	}
+
+	public final void readMembers(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
+		parser.N(this);
+		Vector memberVector = MemberReaders.newMemberList(parser);
+		MemberReaders.readEllipseMembers(memberVector, parser);
+		members = memberVector;
+		parser.M();
+	}
+
+	@Override
+	public int getType() {
+		return 12;
+	}
+}

@@ -1,0 +1,5 @@
+package app.gl.view;
+
+public interface StringListener {
+    void accept(String content);
+}

@@ -1,0 +1,5 @@
+package app.gl.view;
+
+public interface SvgDocument {
+    SvgElement getElementById(String uniqueAttribute);
+}

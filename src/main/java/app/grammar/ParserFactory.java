@@ -1,0 +1,8 @@
+package app.grammar;
+
+public interface ParserFactory
+{
+    ParserConfig getEnvironment();
+
+    Parser getGrammar();
+}

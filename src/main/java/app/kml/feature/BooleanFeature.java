@@ -1,0 +1,6 @@
+package app.kml.feature;
+
+public interface BooleanFeature
+        extends Feature {
+    boolean getValue();
+}

@@ -1,0 +1,6 @@
+package app.kml.feature;
+
+public interface FloatFeature
+        extends Feature {
+    float getValue();
+}

@@ -1,0 +1,6 @@
+package app.kml.feature;
+
+public interface IntFeature
+        extends Feature {
+    int getValue();
+}

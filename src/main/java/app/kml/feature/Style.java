@@ -1,0 +1,9 @@
+package app.kml.feature;
+
+public interface Style {
+    int getColor();
+
+    String getUrl();
+
+    String getText();
+}

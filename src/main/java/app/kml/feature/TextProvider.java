@@ -1,0 +1,5 @@
+package app.kml.feature;
+
+public interface TextProvider {
+    String getLabel();
+}

@@ -1,0 +1,5 @@
+package app.kml.geometry;
+
+public interface Attributed extends Styled {
+    Polyline getChildren();
+}

@@ -1,0 +1,5 @@
+package app.kml.geometry;
+
+public interface Elevated extends Placed {
+    float getAltitude();
+}

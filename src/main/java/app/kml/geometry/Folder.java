@@ -1,0 +1,5 @@
+package app.kml.geometry;
+
+public interface Folder extends Container {
+    Shape getPlacemark(int i);
+}

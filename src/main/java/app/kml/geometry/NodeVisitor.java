@@ -1,0 +1,5 @@
+package app.kml.geometry;
+
+public interface NodeVisitor {
+    void visit(Styled styled);
+}

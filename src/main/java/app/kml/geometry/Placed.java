@@ -1,0 +1,4 @@
+package app.kml.geometry;
+
+public interface Placed extends Styled, Point3D {
+}

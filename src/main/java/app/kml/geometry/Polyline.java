@@ -1,0 +1,4 @@
+package app.kml.geometry;
+
+public interface Polyline extends Shape {
+}

@@ -1,0 +1,5 @@
+package app.kml.geometry;
+
+public interface Scalable extends CoordinateWriter {
+    void setScale(float scale);
+}

@@ -1,0 +1,4 @@
+package app.kml.geometry;
+
+public interface Shape extends Styled, CoordinateAccess {
+}

@@ -1,0 +1,9 @@
+package app.kml.geometry;
+
+public interface Vector3D extends Placed {
+    float getOffsetX();
+
+    float getOffsetY();
+
+    float getOffsetZ();
+}

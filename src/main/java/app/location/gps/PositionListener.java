@@ -1,0 +1,5 @@
+package app.location.gps;
+
+public interface PositionListener {
+
+}

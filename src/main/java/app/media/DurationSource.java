@@ -1,0 +1,6 @@
+package app.media;
+
+public interface DurationSource {
+
+    public int getDuration(String uri);
+}

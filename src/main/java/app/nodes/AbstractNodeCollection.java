@@ -1,0 +1,5 @@
+package app.nodes;
+
+//абстрактная коллекция элементов
+public abstract class AbstractNodeCollection implements NodeCollection {
+}

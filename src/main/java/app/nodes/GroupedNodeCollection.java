@@ -1,0 +1,25 @@
+package app.nodes;
+
+import java.util.Iterator;
+
+public interface GroupedNodeCollection extends NodeCollection {
+	
+	GroupIterator groupIterator();
+	
+	NodeList listForKey(int key);
+	
+	GroupIterator rangeIterator();
+	
+	NodeStore asStore();
+
+	interface Group {
+
+		int getKey();
+		NodeList getNodes();
+	}
+
+	interface GroupIterator extends Iterator, j$.util.Iterator {
+
+		Group nextGroup();
+	}
+}

@@ -1,0 +1,10 @@
+package app.nodes;
+
+import app.kml.feature.Metadata;
+
+import java.util.Iterator;
+
+public interface ItemIterator extends Iterator, j$.util.Iterator {
+
+	Metadata nextItem();
+}

@@ -1,0 +1,11 @@
+package app.nodes;
+
+import app.kml.feature.Metadata;
+
+/*
+ приемник для элементов
+ */
+public interface ItemSink {
+
+	boolean add(Metadata item);
+}

@@ -1,0 +1,6 @@
+package app.nodes;
+
+public interface NodeStore extends NodeSink {
+
+	NodeList listAt(int key);
+}

@@ -1,0 +1,7 @@
+package app.player.result;
+
+import portal.ids.IdGenerator;
+
+public interface ResultKeys {
+	final static String resultKey = IdGenerator.nextIdString();
+}

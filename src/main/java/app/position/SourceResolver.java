@@ -1,0 +1,6 @@
+package app.position;
+
+public interface SourceResolver
+{           
+    public SourceSupplier getSupplier(String key);
+}

@@ -1,0 +1,6 @@
+package app.position;
+
+public interface SourceSupplier
+{           
+    public PositionSource getSource();    
+}

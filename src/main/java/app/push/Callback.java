@@ -1,0 +1,7 @@
+package app.push;
+
+public interface Callback {
+
+	public void accept(String arg);
+
+}

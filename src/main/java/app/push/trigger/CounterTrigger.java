@@ -1,0 +1,76 @@
+package app.push.trigger;
+
+import app.core.event.Event;
+import app.core.event.EventData;
+import app.state.CounterState;
+
+import java.util.Objects;
+
+/**
+ * {@link Trigger} réactif aux événements de {@link CounterState}.
+ * <br>
+ * En rapport avec la priority de la pastille, il en contrôle l'état raised.
+ *
+ */
+public class CounterTrigger extends TriggerBase implements Event {
+
+	// ---------------------------------------------------------
+	// ----------------- A T T R I B U T E S -------------------
+	// ---------------------------------------------------------
+
+	public final CounterState counterContext;
+	
+	public final int maxCount;
+	
+	// ---------------------------------------------------------
+	// ----------------- I N I T I A L I Z A T I O N ------------
+	// ---------------------------------------------------------
+
+	public CounterTrigger(CounterState counterContext, int maxCount) {
+		super(true);
+		Objects.requireNonNull(counterContext, "counterContext is null");
+		this.counterContext = counterContext;
+		this.maxCount = maxCount;
+	}
+	
+	// ---------------------------------------------------------
+	// -------------------- E V E N T   H A N D L I N G --------
+	// ---------------------------------------------------------
+	
+	@Override
+	public void onEvent(EventData event) {
+		if ("counter".equals(event.getKey())) {
+			this.updateRaised();
+		}
+	}
+	
+	// ---------------------------------------------------------
+	// ------------------ S T A T E   M A N A G E M E N T -----
+	// ---------------------------------------------------------
+	
+	@Override
+	public boolean computeRaised() {
+		// Test si le compteur est inférieur au maximum autorisé
+		return this.maxCount <= 0 || this.counterContext.getCount() < this.maxCount;
+	}
+	
+	// ---------------------------------------------------------
+	// ---------------------- S E T T E R S --------------------
+	// ---------------------------------------------------------
+	
+	@Override
+	public void setEnabled(boolean enabled) {
+		if (enabled != this.isEnabled()) {
+			super.setEnabled(enabled);
+			if (this.isEnabled()) {
+				// Activation
+				this.counterContext.addTrigger(this);
+			} else {
+				// Désactivation
+				this.counterContext.removeTrigger(this);
+			}
+		}
+	}
+
+	
+}

@@ -1,0 +1,9 @@
+package app.servlet;
+
+import app.session.RequestStore;
+
+public interface ServletRequest
+extends RequestStore
+{
+
+}

@@ -1,0 +1,7 @@
+package app.servlet;
+
+import app.session.Response;
+
+public interface ServletResponse extends Response {
+
+}

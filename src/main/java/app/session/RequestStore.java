@@ -1,0 +1,15 @@
+package app.session;
+
+import java.util.Enumeration;
+
+public interface RequestStore {
+
+    Object getAttribute(String key);
+
+    Enumeration getAttributeNames();
+
+    Enumeration getParameterNames();
+
+    String getParameter(String key);
+
+}

@@ -1,0 +1,8 @@
+package app.session;
+
+import java.io.OutputStream;
+
+public abstract class ResponseStream
+extends OutputStream
+{
+}

@@ -1,0 +1,8 @@
+package app.session;
+
+public interface Session {
+
+    Registrar getStore();
+    
+    String getId();
+}

@@ -1,0 +1,7 @@
+package app.session;
+
+public class SessionException
+extends Exception
+{
+
+}

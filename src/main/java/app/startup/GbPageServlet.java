@@ -1,0 +1,39 @@
+package app.startup;
+
+import portal.config.ErrorResponder;
+import app.core.portal.ParamKeys;
+import portal.history.UrlHistory;
+import portal.history.UrlHistoryUtils;
+import app.scheduler.TaskSequencer;
+import web.core.Registrar;
+import web.core.http.HttpRequest;
+import web.core.http.HttpResponse;
+
+import java.io.IOException;
+import java.util.Map;
+
+public abstract class GbPageServlet extends AbstractAppServlet {
+
+	public static String gbParam = "&gb=1";
+
+	@Override
+	public void handleRequest(HttpRequest req, HttpResponse resp) throws IOException {
+		Registrar reg = this.getRegistrar();
+		ErrorResponder errResponder = (ErrorResponder)reg.get(ParamKeys.keyE);
+		TaskSequencer tmrTask = (TaskSequencer)reg.get(ParamKeys.keyA);
+		UrlHistory history = UrlHistoryUtils.getHistory(reg);
+		Map params = this.collectParams(req);
+		try {
+			tmrTask.suspend();
+			String url = UrlHistoryUtils.buildUrl(history, params);
+			if (url.indexOf(gbParam) == -1) {
+				url = url + gbParam;
+			}
+			this.writeBody(reg, resp, errResponder, history, url);
+		} finally {
+			tmrTask.resume();
+		}
+	}
+
+	public abstract void writeBody(Registrar reg, HttpResponse resp, ErrorResponder errResponder, UrlHistory urlHistory, String url) throws IOException;
+}

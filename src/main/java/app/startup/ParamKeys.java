@@ -1,0 +1,20 @@
+package app.startup;
+
+import portal.ids.IdGenerator;
+
+public interface ParamKeys {
+
+    public final static String keyOne = IdGenerator.nextIdString();
+
+    public final static String keyTwo = IdGenerator.nextIdString();
+
+    public final static String keyThree = IdGenerator.nextIdString();
+
+    public final static String keyFour = IdGenerator.nextIdString();
+
+    public final static String keyFive = IdGenerator.nextIdString();
+
+    public final static String keySix = IdGenerator.nextIdString();
+
+    public final static String keySeven = IdGenerator.nextIdString();
+}

@@ -1,0 +1,115 @@
+package app.startup.layers;
+
+import app.portal.config.ParamKeys;
+import portal.config.PathConfig;
+import portal.config.PortalConfig;
+import app.resource.IconSource;
+import app.portal.config.content.broker.CriteriaSource;
+import app.ui.resource.ResourceProvider;
+import app.ui.resource.StyleSource;
+import app.render.style.Styler;
+import app.render.data.LayerType;
+import app.geometry.Point2;
+import app.render.layer.impl.ContainerLayerRenderer;
+import app.render.markup.CompositeRenderer;
+import app.render.markup.GroupTagRenderer;
+import map.carto.MapBuilder;
+import map.carto.MapBundle;
+import map.carto.MapSource;
+import map.carto.link.TtLinkPattern;
+import map.carto.link.TtRouteLinkPattern;
+import app.map.render.route.PoiLayer;
+import app.push.PushConstants;
+import app.poi2.PoiFinderWithGeoTime;
+import nixie.core.Host;
+import nixie.core.Module;
+import nixie.core.Registrar;
+
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Map;
+
+public abstract class BaseLayerInitializer implements Module, PortalConfig.Lifecycle
+{
+    /**
+     * Create the style source of the page map; called back while the map is built in activate().
+     */
+	public abstract StyleSource createLayers(); 
+
+	public void register(Host host)
+	{
+        long start = System.currentTimeMillis();
+		
+		Registrar registrar = host.getRegistrar();
+		PortalConfig config = (PortalConfig)registrar.get(ParamKeys.defaultKey);
+		config.setAttribute(PushConstants.poiFinderFactoryKey, PoiFinderWithGeoTime.PoiFinderFactory.getInstance());
+		
+        PathConfig paths = (PathConfig)config.getAttribute(ParamKeys.pathsSlot);
+        CriteriaSource broker = config.getCriteriaSource();
+
+        String confDir = paths.getConfDir();
+        IconSource source = (IconSource)config.getAttribute(ParamKeys.iconSourceSlot);
+        ResourceProvider provider = (ResourceProvider)config.getAttribute(ParamKeys.resourceProviderSlot);
+        
+		PoiLayer layer = new PoiLayer(source, confDir, broker, new TtLinkPattern(), new TtRouteLinkPattern(), config, provider);
+		registrar.put(ParamKeys.poiLayerKey, layer);
+
+		config.addLifecycle(this);
+	}
+
+	public void activate(PortalConfig config)
+	{
+		//retrieve coordinate
+		Registrar registrar = (Registrar)config.getAttribute(ParamKeys.registrarSlot);
+		Point2[] usersPositions = (Point2[])registrar.get(ParamKeys.userPositionsKey); 
+        
+		Map maps = (Map)registrar.get(ParamKeys.mapsKey);
+		MapBundle bundle = (MapBundle)maps.get(ParamKeys.bundleKey);
+		
+		if (usersPositions.length != 0)
+            bundle.getViewport().moveTo(usersPositions[usersPositions.length - 1], false);
+
+        StyleSource source = MapBuilder.createMap(config, null, new MapBuilder() {
+            public StyleSource createMapWithSize(MapSource map, int width, int height)
+            {
+                return createLayers();
+            }        
+        });
+        
+        config.setAttribute(ParamKeys.styleSourceSlot, source);
+        
+        //retrieve inserted objects
+        CompositeRenderer genders = (CompositeRenderer)registrar.get(ParamKeys.gendersKey);
+        CompositeRenderer positions = (CompositeRenderer)registrar.get(ParamKeys.positionsKey);
+        
+        //reset the style of container layers
+        Enumeration entries = Collections.enumeration(genders.getChildren());        
+        while (entries.hasMoreElements()) 
+        {
+            Styler entry = (Styler)entries.nextElement();
+            if (entry instanceof ContainerLayerRenderer) 
+                ((ContainerLayerRenderer)entry).setStyle(null);
+        }
+
+        if (positions != null) 
+        {
+            entries = Collections.enumeration(positions.getChildren());        
+            while (entries.hasMoreElements()) 
+            {
+                Styler entry = (Styler)entries.nextElement();
+                if (entry instanceof ContainerLayerRenderer) 
+                    ((ContainerLayerRenderer)entry).setStyle(null);
+            }
+        }
+        
+        genders.addChild(new GroupTagRenderer("iti"));
+        if (positions != null) positions.addChild(new GroupTagRenderer("iti"));
+        
+        LayerType[] types = bundle.getLayers().getTypes();
+        types[4] = new GroupTagRenderer.GroupMarker("iti");
+        types[8] = new GroupTagRenderer.IdMarker("iti");
+        
+        bundle.getLayers().clear();
+        bundle.getLayers().setTypes(types);
+	}
+}

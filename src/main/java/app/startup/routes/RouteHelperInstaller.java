@@ -1,0 +1,100 @@
+package app.startup.routes;
+
+import c.a.t.log.Logger;
+import app.portal.config.ParamKeys;
+import portal.config.PortalConfig;
+import app.resource.IconSource;
+import app.ui.resource.ResourceProvider;
+import app.svg.TagWriter;
+import map.carto.link.TtLinkPattern;
+import app.map.render.route.PoiLayer;
+import app.map.render.route.SmallPoiLayer;
+import nixie.core.Host;
+import nixie.core.Module;
+import nixie.core.Registrar;
+
+public class RouteHelperInstaller implements Module, PortalConfig.Lifecycle
+{
+    public RouteProvider createProvider(PortalConfig config) {
+        return new RouteIndexProvider();
+    }
+    
+    public void activate(PortalConfig config)
+    {
+        //install provider
+        RouteProvider provider = createProvider(config);
+        provider.load(config);
+        
+        Registrar registrar = (Registrar)config.getAttribute(ParamKeys.registrarSlot);
+        registrar.put(RouteProviderKeys.providerKey, provider);
+        config.setAttribute(RouteProviderKeys.providerSlot, provider);
+        
+        //now attach a route renderer to the poi layer
+        TtLinkPattern pattern = new TtLinkPattern();
+        ResourceProvider resProvider = (ResourceProvider)config.getAttribute(ParamKeys.resourceProviderSlot);
+        IconSource source = (IconSource)config.getAttribute(ParamKeys.iconSourceSlot);
+        
+        SvgRouteRenderer renderer = new SvgRouteRenderer(pattern, source, config, resProvider, provider);
+        
+        PoiLayer layer = (PoiLayer)registrar.get(ParamKeys.poiLayerKey);
+        layer.attach(renderer, config.getCriteriaSource());
+    }
+    
+    public void register(Host host)
+    {
+        long start = System.currentTimeMillis();
+        
+        PortalConfig config = (PortalConfig)host.getRegistrar().get(ParamKeys.defaultKey);
+        config.addLifecycle(this);
+
+        //verbose
+        if (Logger.getInstance().isEnabled()) 
+            Logger.getInstance().log("routes helper init in : " + (System.currentTimeMillis() - start) + " ms", 2);
+    }
+    
+    public static class SvgRouteRenderer extends SmallPoiLayer
+    {
+        public RouteProvider provider;
+        
+        public SvgRouteRenderer(TagWriter provider, IconSource source, PortalConfig config, ResourceProvider resources, RouteProvider posProvider)
+        {
+            super(provider, source, config, resources);
+            this.provider = posProvider;
+        }
+        
+        public String renderIcon(String data, String id, long x, long y)
+        {
+            StringBuffer buffer = new StringBuffer();
+            buffer.append(data);
+            
+            String index = provider.indexOf(id, config);
+            if (index != null)
+            {
+                buffer.append("<defs><text id='");
+                buffer.append(id);
+                buffer.append("' font-size='10' cam:nz='2' transform='translate(-");
+                buffer.append(index.length() * 6.0);
+                buffer.append(", -30)' style='fill:#FFFFFF;'>");
+                buffer.append(index);
+                buffer.append("</text></defs>");
+
+                buffer.append("<use cam:smax='4.76' cam:nz='2' x='");
+                buffer.append(x);
+                buffer.append("' y='");
+                buffer.append(y);
+                buffer.append("' xlink:href='#");
+                buffer.append(id);
+                buffer.append("'/>");
+            }
+            
+            buffer.append("</g>");
+            
+            return buffer.toString();
+        }
+        
+        public void appendPrologue(StringBuffer buffer)
+        {
+            buffer.append("<g>");
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.state;
+
+public interface StateBundle {
+
+	public PositionStateHolder getPositionState();
+	public ConditionState getConditionState();
+	public TimeState getTimeState();
+	
+}

@@ -1,0 +1,7 @@
+package app.ui.resource;
+
+/** A token contains settings to apply on a graphical object.
+ */
+public interface StyleToken
+{
+}

@@ -1,0 +1,4 @@
+package app.update.log;
+
+public interface LogSink {
+}

@@ -1,0 +1,8 @@
+package c.a.a.playback;
+
+public interface PlaybackControl {
+	
+	void resume ();
+	void suspend ();
+
+}

@@ -1,0 +1,13 @@
+package c.a.t.model;
+
+/**
+ * Label information.
+ */
+
+public final class Label {
+
+    public String title;
+
+    public String url;
+
+}

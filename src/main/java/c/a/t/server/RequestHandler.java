@@ -1,0 +1,50 @@
+package c.a.t.server;
+
+import d.a.c_2;
+
+/**
+ * HTTP Server communication.
+ */
+public interface RequestHandler {
+    /**
+     * Callback to receive the HTTP response.
+     */
+    interface ResponseCallback {
+        /**
+         * Response of http server.
+         *
+         * @param content Response content.
+         */
+        void onResponse(final String content);
+    }
+
+    /**
+     * Get Connection.
+     *
+     * @return Connection.
+     */
+    c_2 getConnection();
+
+    /**
+     * Serve Svg.
+     *
+     * @param decoding request to decode.
+     * @param callback Response callback.
+     */
+    void serveSvg(final String decoding, final ResponseCallback callback);
+
+    /**
+     * Serve a HTML request.
+     *
+     * @param decoding request to decode.
+     * @param callback Response callback.
+     */
+    void serveHtml(final String decoding, final ResponseCallback callback);
+
+    /**
+     * Serve Svg Asynchronously.
+     * @param decoding request to decode.
+     * @param callback Response callback.
+     */
+    void serveSvgAsync(String decoding, ResponseCallback callback);
+}

@@ -1,0 +1,5 @@
+package cache;
+
+public interface ThreadFactory {
+    Thread newThread(Runnable r);
+}

@@ -1,0 +1,29 @@
+package carto.config;
+
+import e.a.a.d_2;
+import e.a.a.e_2;
+import e.a.a.f_2;
+import e.a.a.h.b_2;
+
+public class ScaleHandler
+  implements e.a.a.b_2, d_2 {
+
+  @Override
+  public final Object a(Object o,  e_2 u)
+    throws f_2 {
+    TileFormat tf = (TileFormat)((o == null) ? TileFormat.create((b_2)u) : o);
+    b_2 context = (b_2)u;
+    context.L(null, "scale");
+    tf.readFileInfo(context);
+    context.K(null, "scale");
+    tf.readExtent(context);
+    context.J(null, "scale");
+    return tf;
+  }
+
+  @Override
+  public final boolean b( e_2 u)
+    throws f_2 {
+    return u.d(null, "scale");
+  }
+}

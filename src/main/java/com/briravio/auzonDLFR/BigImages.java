@@ -1,0 +1,4 @@
+package com.briravio.auzonDLFR;
+
+public class BigImages extends com.briravio.android.bigImages.BigImages {
+}

@@ -1,0 +1,4 @@
+package com.briravio.auzonDLFR;
+
+public class OrientationTable extends com.briravio.android.orientationtable.OrientationTable {
+}

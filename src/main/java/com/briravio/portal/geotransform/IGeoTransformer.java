@@ -1,0 +1,5 @@
+package com.briravio.portal.geotransform;
+
+public interface IGeoTransformer {
+    double[] transform(double x, double y, double z);
+}

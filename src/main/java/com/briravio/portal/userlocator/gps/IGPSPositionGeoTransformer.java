@@ -1,0 +1,7 @@
+package com.briravio.portal.userlocator.gps;
+
+public interface IGPSPositionGeoTransformer {
+    public void transform(GPSPosition p);
+    
+    public String to();
+}

@@ -1,0 +1,8 @@
+package filter;
+
+import app.kml.feature.KmlDocument;
+
+public interface ExpressionFilter {
+
+    boolean accept(KmlDocument data);
+}

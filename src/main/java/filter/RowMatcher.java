@@ -1,0 +1,8 @@
+package filter;
+
+import app.kml.feature.Metadata;
+
+public interface RowMatcher {
+
+    boolean matches(Metadata data);
+}

@@ -1,0 +1,8 @@
+package map.carto;
+
+/**
+ * A source of map definition parameters.
+ */
+public interface MapSource {
+  
+}

@@ -1,0 +1,5 @@
+package portal.history;
+
+public interface UrlHistoryListener {
+	public void onUrlPushed(String url);
+}
