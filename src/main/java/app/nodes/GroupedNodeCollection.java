@@ -18,7 +18,7 @@ public interface GroupedNodeCollection extends NodeCollection {
 		NodeList getNodes();
 	}
 
-	interface GroupIterator extends Iterator, j$.util.Iterator {
+	interface GroupIterator extends Iterator {
 
 		Group nextGroup();
 	}

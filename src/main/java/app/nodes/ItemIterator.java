@@ -4,7 +4,7 @@ import app.kml.feature.Metadata;
 
 import java.util.Iterator;
 
-public interface ItemIterator extends Iterator, j$.util.Iterator {
+public interface ItemIterator extends Iterator {
 
 	Metadata nextItem();
 }

@@ -2,8 +2,7 @@ package app.nodes;
 
 import app.kml.feature.Metadata;
 
-import j$.util.Iterator$_CC;
-import j$.util.function.Consumer;
+import java.util.function.Consumer;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -46,7 +45,7 @@ public class ListNodeCollection extends AbstractNodeCollection {
 
 		@Override
 		public void forEachRemaining(Consumer consumer) {
-			Iterator$_CC.$default$forEachRemaining(this, consumer);
+			while (hasNext()) consumer.accept(next());
 		}
 
 		@Override

@@ -2,8 +2,7 @@ package app.nodes;
 
 import app.kml.feature.Metadata;
 
-import j$.util.Iterator$_CC;
-import j$.util.function.Consumer;
+import java.util.function.Consumer;
 
 /*
  набор (объединение) узлов
@@ -54,7 +53,7 @@ public abstract class NodeSet extends AbstractNodeCollection implements
 
 		@Override
 		public void forEachRemaining(Consumer consumer) {
-			Iterator$_CC.$default$forEachRemaining(this, consumer);
+			while (hasNext()) consumer.accept(next());
 		}
 
 		@Override

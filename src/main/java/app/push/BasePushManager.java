@@ -12,7 +12,7 @@ import app.kml.feature.KmlDocument;
 import app.location.gps.LocationProvider;
 import app.nodes.ItemIterator;
 import app.nodes.NodeCollection;
-import app.parse.Parser.ClassLoadException;
+import app.base.RegistryElement.ClassLoadException;
 import app.position.PositionList;
 import app.position.PositionSource;
 import app.push.trigger.NamedTrigger;

@@ -20,7 +20,7 @@ import portal.ids.IdGenerator;
 
 import com.briravio.portal.userlocator.gps.IGPSPositionGeoTransformer;
 
-import portal.util.IoUtils;
+import app.util.IoUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -6,7 +6,7 @@ import cache.file.FilePageStore;
 import app.font2.Font;
 import app.kml.feature.KmzReader;
 import app.kml.feature.Metadata;
-import app.parser.Parser.ClassLoadException;
+import app.base.RegistryElement.ClassLoadException;
 
 import java.io.File;
 import java.io.IOException;

@@ -11,7 +11,7 @@ import app.kml.feature.Metadata;
 import app.kml.geometry.Geometry3D;
 import app.nodes.GroupedNodeCollection;
 import app.nodes.ItemSink;
-import app.parser.Parser.ClassLoadException;
+import app.base.RegistryElement.ClassLoadException;
 import filter.ExpressionFilter;
 import filter.FilterNode;
 import filter.FilterSet;

@@ -10,7 +10,7 @@ import app.kml.feature.Metadata;
 import app.kml.geometry.Geometry3D;
 import app.nodes.GroupedNodeCollection;
 import app.nodes.ItemSink;
-import app.parse.Parser.ClassLoadException;
+import app.base.RegistryElement.ClassLoadException;
 import app.util.IoUtils;
 import filter.ExpressionFilter;
 import filter.FilterNode;

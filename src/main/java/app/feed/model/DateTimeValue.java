@@ -1,7 +1,6 @@
 package app.feed.model;
 
 import app.kml.feature.TimeStampFeature;
-import j$.util.DesugarTimeZone;
 import org.jibx.runtime.JiBXException;
 import org.jibx.runtime.impl.UnmarshallingContext;
 
@@ -14,7 +13,7 @@ import java.util.TimeZone;
 
 public class DateTimeValue extends AbstractTopic implements TimeStampFeature, Serializable{
 
-	public static final TimeZone GMT_ZONE = DesugarTimeZone.getTimeZone("GMT");
+	public static final TimeZone GMT_ZONE = TimeZone.getTimeZone("GMT");
 
 	public Date date;
 

@@ -3,7 +3,7 @@ package app.font.parse;
 import app.font2.Font;
 import app.font2.FontSource;
 import app.font2.IntMatcher;
-import app.client.util.IoUtils;
+import app.util.IoUtils;
 import e.a.a.a_2;
 import e.a.a.c_2;
 import e.a.a.d_2;

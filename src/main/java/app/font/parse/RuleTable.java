@@ -6,7 +6,7 @@ import app.font2.LookupFilter;
 import app.font2.Table;
 import e.a.a.f_2;
 import e.a.a.h.b_2;
-import sparse.IntSparseMap;
+import util.IntSparseMap;
 
 import java.util.Enumeration;
 import java.util.Vector;

@@ -1,11 +1,10 @@
 package app.kml.feature;
 
-import j$.util.Iterator$_CC;
-import j$.util.function.Consumer;
+import java.util.function.Consumer;
 
 import java.util.Iterator;
 
-public class FeatureIterator implements Iterator, j$.util.Iterator {
+public class FeatureIterator implements Iterator {
     public int index;
     public FeatureList source;
 
@@ -16,7 +15,7 @@ public class FeatureIterator implements Iterator, j$.util.Iterator {
 
     @Override
     public void forEachRemaining(Consumer action) {
-        Iterator$_CC.$default$forEachRemaining(this, action);
+        while (hasNext()) action.accept(next());
     }
 
     @Override

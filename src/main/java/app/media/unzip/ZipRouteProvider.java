@@ -9,7 +9,7 @@ import filter.FilterSet;
 import app.nodes.ItemIterator;
 import app.font2.Table;
 import com.app.util.FileUtils;
-import com.app.util.IoUtils;
+import app.util.IoUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

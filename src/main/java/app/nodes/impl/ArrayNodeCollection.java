@@ -1,14 +1,13 @@
 package app.nodes.impl;
 
-import collection.IntSparseMap;
+import util.IntSparseMap;
 
 import app.font2.Table;
 import app.nodes.ItemIterator;
 import app.nodes.NodeList;
 import app.nodes.NodeSet;
 
-import j$.util.Iterator$_CC;
-import j$.util.function.Consumer;
+import java.util.function.Consumer;
 
 import java.io.Serializable;
 import java.util.Enumeration;
@@ -84,7 +83,7 @@ public class ArrayNodeCollection extends NodeSet implements Serializable {
 
 		@Override
 		public void forEachRemaining(Consumer consumer) {
-			Iterator$_CC.$default$forEachRemaining(this, consumer);
+			while (hasNext()) consumer.accept(next());
 		}
 
 		@Override
@@ -117,7 +116,7 @@ public class ArrayNodeCollection extends NodeSet implements Serializable {
 
 		@Override
 		public void forEachRemaining(Consumer consumer) {
-			Iterator$_CC.$default$forEachRemaining(this, consumer);
+			while (hasNext()) consumer.accept(next());
 		}
 
 		@Override

@@ -3,7 +3,7 @@ package app.nodes.impl;
 import app.kml.feature.KmzReader;
 import app.kml.feature.Metadata;
 import app.feed.model.IfoisReader;
-import app.load.Loader.ClassLoadException;
+import app.base.RegistryElement.ClassLoadException;
 import app.util.IoUtils;
 
 import parser.Parser;

@@ -13,7 +13,7 @@ import portal.config.ParamKeys;
 import portal.config.PathConfig;
 import portal.config.PortalConfig;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.io.File;
 import java.util.HashMap;
@@ -48,9 +48,9 @@ public abstract class ThumbnailComputer implements ThumbnailWorkerApi {
         thumbHeight = -1;
 
         priorityQueue = new PriorityQueue<ThumbEntry>();
-        priorityMap = DesugarCollections.synchronizedMap(new HashMap<String, ThumbEntry>());
-        bulkMap = DesugarCollections.synchronizedMap(new LinkedHashMap<String, ThumbEntry>());
-        failedMap = DesugarCollections.synchronizedMap(new HashMap<String, ThumbEntry>());
+        priorityMap = Collections.synchronizedMap(new HashMap<String, ThumbEntry>());
+        bulkMap = Collections.synchronizedMap(new LinkedHashMap<String, ThumbEntry>());
+        failedMap = Collections.synchronizedMap(new HashMap<String, ThumbEntry>());
     }
 
     @Override

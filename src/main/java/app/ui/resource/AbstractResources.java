@@ -1,10 +1,10 @@
 package app.ui.resource;
 
-import collection.IntSparseMap;
+import util.IntSparseMap;
 import app.resource.ResourceLoader;
 import app.resource.ResourceRoot;
 import app.resource.icon.IconCatalog;
-import app.core.util.IoUtils;
+import app.util.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -3,7 +3,7 @@ package map.carto.init;
 import app.geometry.MutablePoint;
 import app.geometry.Point2;
 import app.geometry.shape.BoundingBox;
-import app.loader.Loader.ClassLoadException;
+import app.base.RegistryElement.ClassLoadException;
 import app.position.PositionList;
 import app.position.SourceSupplier;
 import app.render.data.LayerType;

@@ -1,6 +1,6 @@
 package app.map.svg.overlay;
 
-import collection.IntSparseMap;
+import util.IntSparseMap;
 import app.broker.core.RoutableBroker;
 import app.kml.feature.KmlDocument;
 import app.kml.feature.Metadata;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import common.support.io.IoUtils;
+import app.util.IoUtils;
 import framework.camera.CameraPreview;
 import framework.data.ParamArray;
 import framework.data.Params;

@@ -2,7 +2,7 @@ package com.briravio.portal.userlocator.gps;
 
 import com.briravio.portal.userlocator.IPosition;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -26,7 +26,7 @@ public class GPSPosition implements IPosition
     public float hdop;
 
     public static SimpleDateFormat _formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz");
-    public static Calendar utcCalendar = Calendar.getInstance(DesugarTimeZone.getTimeZone("GMT"));
+    public static Calendar utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 
     public GPSPosition()
     {
@@ -44,7 +44,7 @@ public class GPSPosition implements IPosition
         z = 0;
         hdop = Float.NaN;
         //set the date to UTC
-        Calendar c = Calendar.getInstance(DesugarTimeZone.getTimeZone("GMT"));
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         Date d = c.getTime();
         SimpleDateFormat hf = new SimpleDateFormat("HHmmss");
         rawTimeStamp = hf.format(d);
