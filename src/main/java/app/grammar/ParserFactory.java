@@ -1,8 +1,12 @@
 package app.grammar;
 
+import org.jibx.runtime.IMarshallingContext;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+
 public interface ParserFactory
 {
-    ParserConfig getEnvironment();
+    IMarshallingContext getEnvironment() throws JiBXException;
 
-    Parser getGrammar();
+    IUnmarshallingContext getGrammar() throws JiBXException;
 }

@@ -1,7 +1,7 @@
 package carto.config;
 
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 import java.util.Vector;
 
 public class CartoConfig {
@@ -9,23 +9,23 @@ public class CartoConfig {
   public String srs;
   public Vector layers;
 
-  public static CartoConfig create( b_2 u) {
+  public static CartoConfig create( UnmarshallingContext u) {
     return new CartoConfig();
   }
 
-  public final void readSrs( b_2 u)
-    throws f_2 {
-    u.N(this);
-    srs = u.n(null, "srs");
-    u.M();
+  public final void readSrs( UnmarshallingContext u)
+    throws JiBXException {
+    u.pushTrackedObject(this);
+    srs = u.attributeText(null, "srs");
+    u.popObject();
   }
 
-  public final void readLayers( b_2 u)
-    throws f_2 {
-    u.N(this);
+  public final void readLayers( UnmarshallingContext u)
+    throws JiBXException {
+    u.pushTrackedObject(this);
     Vector list = ListCodecs.newList(u);
     ListCodecs.readElements(list, u);
     layers = list;
-    u.M();
+    u.popObject();
   }
 }

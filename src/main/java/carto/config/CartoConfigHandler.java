@@ -1,30 +1,31 @@
 package carto.config;
 
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
+import org.jibx.runtime.IAliasable;
 
 public class CartoConfigHandler
-  implements e.a.a.b_2, d_2 {
+  implements IAliasable, IUnmarshaller {
 
   @Override
-  public final Object a(Object o,  e_2 u)
-    throws f_2 {
+  public final Object unmarshal(Object o,  IUnmarshallingContext u)
+    throws JiBXException {
     CartoConfig config =
-        (CartoConfig) (o == null ? CartoConfig.create((b_2) u) : o);
-    b_2 context = (b_2) u;
-    context.L(null, "cartoConf");
+        (CartoConfig) (o == null ? CartoConfig.create((UnmarshallingContext) u) : o);
+    UnmarshallingContext context = (UnmarshallingContext) u;
+    context.parseToStartTag(null, "cartoConf");
     config.readSrs(context);
-    context.K(null, "cartoConf");
+    context.parsePastStartTag(null, "cartoConf");
     config.readLayers(context);
-    context.J(null, "cartoConf");
+    context.parsePastCurrentEndTag(null, "cartoConf");
     return config;
   }
 
   @Override
-  public final boolean b( e_2 u)
-    throws f_2 {
-    return u.d(null, "cartoConf");
+  public final boolean isPresent( IUnmarshallingContext u)
+    throws JiBXException {
+    return u.isAt(null, "cartoConf");
   }
 }

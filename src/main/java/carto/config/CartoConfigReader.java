@@ -7,22 +7,23 @@ import app.render.style.tile.TileSet;
 import app.render.style.tile.TileStore;
 import app.base.RegistryElement.ClassLoadException;
 import app.util.IoUtils;
-import e.a.a.c_2;
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.IMarshallingContext;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import app.grammar.IndexedContext;
+import org.jibx.runtime.JiBXException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.Reader;
+import app.grammar.ParserFactory;
 
 public class CartoConfigReader
   extends TileStore {
 
-  public e.a.a.a_2 binding = null;
-  public e_2 unmarshaller = null;
-  public c_2 mapping = null;
+  public ParserFactory binding = null;
+  public IUnmarshallingContext unmarshaller = null;
+  public IMarshallingContext mapping = null;
 
   public CartoConfigReader() {
     super(null, true);
@@ -45,14 +46,14 @@ public class CartoConfigReader
   public final void initBinding(boolean release) {
     try {
       this.binding = new CartoBinding();
-      this.unmarshaller = this.binding.b();
-      this.mapping = this.binding.a();
-    } catch (f_2 t) {
+      this.unmarshaller = this.binding.getGrammar();
+      this.mapping = this.binding.getEnvironment();
+    } catch (JiBXException t) {
       t.printStackTrace();
       if (release) {
         TileStore.release();
       } else {
-        evict(getIdentifier());
+        evict(getName());
       }
     }
   }
@@ -61,7 +62,7 @@ public class CartoConfigReader
     String rootLayer,
     Reader reader) throws ClassLoadException {
     try {
-      CartoConfig c = (CartoConfig)this.unmarshaller.f(reader);
+      CartoConfig c = (CartoConfig)this.unmarshaller.unmarshalDocument(reader);
 
       String srs = c.srs;
       TileSet[] sets = new TileSet[c.layers.size()];
@@ -129,22 +130,22 @@ public class CartoConfigReader
         sets[i] = new TileSet(tiles, setName, l.rootRepository);
       }
       return new TileLayer(srs, sets);
-    } catch (f_2 t) {
+    } catch (JiBXException t) {
       throw new ClassLoadException(t);
     }
   }
 
   public static class CartoBinding
-    implements e.a.a.a_2 {
+    implements ParserFactory {
 
     @Override
-    public c_2 a() {
-      return new e.a.a.h.a_2(null, this.classes, this.namespaces);
+    public IMarshallingContext getEnvironment() {
+      return null; // the guide is only read: no marshalling
     }
 
     @Override
-    public e_2 b() {
-      return new b_2(3, this.handlers, this.defaultValues, this.elementNames, this.fallbackValues);
+    public IUnmarshallingContext getGrammar() {
+      return new IndexedContext(3, this.handlers, this.defaultValues, this.elementNames, this.fallbackValues);
     }
     public Class[] classes = {
       CartoConfigHandler.class,
@@ -152,7 +153,7 @@ public class CartoConfigReader
       ScaleHandler.class
     };
 
-    public d_2[] handlers = {
+    public IUnmarshaller[] handlers = {
       new CartoConfigHandler(),
       new LayerHandler(),
       new ScaleHandler()

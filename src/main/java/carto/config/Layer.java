@@ -1,7 +1,7 @@
 package carto.config;
 
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 import java.util.Vector;
 
 public class Layer {
@@ -10,24 +10,24 @@ public class Layer {
   public String rootRepository;
   public Vector formats;
 
-  public static Layer create( b_2 u) {
+  public static Layer create( UnmarshallingContext u) {
     return new Layer();
   }
 
-  public final void readName( b_2 u)
-    throws f_2 {
-    u.N(this);
-    name = u.n(null, "name");
-    u.M();
+  public final void readName( UnmarshallingContext u)
+    throws JiBXException {
+    u.pushTrackedObject(this);
+    name = u.attributeText(null, "name");
+    u.popObject();
   }
 
-  public final void readDetails( b_2 u)
-    throws f_2 {
-    u.N(this);
-    rootRepository = u.F(null, "rootRepository");
+  public final void readDetails( UnmarshallingContext u)
+    throws JiBXException {
+    u.pushTrackedObject(this);
+    rootRepository = u.parseElementText(null, "rootRepository");
     Vector list = ListCodecs.newList(u);
     ListCodecs.readValues(list, u);
     formats = list;
-    u.M();
+    u.popObject();
   }
 }

@@ -1,30 +1,31 @@
 package carto.config;
 
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
+import org.jibx.runtime.IAliasable;
 
 public class LayerHandler
-  implements e.a.a.b_2, d_2 {
+  implements IAliasable, IUnmarshaller {
 
   @Override
-  public final Object a(
+  public final Object unmarshal(
     Object o,
-    e_2 u) throws f_2 {
-    Layer layer = (Layer) (o == null ? Layer.create((b_2) u) : o);
-    b_2 context = (b_2) u;
-    context.L(null, "layer");
+    IUnmarshallingContext u) throws JiBXException {
+    Layer layer = (Layer) (o == null ? Layer.create((UnmarshallingContext) u) : o);
+    UnmarshallingContext context = (UnmarshallingContext) u;
+    context.parseToStartTag(null, "layer");
     layer.readName(context);
-    context.K(null, "layer");
+    context.parsePastStartTag(null, "layer");
     layer.readDetails(context);
-    context.J(null, "layer");
+    context.parsePastCurrentEndTag(null, "layer");
     return layer;
   }
 
   @Override
-  public final boolean b( e_2 u)
-    throws f_2 {
-    return u.d(null, "layer");
+  public final boolean isPresent( IUnmarshallingContext u)
+    throws JiBXException {
+    return u.isAt(null, "layer");
   }
 }

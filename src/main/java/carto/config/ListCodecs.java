@@ -1,34 +1,35 @@
 package carto.config;
 
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 import java.util.Vector;
+import app.grammar.IndexedContext;
 
 public abstract class ListCodecs {
 
-  public static Vector newList( b_2 u) {
+  public static Vector newList( UnmarshallingContext u) {
     return new Vector();
   }
 
   public static void readElements(
     Vector l,
-    b_2 u)
-    throws f_2 {
-    u.N(l);
-    while (u.e(1).b(u)) {
-      l.add(u.e(1).a(null, u));
+    UnmarshallingContext u)
+    throws JiBXException {
+    u.pushTrackedObject(l);
+    while (IndexedContext.getUnmarshaller(u, 1).isPresent(u)) {
+      l.add(IndexedContext.getUnmarshaller(u, 1).unmarshal(null, u));
     }
-    u.M();
+    u.popObject();
   }
 
   public static void readValues(
     Vector l,
-    b_2 u)
-    throws f_2 {
-    u.N(l);
-    while (!u.y()) {
-      l.add(u.V());
+    UnmarshallingContext u)
+    throws JiBXException {
+    u.pushTrackedObject(l);
+    while (!u.isEnd()) {
+      l.add(u.unmarshalElement());
     }
-    u.M();
+    u.popObject();
   }
 }

@@ -1,29 +1,30 @@
 package carto.config;
 
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
+import org.jibx.runtime.IAliasable;
 
 public class ScaleHandler
-  implements e.a.a.b_2, d_2 {
+  implements IAliasable, IUnmarshaller {
 
   @Override
-  public final Object a(Object o,  e_2 u)
-    throws f_2 {
-    TileFormat tf = (TileFormat)((o == null) ? TileFormat.create((b_2)u) : o);
-    b_2 context = (b_2)u;
-    context.L(null, "scale");
+  public final Object unmarshal(Object o,  IUnmarshallingContext u)
+    throws JiBXException {
+    TileFormat tf = (TileFormat)((o == null) ? TileFormat.create((UnmarshallingContext)u) : o);
+    UnmarshallingContext context = (UnmarshallingContext)u;
+    context.parseToStartTag(null, "scale");
     tf.readFileInfo(context);
-    context.K(null, "scale");
+    context.parsePastStartTag(null, "scale");
     tf.readExtent(context);
-    context.J(null, "scale");
+    context.parsePastCurrentEndTag(null, "scale");
     return tf;
   }
 
   @Override
-  public final boolean b( e_2 u)
-    throws f_2 {
-    return u.d(null, "scale");
+  public final boolean isPresent( IUnmarshallingContext u)
+    throws JiBXException {
+    return u.isAt(null, "scale");
   }
 }

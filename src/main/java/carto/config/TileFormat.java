@@ -1,7 +1,7 @@
 package carto.config;
 
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 public class TileFormat {
 
@@ -25,55 +25,55 @@ public class TileFormat {
   public int width;
   public int height;
 
-  public static TileFormat create( b_2 u) {
+  public static TileFormat create( UnmarshallingContext u) {
     return new TileFormat();
   }
 
-  public final void readFileInfo( b_2 u)
-    throws f_2 {
-    u.N(this);
-    mimeType = u.n(null, "mimeType");
-    extension = u.n(null, "extension");
-    namingScheme = u.n(null, "namingScheme");
-    mustRead = u.h(null, "mustRead");
-    u.M();
+  public final void readFileInfo( UnmarshallingContext u)
+    throws JiBXException {
+    u.pushTrackedObject(this);
+    mimeType = u.attributeText(null, "mimeType");
+    extension = u.attributeText(null, "extension");
+    namingScheme = u.attributeText(null, "namingScheme");
+    mustRead = u.attributeBoolean(null, "mustRead");
+    u.popObject();
   }
 
-  public final void readExtent( b_2 u)
-    throws f_2 {
-    u.N(this);
-    relativeRepository = u.F(null, "relativeRepository");
+  public final void readExtent( UnmarshallingContext u)
+    throws JiBXException {
+    u.pushTrackedObject(this);
+    relativeRepository = u.parseElementText(null, "relativeRepository");
     // the scale range is optional
-    if (u.d(null, "range")) {
-      u.K(null, "range");
-      u.L(null, "minScaleValue");
-      minScalePixels = u.l(null, "nbPixels");
-      minScaleUnits = u.j(null, "nbSrsUnit");
-      u.K(null, "minScaleValue");
-      u.J(null, "minScaleValue");
-      u.L(null, "maxScaleValue");
-      maxScalePixels = u.l(null, "nbPixels");
-      maxScaleUnits = u.j(null, "nbSrsUnit");
-      u.K(null, "maxScaleValue");
-      u.J(null, "maxScaleValue");
-      u.J(null, "range");
+    if (u.isAt(null, "range")) {
+      u.parsePastStartTag(null, "range");
+      u.parseToStartTag(null, "minScaleValue");
+      minScalePixels = u.attributeInt(null, "nbPixels");
+      minScaleUnits = u.attributeDouble(null, "nbSrsUnit");
+      u.parsePastStartTag(null, "minScaleValue");
+      u.parsePastCurrentEndTag(null, "minScaleValue");
+      u.parseToStartTag(null, "maxScaleValue");
+      maxScalePixels = u.attributeInt(null, "nbPixels");
+      maxScaleUnits = u.attributeDouble(null, "nbSrsUnit");
+      u.parsePastStartTag(null, "maxScaleValue");
+      u.parsePastCurrentEndTag(null, "maxScaleValue");
+      u.parsePastCurrentEndTag(null, "range");
     }
-    u.L(null, "srsExtent");
-    xMin = u.j(null, "xMin");
-    yMin = u.j(null, "yMin");
-    srsTileWidth = u.j(null, "srsTileWidth");
-    srsTileHeight = u.j(null, "srsTileHeight");
-    nbTilesX = u.l(null, "nbTilesX");
-    nbTilesY = u.l(null, "nbTilesY");
-    u.K(null, "srsExtent");
-    u.J(null, "srsExtent");
-    u.L(null, "pixelExtent");
-    pixelTileWidth = u.l(null, "pixelTileWidth");
-    pixelTileHeight = u.l(null, "pixelTileHeight");
-    width = u.m(null, "width", 0);
-    height = u.m(null, "height", 0);
-    u.K(null, "pixelExtent");
-    u.J(null, "pixelExtent");
-    u.M();
+    u.parseToStartTag(null, "srsExtent");
+    xMin = u.attributeDouble(null, "xMin");
+    yMin = u.attributeDouble(null, "yMin");
+    srsTileWidth = u.attributeDouble(null, "srsTileWidth");
+    srsTileHeight = u.attributeDouble(null, "srsTileHeight");
+    nbTilesX = u.attributeInt(null, "nbTilesX");
+    nbTilesY = u.attributeInt(null, "nbTilesY");
+    u.parsePastStartTag(null, "srsExtent");
+    u.parsePastCurrentEndTag(null, "srsExtent");
+    u.parseToStartTag(null, "pixelExtent");
+    pixelTileWidth = u.attributeInt(null, "pixelTileWidth");
+    pixelTileHeight = u.attributeInt(null, "pixelTileHeight");
+    width = u.attributeInt(null, "width", 0);
+    height = u.attributeInt(null, "height", 0);
+    u.parsePastStartTag(null, "pixelExtent");
+    u.parsePastCurrentEndTag(null, "pixelExtent");
+    u.popObject();
   }
 }

@@ -6,8 +6,9 @@ import java.util.Vector;
 import app.geometry.shape.MemberReaders;
 import app.kml.feature.Feature;
 import app.kml.feature.FeatureNode;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
+import app.grammar.IndexedContext;
 
 public abstract class AbstractTopic extends FeatureNode implements Serializable {
 
@@ -35,28 +36,28 @@ public abstract class AbstractTopic extends FeatureNode implements Serializable 
         return this.key;
     }
 
-    public final void readAttributes(b_2 in) throws f_2 {
-        in.N(this);
+    public final void readAttributes(UnmarshallingContext in) throws JiBXException {
+        in.pushTrackedObject(this);
 
-        this.key = in.o(null, "key", null);
-        this.id = in.m(null, "id", 0);
+        this.key = in.attributeText(null, "key", null);
+        this.id = in.attributeInt(null, "id", 0);
 
-        in.M();
+        in.popObject();
     }
 
     @SuppressWarnings("unchecked")
-    public final void readChildren(b_2 in) throws f_2 {
-        in.N(this);
+    public final void readChildren(UnmarshallingContext in) throws JiBXException {
+        in.pushTrackedObject(this);
 
         Vector list = null;
-        if (in.e(17).b(in)) {
+        if (IndexedContext.getUnmarshaller(in, 17).isPresent(in)) {
             list = MemberReaders.newMemberList(in);
             MemberReaders.readMemberGroup17(list, in);
         }
 
         this.children = list;
 
-        in.M();
+        in.popObject();
     }
 
 }

@@ -1,35 +1,36 @@
 package app.feed.model;
 
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
+import org.jibx.runtime.IAliasable;
 
-public class BTopicBinder implements d_2, e.a.a.b_2 {
+public class BTopicBinder implements IUnmarshaller, IAliasable {
 
 	@Override
-	public final Object a(Object value, e_2 in) throws f_2 {
+	public final Object unmarshal(Object value, IUnmarshallingContext in) throws JiBXException {
 
 		// get the expected value type and make sure it is not null.
-		BooleanValue result = (BooleanValue) ((value == null) ? BooleanValue.create((b_2) in)
+		BooleanValue result = (BooleanValue) ((value == null) ? BooleanValue.create((UnmarshallingContext) in)
 				: value);
-		b_2 cursor = (b_2) in;
+		UnmarshallingContext cursor = (UnmarshallingContext) in;
 
-		cursor.L(null, "bTopic");
+		cursor.parseToStartTag(null, "bTopic");
 
 		result.readFrom(cursor);
 
-		cursor.K(null, "bTopic");
+		cursor.parsePastStartTag(null, "bTopic");
 
 		result.writeTo(cursor);
 
-		cursor.J(null, "bTopic");
+		cursor.parsePastCurrentEndTag(null, "bTopic");
 
 		return result;
 	}
 
 	@Override
-	public final boolean b(e_2 in) throws f_2 {
-		return in.d(null, "bTopic");
+	public final boolean isPresent(IUnmarshallingContext in) throws JiBXException {
+		return in.isAt(null, "bTopic");
 	}
 }

@@ -1,35 +1,36 @@
 package app.feed.model;
 
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
+import org.jibx.runtime.IAliasable;
 
-public class CategoryTopicBinder implements d_2, e.a.a.b_2 {
+public class CategoryTopicBinder implements IUnmarshaller, IAliasable {
 
 	@Override
-	public final Object a(Object value, e_2 in) throws f_2 {
+	public final Object unmarshal(Object value, IUnmarshallingContext in) throws JiBXException {
 
 		// get the expected value type and make sure it is not null.
-		StringValue result = (StringValue) ((value == null) ? StringValue.create((b_2) in)
+		StringValue result = (StringValue) ((value == null) ? StringValue.create((UnmarshallingContext) in)
 				: value);
-		b_2 cursor = (b_2) in;
+		UnmarshallingContext cursor = (UnmarshallingContext) in;
 
-		cursor.L(null, "categoryTopic");
+		cursor.parseToStartTag(null, "categoryTopic");
 
 		result.readFrom(cursor);
 
-		cursor.K(null, "categoryTopic");
+		cursor.parsePastStartTag(null, "categoryTopic");
 
 		result.writeTo(cursor);
 
-		cursor.J(null, "categoryTopic");
+		cursor.parsePastCurrentEndTag(null, "categoryTopic");
 
 		return result;
 	}
 
 	@Override
-	public final boolean b(e_2 in) throws f_2 {
-		return in.d(null, "categoryTopic");
+	public final boolean isPresent(IUnmarshallingContext in) throws JiBXException {
+		return in.isAt(null, "categoryTopic");
 	}
 }

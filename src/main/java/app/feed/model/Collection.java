@@ -2,8 +2,8 @@ package app.feed.model;
 
 import app.geometry.shape.BoundingBox;
 import app.geometry.shape.MemberReaders;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 import java.io.Serializable;
 import java.util.Vector;
@@ -15,27 +15,27 @@ public class Collection implements Serializable {
 	public BoundingBox bounds;
 	public Vector items;
 
-	public static Collection create(final b_2 reader) {
+	public static Collection create(final UnmarshallingContext reader) {
         return new Collection();
     }
 	
-	public final void readBody(final b_2 reader) throws f_2 {
-		reader.N(this);
-		description = reader.G(null, "description", null);
-		name = reader.G(null, "name", null);
+	public final void readBody(final UnmarshallingContext reader) throws JiBXException {
+		reader.pushTrackedObject(this);
+		description = reader.parseElementText(null, "description", null);
+		name = reader.parseElementText(null, "name", null);
 
-		if (reader.d(null, "boundedBy")) {
-			reader.K(null, "boundedBy");
+		if (reader.isAt(null, "boundedBy")) {
+			reader.parsePastStartTag(null, "boundedBy");
 			BoundingBox bbox = BoundingBox.create(reader);
 			bbox.writeTagged(reader);
 			bounds = bbox;
-			reader.J(null, "boundedBy");
+			reader.parsePastCurrentEndTag(null, "boundedBy");
 		}
 
 		Vector tmp = MemberReaders.newMemberList(reader);
-		MemberReaders.readCollectionItems(tmp, reader);
+		MemberReaders.readMemberGroup38(tmp, reader);
 		items = tmp;
-		reader.M();
+		reader.popObject();
 	}
 
 }

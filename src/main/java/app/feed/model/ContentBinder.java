@@ -1,52 +1,54 @@
 package app.feed.model;
 
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
+import app.grammar.IndexedContext;
+import org.jibx.runtime.IAliasable;
 
 /**
  * 
  * Binder utilisé pour la lecture d'un contenu
  */
-public class ContentBinder implements d_2, e.a.a.b_2 {
+public class ContentBinder implements IUnmarshaller, IAliasable {
 
 	@Override
-	public final boolean b(final e_2 parser) throws f_2 {
-		return parser.e(18).b(parser) || parser.e(19).b(parser) || parser.e(20).b(parser) || parser.e(21).b(parser) || parser.e(22).b(parser) || parser.e(23).b(parser) || parser.e(24).b(parser)
-				|| parser.e(25).b(parser) || parser.e(26).b(parser) || parser.e(27).b(parser) || parser.e(28).b(parser) || parser.e(29).b(parser) || parser.e(30).b(parser) || parser.e(31).b(parser)
-				|| parser.e(32).b(parser);
+	public final boolean isPresent(final IUnmarshallingContext parser) throws JiBXException {
+		return IndexedContext.getUnmarshaller(parser, 18).isPresent(parser) || IndexedContext.getUnmarshaller(parser, 19).isPresent(parser) || IndexedContext.getUnmarshaller(parser, 20).isPresent(parser) || IndexedContext.getUnmarshaller(parser, 21).isPresent(parser) || IndexedContext.getUnmarshaller(parser, 22).isPresent(parser) || IndexedContext.getUnmarshaller(parser, 23).isPresent(parser) || IndexedContext.getUnmarshaller(parser, 24).isPresent(parser)
+				|| IndexedContext.getUnmarshaller(parser, 25).isPresent(parser) || IndexedContext.getUnmarshaller(parser, 26).isPresent(parser) || IndexedContext.getUnmarshaller(parser, 27).isPresent(parser) || IndexedContext.getUnmarshaller(parser, 28).isPresent(parser) || IndexedContext.getUnmarshaller(parser, 29).isPresent(parser) || IndexedContext.getUnmarshaller(parser, 30).isPresent(parser) || IndexedContext.getUnmarshaller(parser, 31).isPresent(parser)
+				|| IndexedContext.getUnmarshaller(parser, 32).isPresent(parser);
 	}
 
 	@Override
-	public final Object a(Object object, final e_2 parser) throws f_2 {
+	public final Object unmarshal(Object object, final IUnmarshallingContext parser) throws JiBXException {
 		if (object == null) {
-			d_2 binder;
+			IUnmarshaller binder;
 			
 			// le premier binder de topic (index 18 à 32) présent à la position courante est utilisé
-			if ((binder = parser.e(18)).b(parser)) {}
-			else if ((binder = parser.e(19)).b(parser)) {}
-			else if ((binder = parser.e(20)).b(parser)) {}
-			else if ((binder = parser.e(21)).b(parser)) {}
-			else if ((binder = parser.e(22)).b(parser)) {}
-			else if ((binder = parser.e(23)).b(parser)) {}
-			else if ((binder = parser.e(24)).b(parser)) {}
-			else if ((binder = parser.e(25)).b(parser)) {}
-			else if ((binder = parser.e(26)).b(parser)) {}
-			else if ((binder = parser.e(27)).b(parser)) {}
-			else if ((binder = parser.e(28)).b(parser)) {}
-			else if ((binder = parser.e(29)).b(parser)) {}
-			else if ((binder = parser.e(30)).b(parser)) {}
-			else if ((binder = parser.e(31)).b(parser)) {}
-			else if ((binder = parser.e(32)).b(parser)) {}
+			if ((binder = IndexedContext.getUnmarshaller(parser, 18)).isPresent(parser)) {}
+			else if ((binder = IndexedContext.getUnmarshaller(parser, 19)).isPresent(parser)) {}
+			else if ((binder = IndexedContext.getUnmarshaller(parser, 20)).isPresent(parser)) {}
+			else if ((binder = IndexedContext.getUnmarshaller(parser, 21)).isPresent(parser)) {}
+			else if ((binder = IndexedContext.getUnmarshaller(parser, 22)).isPresent(parser)) {}
+			else if ((binder = IndexedContext.getUnmarshaller(parser, 23)).isPresent(parser)) {}
+			else if ((binder = IndexedContext.getUnmarshaller(parser, 24)).isPresent(parser)) {}
+			else if ((binder = IndexedContext.getUnmarshaller(parser, 25)).isPresent(parser)) {}
+			else if ((binder = IndexedContext.getUnmarshaller(parser, 26)).isPresent(parser)) {}
+			else if ((binder = IndexedContext.getUnmarshaller(parser, 27)).isPresent(parser)) {}
+			else if ((binder = IndexedContext.getUnmarshaller(parser, 28)).isPresent(parser)) {}
+			else if ((binder = IndexedContext.getUnmarshaller(parser, 29)).isPresent(parser)) {}
+			else if ((binder = IndexedContext.getUnmarshaller(parser, 30)).isPresent(parser)) {}
+			else if ((binder = IndexedContext.getUnmarshaller(parser, 31)).isPresent(parser)) {}
+			else if ((binder = IndexedContext.getUnmarshaller(parser, 32)).isPresent(parser)) {}
 			else {
-				final b_2 reader = (b_2) parser;
-				throw new f_2(reader.v());
+				final UnmarshallingContext reader = (UnmarshallingContext) parser;
+				throw new JiBXException(reader.buildPositionString());
 			}	
 	
-			object = binder.a(null, parser);
+			object = binder.unmarshal(null, parser);
 		} else {
-			((AbstractTopic)object).readChildren((b_2)parser);
+			((AbstractTopic)object).readChildren((UnmarshallingContext)parser);
 		}
 
 		return object;

@@ -1,35 +1,36 @@
 package app.feed.model;
 
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
+import org.jibx.runtime.IAliasable;
 
-public class DtTopicBinder implements d_2, e.a.a.b_2 {
+public class DtTopicBinder implements IUnmarshaller, IAliasable {
 
 	@Override
-	public final Object a(Object value, e_2 in) throws f_2 {
+	public final Object unmarshal(Object value, IUnmarshallingContext in) throws JiBXException {
 
 		// get the expected value type and make sure it is not null.
-		DateTimeValue result = (DateTimeValue) ((value == null) ? DateTimeValue.create((b_2) in)
+		DateTimeValue result = (DateTimeValue) ((value == null) ? DateTimeValue.create((UnmarshallingContext) in)
 				: value);
-		b_2 cursor = (b_2) in;
+		UnmarshallingContext cursor = (UnmarshallingContext) in;
 
-		cursor.L(null, "dtTopic");
+		cursor.parseToStartTag(null, "dtTopic");
 
 		result.readFrom(cursor);
 
-		cursor.K(null, "dtTopic");
+		cursor.parsePastStartTag(null, "dtTopic");
 
 		result.writeTo(cursor);
 
-		cursor.J(null, "dtTopic");
+		cursor.parsePastCurrentEndTag(null, "dtTopic");
 
 		return result;
 	}
 
 	@Override
-	public final boolean b(e_2 in) throws f_2 {
-		return in.d(null, "dtTopic");
+	public final boolean isPresent(IUnmarshallingContext in) throws JiBXException {
+		return in.isAt(null, "dtTopic");
 	}
 }

@@ -1,36 +1,37 @@
 package app.feed.model;
 
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
+import org.jibx.runtime.IAliasable;
 
-public class EnumTopicBinder implements d_2, e.a.a.b_2 {
+public class EnumTopicBinder implements IUnmarshaller, IAliasable {
 
 	@Override
-	public final Object a(Object value, e_2 in) throws f_2 {
+	public final Object unmarshal(Object value, IUnmarshallingContext in) throws JiBXException {
 
 		// get the expected value type and make sure it is not null.
-		EnumValue result = (EnumValue) ((value == null) ? EnumValue.create((b_2) in)
+		EnumValue result = (EnumValue) ((value == null) ? EnumValue.create((UnmarshallingContext) in)
 				: value);
-		b_2 cursor = (b_2) in;
+		UnmarshallingContext cursor = (UnmarshallingContext) in;
 
-		cursor.L(null, "enumTopic");
+		cursor.parseToStartTag(null, "enumTopic");
 
 		result.readFrom(cursor);
 
-		cursor.K(null, "enumTopic");
+		cursor.parsePastStartTag(null, "enumTopic");
 
 		result.writeTo(cursor);
 
-		cursor.J(null, "enumTopic");
+		cursor.parsePastCurrentEndTag(null, "enumTopic");
 
 		return result;
 	}
 
 	@Override
-	public final boolean b(e_2 in) throws f_2 {
-		return in.d(null, "enumTopic");
+	public final boolean isPresent(IUnmarshallingContext in) throws JiBXException {
+		return in.isAt(null, "enumTopic");
 	}
 
 }

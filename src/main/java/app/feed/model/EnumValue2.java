@@ -1,8 +1,8 @@
 package app.feed.model;
 
-import app.feed.TopicNode;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import app.kml.feature.Feature;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 import java.io.Serializable;
 
@@ -10,23 +10,23 @@ import java.io.Serializable;
  *
  * Enum sous forme de chaîne de caractère
  */
-public class EnumValue2 extends AbstractEnumValue implements TopicNode, Serializable {
+public class EnumValue2 extends AbstractEnumValue implements Feature, Serializable {
 
-	public static EnumValue2 create(final b_2 reader) {
+	public static EnumValue2 create(final UnmarshallingContext reader) {
 	    return new EnumValue2();
 	}
 	
-	public final void readBody(final b_2 reader) throws f_2 {
-		reader.N(this);
+	public final void readBody(final UnmarshallingContext reader) throws JiBXException {
+		reader.pushTrackedObject(this);
 		readAttributes(reader);
-		value = reader.n(null, "value");
-		enumName = reader.n(null, "enumName");
-		reader.M();
+		text = reader.attributeText(null, "value");
+		enumName = reader.attributeText(null, "enumName");
+		reader.popObject();
 	}
 
-	public final void readValue(final b_2 reader) throws f_2 {
-		reader.N(this);
+	public final void readValue(final UnmarshallingContext reader) throws JiBXException {
+		reader.pushTrackedObject(this);
 		readChildren(reader);
-		reader.M();
+		reader.popObject();
 	}
 }

@@ -1,22 +1,23 @@
 package app.feed.model;
 
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 import java.io.Serializable;
+import app.grammar.IndexedContext;
 
 public class Envelope implements Serializable {
 
     public Feature content;
 
-    public static Envelope create(final b_2 reader) {
+    public static Envelope create(final UnmarshallingContext reader) {
         return new Envelope();
     }
 
-    public final void read(final b_2 reader) throws f_2 {
-        reader.N(this);
+    public final void read(final UnmarshallingContext reader) throws JiBXException {
+        reader.pushTrackedObject(this);
         // la lecture du contenu est déléguée au binder enregistré à l'index 36
-        content = (Feature) reader.e(36).a(null, reader);
-        reader.M();
+        content = (Feature) IndexedContext.getUnmarshaller(reader, 36).unmarshal(null, reader);
+        reader.popObject();
     }
 }

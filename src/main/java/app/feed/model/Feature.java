@@ -6,19 +6,19 @@ import app.kml.feature.KmlDocument;
 import app.kml.feature.Metadata;
 import app.kml.feature.PlainFeature;
 import app.kml.feature.Style;
-import app.feed.TopicNode;
 import app.kml.geometry.Geometry3D;
 import app.kml.geometry.Styled;
 import app.geometry.shape.AbstractGeometry;
 import app.geometry.shape.BoundingBox;
 import app.geometry.shape.MemberReaders;
-import e.a.a.f_2;
-import e.a.a.g_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.Utility;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 import java.io.Serializable;
 import java.util.Date;
 import java.util.Vector;
+import app.grammar.IndexedContext;
 
 /**
  *
@@ -42,67 +42,67 @@ public class Feature extends FeatureContainer implements KmlDocument, Serializab
 	public Date beginDate;
 	public Date endDate;
 
-	public static Feature create(final b_2 reader) {
+	public static Feature create(final UnmarshallingContext reader) {
 	    return new Feature();
 	}
 	
-	public final void readBody(final b_2 reader) throws f_2 {
-		reader.N(this);
-		description = reader.G(null, "description", null);
-		name = reader.F(null, "name");
+	public final void readBody(final UnmarshallingContext reader) throws JiBXException {
+		reader.pushTrackedObject(this);
+		description = reader.parseElementText(null, "description", null);
+		name = reader.parseElementText(null, "name");
 
-		if (reader.d(null, "boundedBy")) {
-			reader.K(null, "boundedBy");
+		if (reader.isAt(null, "boundedBy")) {
+			reader.parsePastStartTag(null, "boundedBy");
 			BoundingBox bbox = BoundingBox.create(reader);
 			bbox.writeTagged(reader);
 			bounds = bbox;
-			reader.J(null, "boundedBy");
+			reader.parsePastCurrentEndTag(null, "boundedBy");
 		}
 
-		if (reader.d(null, "footprint")) {
-			reader.K(null, "footprint");
+		if (reader.isAt(null, "footprint")) {
+			reader.parsePastStartTag(null, "footprint");
 			// la géométrie est lue par le binder enregistré à l'index 0
-			footprint = (AbstractGeometry)reader.e(0).a(null, reader);
-			reader.J(null, "footprint");
+			footprint = (AbstractGeometry)IndexedContext.getUnmarshaller(reader, 0).unmarshal(null, reader);
+			reader.parsePastCurrentEndTag(null, "footprint");
 		}
 
-		reader.K(null, "topics");
+		reader.parsePastStartTag(null, "topics");
 		Vector tmp = MemberReaders.newMemberList(reader);
-		MemberReaders.readTopics(tmp, reader);
+		MemberReaders.readMemberGroup17(tmp, reader);
 		topics = tmp;
-		reader.J(null, "topics");
+		reader.parsePastCurrentEndTag(null, "topics");
 
-		if (reader.d(null, "links")) {
-			reader.K(null, "links");
+		if (reader.isAt(null, "links")) {
+			reader.parsePastStartTag(null, "links");
 			tmp = MemberReaders.newMemberList(reader);
-			MemberReaders.readLinks(tmp, reader);
+			MemberReaders.readMemberGroup34(tmp, reader);
 			links = tmp;
-			reader.J(null, "links");
+			reader.parsePastCurrentEndTag(null, "links");
 		}
 
-		if (reader.d(null, "nativeContent")) {
-			reader.K(null, "nativeContent");
+		if (reader.isAt(null, "nativeContent")) {
+			reader.parsePastStartTag(null, "nativeContent");
 			tmp = MemberReaders.newMemberList(reader);
-			MemberReaders.readNativeContent(tmp, reader);
+			MemberReaders.readMemberGroup35(tmp, reader);
 			nativeContent = tmp;
-			reader.J(null, "nativeContent");
+			reader.parsePastCurrentEndTag(null, "nativeContent");
 		}
 
-		if (reader.d(null, "duration")) {
-			reader.K(null, "duration");
-			String fromDate = reader.G(null, "beginDate", null);
-			beginDate = g_2.b(fromDate);
-			String toDate = reader.G(null, "endDate", null);
-			endDate = g_2.b(toDate);
-			reader.J(null, "duration");
+		if (reader.isAt(null, "duration")) {
+			reader.parsePastStartTag(null, "duration");
+			String fromDate = reader.parseElementText(null, "beginDate", null);
+			beginDate = Utility.deserializeDateTime(fromDate);
+			String toDate = reader.parseElementText(null, "endDate", null);
+			endDate = Utility.deserializeDateTime(toDate);
+			reader.parsePastCurrentEndTag(null, "duration");
 		}
 
-		reader.M();
+		reader.popObject();
 	}
 
-	public final TopicNode findCategory(final TopicNode feature) {
+	public final app.kml.feature.Feature findCategory(final app.kml.feature.Feature feature) {
 		for (int i=0; i< feature.getChildCount(); i++) {
-			TopicNode child = feature.getChild(i);
+			app.kml.feature.Feature child = feature.getChild(i);
 			if (child instanceof PlainFeature || "category".equals(child.getKey()))
 				return child;
 		}
@@ -150,8 +150,13 @@ public class Feature extends FeatureContainer implements KmlDocument, Serializab
 	}
 
 	@Override
-	public String getFid() {
+	public String getName2() {
 		return id;
+	}
+
+	@Override
+	public String getTitle() {
+		return name;
 	}
 
 	@Override
@@ -162,9 +167,9 @@ public class Feature extends FeatureContainer implements KmlDocument, Serializab
 	@Override public int getType() {
 		if (categoryId!=-1) return categoryId;
 
-		TopicNode tmp = null;
+		app.kml.feature.Feature tmp = null;
 		for (int i=0, size=getChildCount(); i<size; i++) {
-			TopicNode child = getFeatureAt(i);
+			app.kml.feature.Feature child = getFeatureAt(i);
 			if (child instanceof PlainFeature || "category".equals(child.getKey())) {
 				if ( (tmp = findCategory(child)) == null) {
 					categoryId = child.getId();
@@ -176,7 +181,7 @@ public class Feature extends FeatureContainer implements KmlDocument, Serializab
 
 		// descend jusqu'à la catégorie la plus profonde
 		while (tmp != null) {
-			TopicNode next = findCategory(tmp);
+			app.kml.feature.Feature next = findCategory(tmp);
 			if (next == null) {
 				categoryId = tmp.getId();
 				return categoryId;
@@ -200,8 +205,8 @@ public class Feature extends FeatureContainer implements KmlDocument, Serializab
 		return geoloc;
 	}
 
-	@Override public TopicNode getFeatureAt(final int position) {
-		return (TopicNode) topics.get(position);
+	@Override public app.kml.feature.Feature getFeatureAt(final int position) {
+		return (app.kml.feature.Feature) topics.get(position);
 	}
 
 	@Override public Styled getRootGeometry() {
@@ -222,16 +227,16 @@ public class Feature extends FeatureContainer implements KmlDocument, Serializab
 
 	// attributes
 
-	public final void readAttributes(final b_2 reader) throws f_2 {
-		reader.N(this);
+	public final void readAttributes(final UnmarshallingContext reader) throws JiBXException {
+		reader.pushTrackedObject(this);
 
-		id = reader.n(null, "fid");
-		int type = reader.m(null, "catId", 0);
+		id = reader.attributeText(null, "fid");
+		int type = reader.attributeInt(null, "catId", 0);
 
 		setCategoryId(type);
-		geoloc =  reader.h(null, "geoloc");
-		version = reader.o(null, "version", null);
-		lang = reader.o(null, "lang", null);
-		reader.M();
+		geoloc =  reader.attributeBoolean(null, "geoloc");
+		version = reader.attributeText(null, "version", null);
+		lang = reader.attributeText(null, "lang", null);
+		reader.popObject();
 	}
 }

@@ -5,11 +5,12 @@ import app.kml.feature.Metadata;
 import app.kml.geometry.Geometry3D;
 import app.kml.geometry.Styled;
 import app.geometry.shape.BoundingBox;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
+import app.grammar.IndexedContext;
 
 /**
  *
@@ -42,25 +43,25 @@ public class FeatureInfo implements Metadata, Serializable {
 		featureRef = new WeakReference(feature);
 	}
 
-	public static FeatureInfo create(final b_2 reader) {
+	public static FeatureInfo create(final UnmarshallingContext reader) {
 	    return new FeatureInfo();
 	}
 
 	@Override
-	public String getFid() {
+	public String getName() {
 		return id;
 	}
 
-	public final void readAttributes(final b_2 reader) throws f_2 {
-		reader.N(this);
+	public final void readAttributes(final UnmarshallingContext reader) throws JiBXException {
+		reader.pushTrackedObject(this);
 
-		id = reader.n(null, "fid");
-		geoloc = reader.h(null, "geoloc");
-		version = reader.n(null, "version");
-		name = reader.n(null, "name");
-		categoryId = reader.l(null, "catId");
-		local=reader.i(null, "local", true);
-		reader.M();
+		id = reader.attributeText(null, "fid");
+		geoloc = reader.attributeBoolean(null, "geoloc");
+		version = reader.attributeText(null, "version");
+		name = reader.attributeText(null, "name");
+		categoryId = reader.attributeInt(null, "catId");
+		local=reader.attributeBoolean(null, "local", true);
+		reader.popObject();
 	}
 
 	@Override
@@ -85,11 +86,11 @@ public class FeatureInfo implements Metadata, Serializable {
 
 	////// boundingBox
 
-	public final void readBounds(final b_2 reader) throws f_2 {
-		reader.N(this);
+	public final void readBounds(final UnmarshallingContext reader) throws JiBXException {
+		reader.pushTrackedObject(this);
 		// la boîte englobante est lue par le binder enregistré à l'index 16, si présente
-		bounds = reader.e(16).b(reader) ? (BoundingBox)reader.e(16).a(null, reader) : null;
-		reader.M();
+		bounds = IndexedContext.getUnmarshaller(reader, 16).isPresent(reader) ? (BoundingBox)IndexedContext.getUnmarshaller(reader, 16).unmarshal(null, reader) : null;
+		reader.popObject();
 	}
 
 	@Override public boolean isOpen() {

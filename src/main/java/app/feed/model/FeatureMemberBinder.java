@@ -1,31 +1,32 @@
 package app.feed.model;
 
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
+import org.jibx.runtime.IAliasable;
 
-public class FeatureMemberBinder implements d_2, e.a.a.b_2 {
+public class FeatureMemberBinder implements IUnmarshaller, IAliasable {
 
 	@Override
-	public final Object a(Object value, e_2 in) throws f_2 {
+	public final Object unmarshal(Object value, IUnmarshallingContext in) throws JiBXException {
 
 		// create the value if it is null or throw exception if wrong type.
 		Envelope result = (Envelope) ((value == null) ? Envelope
-				.create((b_2) in) : value);
-		b_2 cursor = (b_2) in;
+				.create((UnmarshallingContext) in) : value);
+		UnmarshallingContext cursor = (UnmarshallingContext) in;
 
-		cursor.K(null, "featureMember");
+		cursor.parsePastStartTag(null, "featureMember");
 
 		result.read(cursor);
 
-		cursor.J(null, "featureMember");
+		cursor.parsePastCurrentEndTag(null, "featureMember");
 
 		return result;
 	}
 
 	@Override
-	public final boolean b(e_2 in) throws f_2 {
-		return in.d(null, "featureMember");
+	public final boolean isPresent(IUnmarshallingContext in) throws JiBXException {
+		return in.isAt(null, "featureMember");
 	}
 }

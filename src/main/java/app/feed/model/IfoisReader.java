@@ -28,18 +28,20 @@ import app.geometry.shape.PolygonHandler;
 import app.kml.feature.KmlDocument;
 import app.kml.feature.KmlReader;
 import app.util.IoUtils;
-import e.a.a.c_2;
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
+import org.jibx.runtime.IMarshallingContext;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import app.grammar.IndexedContext;
+import org.jibx.runtime.JiBXException;
+import app.grammar.ParserFactory;
 
 public class IfoisReader extends KmlReader {
 
-	public e.a.a.a_2 factory = null;
-	public e_2 topicDescriptor = null;
-	public c_2 topicMapping = null;
-	public e_2 enumDescriptor = null;
-	public c_2 enumMapping = null;
+	public ParserFactory factory = null;
+	public IUnmarshallingContext topicDescriptor = null;
+	public IMarshallingContext topicMapping = null;
+	public IUnmarshallingContext enumDescriptor = null;
+	public IMarshallingContext enumMapping = null;
 
 	public IfoisReader() {
 		super(null,true);
@@ -72,23 +74,23 @@ public class IfoisReader extends KmlReader {
 		try {
 
 			// instantiate the config object.
-			final e.a.a.a_2 factory = new SchemaConfig();
+			final ParserFactory factory = new SchemaConfig();
 
 			this.factory = factory;
 
 			// create the parsing contexts.
-			this.topicDescriptor = factory.b();
+			this.topicDescriptor = factory.getGrammar();
 
-			this.topicMapping = factory.a();
+			this.topicMapping = factory.getEnvironment();
 
-			final e_2 enumDescriptor = factory.b();
+			final IUnmarshallingContext enumDescriptor = factory.getGrammar();
 
 			this.enumDescriptor = enumDescriptor;
 
 			// create enum mapping.
-			this.enumMapping = factory.a();
+			this.enumMapping = factory.getEnvironment();
 
-		} catch (f_2 e) {
+		} catch (JiBXException e) {
 
 			e.printStackTrace();
 			if(active)
@@ -108,14 +110,14 @@ public class IfoisReader extends KmlReader {
 
 		try {
 
-			return (KmlDocument) this.topicDescriptor.a(in, encoding);
+			return (KmlDocument) this.topicDescriptor.unmarshalDocument(in, encoding);
 
-		} catch (f_2 e) {
+		} catch (JiBXException e) {
 			throw new ClassLoadException(e);
 		}
 	}
 
-	public static class SchemaConfig implements e.a.a.a_2 {
+	public static class SchemaConfig implements ParserFactory {
 
 		public Class[] classes = new Class[] { 
 				GeometryBinding.class,
@@ -168,8 +170,8 @@ public class IfoisReader extends KmlReader {
 				CoordinateList.class
 			  };
 
-		public d_2[] bindings = 
-			new d_2[] {
+		public IUnmarshaller[] bindings = 
+			new IUnmarshaller[] {
 						 new GeometryBinding(),
 						 new PointHandler(),
 						 new CircleReader(),
@@ -314,14 +316,14 @@ public class IfoisReader extends KmlReader {
 		public String[] extraNames = null;
 
 		@Override
-		public e_2 b() {
-			return new e.a.a.h.b_2(48, this.bindings,
+		public IUnmarshallingContext getGrammar() {
+			return new IndexedContext(48, this.bindings,
 					this.attributeNames, this.elementNames, this.extraNames);
 		}
 
 		@Override
-		public c_2 a() {
-			return new e.a.a.h.a_2(this.classNames, this.classes, this.namespaces);
+		public IMarshallingContext getEnvironment() {
+			return null; // the guide is only read: no marshalling
 		}
 	}
 

@@ -1,8 +1,8 @@
 package app.feed.model;
 
 import app.kml.feature.IntFeature;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 import java.io.Serializable;
 
@@ -14,12 +14,12 @@ public class IntValue extends AbstractTopic implements IntFeature, Serializable 
 
     public int value;
 
-    public static IntValue create(final b_2 reader) {
+    public static IntValue create(final UnmarshallingContext reader) {
         return new IntValue();
     }
 
     @Override
-    public String getValueText() {
+    public String getText() {
         return Integer.toString(value);
     }
 
@@ -28,16 +28,16 @@ public class IntValue extends AbstractTopic implements IntFeature, Serializable 
         return value;
     }
 
-    public final void readBody(final b_2 reader) throws f_2 {
-        reader.N(this);
+    public final void readBody(final UnmarshallingContext reader) throws JiBXException {
+        reader.pushTrackedObject(this);
         readAttributes(reader);
-        value = reader.l(null, "value");
-        reader.M();
+        value = reader.attributeInt(null, "value");
+        reader.popObject();
     }
 
-    public final void readValue(final b_2 reader) throws f_2 {
-        reader.N(this);
+    public final void readValue(final UnmarshallingContext reader) throws JiBXException {
+        reader.pushTrackedObject(this);
         readChildren(reader);
-        reader.M();
+        reader.popObject();
     }
 }

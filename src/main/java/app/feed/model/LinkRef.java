@@ -1,8 +1,8 @@
 package app.feed.model;
 
 import app.kml.feature.TextProvider;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 import java.io.Serializable;
 
@@ -16,7 +16,7 @@ public class LinkRef implements TextProvider, Serializable {
 	public String title;
 	public String extra;
 
-	public static LinkRef create(final b_2 reader) {
+	public static LinkRef create(final UnmarshallingContext reader) {
 	    return new LinkRef();
 	}
 	
@@ -26,12 +26,12 @@ public class LinkRef implements TextProvider, Serializable {
 
 //	  attributes
 
-	public final void readAttributes(final b_2 reader) throws f_2 {
-		reader.N(this);
-		href = reader.n(null, "href");
-		title = reader.o(null, "title", null);
-		extra = reader.o(null, "extra", null);
-		reader.M();
+	public final void readAttributes(final UnmarshallingContext reader) throws JiBXException {
+		reader.pushTrackedObject(this);
+		href = reader.attributeText(null, "href");
+		title = reader.attributeText(null, "title", null);
+		extra = reader.attributeText(null, "extra", null);
+		reader.popObject();
 	}
 
 	@Override

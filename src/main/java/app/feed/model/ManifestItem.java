@@ -1,8 +1,8 @@
 package app.feed.model;
 
 import app.kml.feature.Style;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 import java.io.Serializable;
 
@@ -21,21 +21,21 @@ public class ManifestItem implements Style, Serializable {
     public boolean audio = false;
     public String hint = null;
 
-    public static ManifestItem create(final b_2 reader) {
+    public static ManifestItem create(final UnmarshallingContext reader) {
         return new ManifestItem();
     }
 
-    public final void readAttributes(final b_2 reader) throws f_2 {
-        reader.N(this);
-        id = reader.m(null, "id", 0);
-        mimeType = reader.n(null, "mimetype");
-        href = reader.n(null, "href");
-        title = reader.o(null, "title", null);
-        internal = reader.i(null, "internal", true);
-        entryPoint = reader.i(null, "entryPoint", true);
-        audio = reader.i(null, "audio", false);
-        hint = reader.o(null, "hint", null);
-        reader.M();
+    public final void readAttributes(final UnmarshallingContext reader) throws JiBXException {
+        reader.pushTrackedObject(this);
+        id = reader.attributeInt(null, "id", 0);
+        mimeType = reader.attributeText(null, "mimetype");
+        href = reader.attributeText(null, "href");
+        title = reader.attributeText(null, "title", null);
+        internal = reader.attributeBoolean(null, "internal", true);
+        entryPoint = reader.attributeBoolean(null, "entryPoint", true);
+        audio = reader.attributeBoolean(null, "audio", false);
+        hint = reader.attributeText(null, "hint", null);
+        reader.popObject();
     }
 
     @Override public int getColor() {

@@ -1,33 +1,34 @@
 package app.feed.model;
 
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
+import org.jibx.runtime.IAliasable;
 
 /**
  * Classe chargée de lire la balise qualifiedLink et de retourner le Topic crée
  *
  */
-public class QualifiedLinkBinder implements d_2, e.a.a.b_2 {
+public class QualifiedLinkBinder implements IUnmarshaller, IAliasable {
 
     @Override
-    public final boolean b(final e_2 parser) throws f_2 {
-        return parser.d(null, "qualifiedLink");
+    public final boolean isPresent(final IUnmarshallingContext parser) throws JiBXException {
+        return parser.isAt(null, "qualifiedLink");
     }
 
     @Override
-    public final Object a(Object object, final e_2 parser) throws f_2 {
+    public final Object unmarshal(Object object, final IUnmarshallingContext parser) throws JiBXException {
         if (object == null)
-            object = Topic.create((b_2)parser);
+            object = Topic.create((UnmarshallingContext)parser);
 
-        final b_2 reader = (b_2)parser;
+        final UnmarshallingContext reader = (UnmarshallingContext)parser;
 
-        reader.L(null, "qualifiedLink");
+        reader.parseToStartTag(null, "qualifiedLink");
         ((Topic)object).readAttributes(reader);
-        reader.K(null, "qualifiedLink");
+        reader.parsePastStartTag(null, "qualifiedLink");
         ((Topic)object).readChildren(reader);
-        reader.J(null, "qualifiedLink");
+        reader.parsePastCurrentEndTag(null, "qualifiedLink");
 
         return object;
     }

@@ -1,33 +1,34 @@
 package app.feed.model;
 
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
+import org.jibx.runtime.IAliasable;
 
 /**
  * 
  * Binder chargé de lire la balise sTopic et de retourner le ValueOnlyTopic crée
  */
-public class SemanticTopicBinder implements d_2, e.a.a.b_2 {
+public class SemanticTopicBinder implements IUnmarshaller, IAliasable {
 
     @Override
-    public final boolean b(final e_2 parser) throws f_2 {
-        return parser.d(null, "sTopic");
+    public final boolean isPresent(final IUnmarshallingContext parser) throws JiBXException {
+        return parser.isAt(null, "sTopic");
     }
 
     @Override
-    public final Object a(Object object, final e_2 parser) throws f_2 {
+    public final Object unmarshal(Object object, final IUnmarshallingContext parser) throws JiBXException {
         if (object == null)
-            object = ValueOnlyTopic.create((b_2) parser);
+            object = ValueOnlyTopic.create((UnmarshallingContext) parser);
 
-        final b_2 reader = (b_2)parser;
+        final UnmarshallingContext reader = (UnmarshallingContext)parser;
 
-        reader.L(null, "sTopic");
+        reader.parseToStartTag(null, "sTopic");
         ((ValueOnlyTopic)object).readBody(reader);
-        reader.K(null, "sTopic");
+        reader.parsePastStartTag(null, "sTopic");
         ((ValueOnlyTopic)object).readValue(reader);
-        reader.J(null, "sTopic");
+        reader.parsePastCurrentEndTag(null, "sTopic");
 
         return object;
     }

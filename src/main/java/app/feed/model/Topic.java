@@ -8,12 +8,13 @@ import app.geometry.shape.MemberReaders;
 import app.kml.feature.FeatureIterator;
 import app.kml.feature.FeatureList;
 import app.kml.feature.TextProvider;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
+import app.grammar.IndexedContext;
 
 public class Topic implements FeatureList, Serializable {
 
-    public static Topic create(b_2 in) {
+    public static Topic create(UnmarshallingContext in) {
         return new Topic();
     }
 
@@ -105,27 +106,27 @@ public class Topic implements FeatureList, Serializable {
         return null;
     }
 
-    public final void readAttributes(b_2 in) throws f_2 {
-        in.N(this);
+    public final void readAttributes(UnmarshallingContext in) throws JiBXException {
+        in.pushTrackedObject(this);
 
-        this.id = in.m(null, "id", 0);
-        this.key = in.o(null, "key", null);
-        this.value = in.o(null, "value", null);
+        this.id = in.attributeInt(null, "id", 0);
+        this.key = in.attributeText(null, "key", null);
+        this.value = in.attributeText(null, "value", null);
 
-        in.M();
+        in.popObject();
     }
 
-    public final void readChildren(b_2 in) throws f_2 {
-        in.N(this);
+    public final void readChildren(UnmarshallingContext in) throws JiBXException {
+        in.pushTrackedObject(this);
 
         Vector list = null;
-        if (in.e(33).b(in)) {
+        if (IndexedContext.getUnmarshaller(in, 33).isPresent(in)) {
             list = MemberReaders.newMemberList(in);
             MemberReaders.readMemberGroup33(list, in);
         }
         this.children = list;
         
-        if (in.e(34).b(in)) {
+        if (IndexedContext.getUnmarshaller(in, 34).isPresent(in)) {
             list = MemberReaders.newMemberList(in);
             MemberReaders.readMemberGroup34(list, in);
         }
@@ -135,7 +136,7 @@ public class Topic implements FeatureList, Serializable {
         }
         this.enumValues = list;
         
-        in.M();
+        in.popObject();
     }
 
     @Override

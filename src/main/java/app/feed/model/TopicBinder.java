@@ -1,33 +1,34 @@
 package app.feed.model;
 
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
+import org.jibx.runtime.IAliasable;
 
 /**
  *
  * Binder qui lit la balise tTopic
  */
-public class TopicBinder implements d_2, e.a.a.b_2 {
+public class TopicBinder implements IUnmarshaller, IAliasable {
 
 	@Override
-	public final boolean b(final e_2 parser) throws f_2 {
-		return parser.d(null, "tTopic");
+	public final boolean isPresent(final IUnmarshallingContext parser) throws JiBXException {
+		return parser.isAt(null, "tTopic");
 	}
 
 	@Override
-	public final Object a(Object object, final e_2 parser) throws f_2 {
+	public final Object unmarshal(Object object, final IUnmarshallingContext parser) throws JiBXException {
 		if (object == null)
-			object = ValueTextTopic.create((b_2) parser);
+			object = ValueTextTopic.create((UnmarshallingContext) parser);
 
-		final b_2 reader = (b_2)parser;
+		final UnmarshallingContext reader = (UnmarshallingContext)parser;
 
-		reader.L(null, "tTopic");
+		reader.parseToStartTag(null, "tTopic");
 		((ValueTextTopic)object).readBody(reader);
-		reader.K(null, "tTopic");
+		reader.parsePastStartTag(null, "tTopic");
 		((ValueTextTopic)object).readValue(reader);
-		reader.J(null, "tTopic");
+		reader.parsePastCurrentEndTag(null, "tTopic");
 
 		return object;
 	}

@@ -5,34 +5,34 @@ import java.util.Vector;
 
 import app.geometry.shape.MemberReaders;
 import app.kml.feature.Feature;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 public class VEnumTopic extends AbstractVectorValue implements Feature,
         Serializable {
 
-    public static VEnumTopic create(b_2 in) {
+    public static VEnumTopic create(UnmarshallingContext in) {
         return new VEnumTopic();
     }
 
-    public final void readBody(b_2 in) throws f_2 {
-        in.N(this);
+    public final void readBody(UnmarshallingContext in) throws JiBXException {
+        in.pushTrackedObject(this);
 
         this.readAttributes(in);
-        this.value = in.n(null, "value");
-        this.enumName = in.n(null, "enumName");
+        this.text = in.attributeText(null, "value");
+        this.enumName = in.attributeText(null, "enumName");
 
-        in.M();
+        in.popObject();
     }
 
-    public final void readValue(b_2 in) throws f_2 {
-        in.N(this);
+    public final void readValue(UnmarshallingContext in) throws JiBXException {
+        in.pushTrackedObject(this);
         this.readChildren(in);
 
         Vector items = MemberReaders.newMemberList(in);
         MemberReaders.readOptions(items, in);
         this.items = items;
 
-        in.M();
+        in.popObject();
     }
 }

@@ -3,29 +3,29 @@ package app.feed.model;
 import java.io.Serializable;
 
 import app.kml.feature.Feature;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 public class ValueOnlyTopic extends AbstractTextValue implements Feature,
         Serializable {
 
-    public static ValueOnlyTopic create(b_2 in) {
+    public static ValueOnlyTopic create(UnmarshallingContext in) {
         return new ValueOnlyTopic();
     }
 
-    public final void readBody(b_2 in) throws f_2 {
-        in.N(this);
+    public final void readBody(UnmarshallingContext in) throws JiBXException {
+        in.pushTrackedObject(this);
 
         this.readAttributes(in);
-        this.text = in.n(null, "value");
+        this.text = in.attributeText(null, "value");
 
-        in.M();
+        in.popObject();
     }
 
-    public final void readValue(b_2 in) throws f_2 {
-        in.N(this);
+    public final void readValue(UnmarshallingContext in) throws JiBXException {
+        in.pushTrackedObject(this);
         this.readChildren(in);
-        in.M();
+        in.popObject();
     }
 
 }

@@ -3,32 +3,32 @@ package app.feed.model;
 import java.io.Serializable;
 
 import app.kml.feature.Feature;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 public class ValueTextTopic extends AbstractTextValue implements Feature,
         Serializable {
 
-    public static ValueTextTopic create(b_2 in) {
+    public static ValueTextTopic create(UnmarshallingContext in) {
         return new ValueTextTopic();
     }
 
-    public final void readBody(b_2 in) throws f_2 {
-        in.N(this);
+    public final void readBody(UnmarshallingContext in) throws JiBXException {
+        in.pushTrackedObject(this);
 
         this.readAttributes(in);
 
-        in.M();
+        in.popObject();
     }
 
-    public final void readValue(b_2 in) throws f_2 {
-        in.N(this);
+    public final void readValue(UnmarshallingContext in) throws JiBXException {
+        in.pushTrackedObject(this);
         this.readChildren(in);
 
-        in.K(null, "value");
-        this.text = in.A();
-        in.J(null, "value");
+        in.parsePastStartTag(null, "value");
+        this.text = in.parseContentText();
+        in.parsePastCurrentEndTag(null, "value");
 
-        in.M();
+        in.popObject();
     }
 }

@@ -1,8 +1,8 @@
 package app.feed.model;
 
-import app.feed.TopicNode;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import app.kml.feature.Feature;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 import java.io.Serializable;
 
@@ -10,25 +10,25 @@ import java.io.Serializable;
  *
  * Topic portant une valeur textuelle
  */
-public class ValuedTopic extends AbstractTextValue implements TopicNode, Serializable {
+public class ValuedTopic extends AbstractTextValue implements Feature, Serializable {
 
-    public static ValuedTopic create(final b_2 reader) {
+    public static ValuedTopic create(final UnmarshallingContext reader) {
         return new ValuedTopic();
     }
 
-    public final void readBody(final b_2 reader) throws f_2 {
-        reader.N(this);
+    public final void readBody(final UnmarshallingContext reader) throws JiBXException {
+        reader.pushTrackedObject(this);
         readAttributes(reader);
-        reader.M();
+        reader.popObject();
     }
 
-    public final void readValue(final b_2 reader) throws f_2 {
-        reader.N(this);
+    public final void readValue(final UnmarshallingContext reader) throws JiBXException {
+        reader.pushTrackedObject(this);
         readChildren(reader);
-        reader.K(null, "value");
-        text = reader.A();
-        reader.J(null, "value");
+        reader.parsePastStartTag(null, "value");
+        text = reader.parseContentText();
+        reader.parsePastCurrentEndTag(null, "value");
 
-        reader.M();
+        reader.popObject();
     }
 }

@@ -1,33 +1,34 @@
 package app.feed.model;
 
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
+import org.jibx.runtime.IAliasable;
 
 /**
  *
  * Binder destiné à la lecture de la balise venumTopic et de retourner le MEnumTopic crée
  */
-public class VenumTopicBinder implements d_2, e.a.a.b_2 {
+public class VenumTopicBinder implements IUnmarshaller, IAliasable {
 
     @Override
-    public final boolean b(final e_2 parser) throws f_2 {
-        return parser.d(null, "venumTopic");
+    public final boolean isPresent(final IUnmarshallingContext parser) throws JiBXException {
+        return parser.isAt(null, "venumTopic");
     }
 
     @Override
-    public final Object a(Object object, final e_2 parser) throws f_2 {
+    public final Object unmarshal(Object object, final IUnmarshallingContext parser) throws JiBXException {
         if (object == null)
-            object = MEnumTopic.create((b_2)parser);
+            object = MEnumTopic.create((UnmarshallingContext)parser);
 
-        final b_2 reader = (b_2)parser;
+        final UnmarshallingContext reader = (UnmarshallingContext)parser;
 
-        reader.L(null, "venumTopic");
+        reader.parseToStartTag(null, "venumTopic");
         ((MEnumTopic)object).readBody(reader);
-        reader.K(null, "venumTopic");
+        reader.parsePastStartTag(null, "venumTopic");
         ((MEnumTopic)object).readValue(reader);
-        reader.J(null, "venumTopic");
+        reader.parsePastCurrentEndTag(null, "venumTopic");
 
         return object;
     }

@@ -1,26 +1,27 @@
 package app.font.parse;
 
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
+import org.jibx.runtime.IAliasable;
 
-public class CategoryCodec implements d_2, e.a.a.b_2 {
+public class CategoryCodec implements IUnmarshaller, IAliasable {
 
 	@Override
-	public final boolean b(e_2 p) throws f_2 {
-		return p.d(null, "category"); 
+	public final boolean isPresent(IUnmarshallingContext p) throws JiBXException {
+		return p.isAt(null, "category"); 
 	}
 
 	@Override
-	public final Object a(Object rv, e_2 p) throws f_2 {
-		Rule r = (Rule) (rv == null ? Rule.create((b_2) p) : rv);
-		b_2 q = (b_2) p;
-		q.L(null, "category");
+	public final Object unmarshal(Object rv, IUnmarshallingContext p) throws JiBXException {
+		Rule r = (Rule) (rv == null ? Rule.create((UnmarshallingContext) p) : rv);
+		UnmarshallingContext q = (UnmarshallingContext) p;
+		q.parseToStartTag(null, "category");
 		r.readRule(q);
-		q.K(null, "category");
+		q.parsePastStartTag(null, "category");
 		r.readBody(q);
-		q.J(null, "category");
+		q.parsePastCurrentEndTag(null, "category");
 		return r;
 	}
 

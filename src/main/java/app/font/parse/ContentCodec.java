@@ -1,25 +1,26 @@
 package app.font.parse;
 
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
+import org.jibx.runtime.IAliasable;
 
-public class ContentCodec implements d_2, e.a.a.b_2 {
+public class ContentCodec implements IUnmarshaller, IAliasable {
 
 	@Override
-	public final boolean b(e_2 p) throws f_2 {
-		return p.d(null, "content"); 
+	public final boolean isPresent(IUnmarshallingContext p) throws JiBXException {
+		return p.isAt(null, "content"); 
 	}
 
 	@Override
-	public final Object a(Object tv, e_2 p) throws f_2 {
-		TaggedEntry t = (TaggedEntry) (tv == null ? TaggedEntry.create((b_2) p) : tv);
-		b_2 q = (b_2) p;
-		q.L(null, "content");
+	public final Object unmarshal(Object tv, IUnmarshallingContext p) throws JiBXException {
+		TaggedEntry t = (TaggedEntry) (tv == null ? TaggedEntry.create((UnmarshallingContext) p) : tv);
+		UnmarshallingContext q = (UnmarshallingContext) p;
+		q.parseToStartTag(null, "content");
 		t.read(q);
-		q.K(null, "content");
-		q.J(null, "content");
+		q.parsePastStartTag(null, "content");
+		q.parsePastCurrentEndTag(null, "content");
 		return t;
 	}
 

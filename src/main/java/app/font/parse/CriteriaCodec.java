@@ -1,24 +1,25 @@
 package app.font.parse;
 
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
+import org.jibx.runtime.IAliasable;
 
-public class CriteriaCodec implements d_2, e.a.a.b_2 {
+public class CriteriaCodec implements IUnmarshaller, IAliasable {
 
 	@Override
-	public final boolean b(e_2 p) throws f_2 {
-		return p.d(null, "criteria"); 
+	public final boolean isPresent(IUnmarshallingContext p) throws JiBXException {
+		return p.isAt(null, "criteria"); 
 	}
 
 	@Override
-	public final Object a(Object rv, e_2 p) throws f_2 {
-		RuleTable rct = (RuleTable) (rv == null ? RuleTable.create((b_2) p) : rv);
-		b_2 q = (b_2) p;
-		q.K(null, "criteria");
+	public final Object unmarshal(Object rv, IUnmarshallingContext p) throws JiBXException {
+		RuleTable rct = (RuleTable) (rv == null ? RuleTable.create((UnmarshallingContext) p) : rv);
+		UnmarshallingContext q = (UnmarshallingContext) p;
+		q.parsePastStartTag(null, "criteria");
 		rct.readCategories(q);
-		q.J(null, "criteria");
+		q.parsePastCurrentEndTag(null, "criteria");
 		return rct;
 	}
 

@@ -4,11 +4,12 @@ import app.font2.Font;
 import app.font2.FontSource;
 import app.font2.IntMatcher;
 import app.util.IoUtils;
-import e.a.a.a_2;
-import e.a.a.c_2;
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
+import app.grammar.ParserFactory;
+import org.jibx.runtime.IMarshallingContext;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import app.grammar.IndexedContext;
+import org.jibx.runtime.JiBXException;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -16,9 +17,9 @@ import java.io.InputStream;
 
 public class FontLoader extends FontSource {
 
-	public a_2 config;
-	public e_2 parser;
-	public c_2 context;
+	public ParserFactory config;
+	public IUnmarshallingContext parser;
+	public IMarshallingContext context;
 
 	public FontLoader() {
 		super(null, true);
@@ -37,9 +38,9 @@ public class FontLoader extends FontSource {
 	public final void initParser(boolean reg) {
 		try {
 			config = new LoaderConfig();
-			parser = config.b();
-			context = config.a();
-		} catch(f_2 pe) {
+			parser = config.getGrammar();
+			context = config.getEnvironment();
+		} catch(JiBXException pe) {
 			pe.printStackTrace();
 			if(reg)
 				clearCurrent();
@@ -70,28 +71,28 @@ public class FontLoader extends FontSource {
 
 	public Font parseFont(InputStream is, String encoding, int fontVersion) throws ClassLoadException {
 		try {
-			RuleTable f = (RuleTable) parser.a(is, encoding);
+			RuleTable f = (RuleTable) parser.unmarshalDocument(is, encoding);
 			f.setVersion(fontVersion);
 			return f;
-		} catch (f_2 pe) {
+		} catch (JiBXException pe) {
 			throw new ClassLoadException(pe);
 		}
 	}
 	
-	public static class LoaderConfig implements a_2 {
+	public static class LoaderConfig implements ParserFactory {
 	    public Class[] elementClasses = {
 	        CategoryCodec.class, OptionListCodec.class,
 	        MeHandler.class, ValueTypeHandler.class, PropertyHandler.class,
 	        ContentCodec.class, QualifiedLinkHandler.class,
 	        CriteriaCodec.class};
-	    public d_2[] handlers;
+	    public IUnmarshaller[] handlers;
 	    public String[] namespaces;
 	    public String[] elementNames;
 	    public String[] valueTypes;
 	    public String[] defaults;
 	    
 	    public LoaderConfig() {
-	        handlers = new d_2[] {
+	        handlers = new IUnmarshaller[] {
 	            new CategoryCodec(), new OptionListCodec(),
 	            new MeHandler(), new ValueTypeHandler(), new PropertyHandler(),
 	            new ContentCodec(), new QualifiedLinkHandler(),
@@ -104,12 +105,12 @@ public class FontLoader extends FontSource {
 	    }
 
 	    @Override
-	    public c_2 a() {
-	        return new e.a.a.h.a_2(null, elementClasses, namespaces);
+	    public IMarshallingContext getEnvironment() {
+	        return null; // the guide is only read: no marshalling
 	    }
 	    @Override
-	    public e_2 b() {
-	        return new e.a.a.h.b_2(8, handlers,
+	    public IUnmarshallingContext getGrammar() {
+	        return new IndexedContext(8, handlers,
 	                valueTypes, elementNames, defaults);
 	    }
 

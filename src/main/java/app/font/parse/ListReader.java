@@ -1,56 +1,57 @@
 package app.font.parse;
 
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 import java.util.Vector;
+import app.grammar.IndexedContext;
 
 public abstract class ListReader {
 
-	public static Vector newList(b_2 p) {
+	public static Vector newList(UnmarshallingContext p) {
 		return new Vector();
 	}
 	
-	public static void readInputs(Vector v, b_2 p) throws f_2 {
-		p.N(v);
-		while(p.e(4).b(p))
-			v.add( p.e(4).a(null, p) );
-		p.M();
+	public static void readInputs(Vector v, UnmarshallingContext p) throws JiBXException {
+		p.pushTrackedObject(v);
+		while(IndexedContext.getUnmarshaller(p, 4).isPresent(p))
+			v.add( IndexedContext.getUnmarshaller(p, 4).unmarshal(null, p) );
+		p.popObject();
 	}
 	
-	public static void readLookaheads(Vector v, b_2 p) throws f_2 {
-		p.N(v);
-		while(p.e(5).b(p))
-			v.add( p.e(5).a(null, p) );
-		p.M();
+	public static void readLookaheads(Vector v, UnmarshallingContext p) throws JiBXException {
+		p.pushTrackedObject(v);
+		while(IndexedContext.getUnmarshaller(p, 5).isPresent(p))
+			v.add( IndexedContext.getUnmarshaller(p, 5).unmarshal(null, p) );
+		p.popObject();
 	}
 	
-	public static void readOutputs(Vector v, b_2 p) throws f_2 {
-		p.N(v);
-		while(p.e(6).b(p))
-			v.add( p.e(6).a(null, p) );
-		p.M();
+	public static void readOutputs(Vector v, UnmarshallingContext p) throws JiBXException {
+		p.pushTrackedObject(v);
+		while(IndexedContext.getUnmarshaller(p, 6).isPresent(p))
+			v.add( IndexedContext.getUnmarshaller(p, 6).unmarshal(null, p) );
+		p.popObject();
 	}
 	
-	public static void readCategories(Vector v, b_2 p) throws f_2 {
-		p.N(v);
-		while(p.e(0).b(p))
-			v.add( p.e(0).a(null, p) );
-		p.M();
+	public static void readCategories(Vector v, UnmarshallingContext p) throws JiBXException {
+		p.pushTrackedObject(v);
+		while(IndexedContext.getUnmarshaller(p, 0).isPresent(p))
+			v.add( IndexedContext.getUnmarshaller(p, 0).unmarshal(null, p) );
+		p.popObject();
 	}
 	
-	public static void readOptions(Vector v, b_2 p) throws f_2 {
-		p.N(v);
-		while(p.d(null, "option"))
-			v.add( p.F(null, "option") );
-		p.M();
+	public static void readOptions(Vector v, UnmarshallingContext p) throws JiBXException {
+		p.pushTrackedObject(v);
+		while(p.isAt(null, "option"))
+			v.add( p.parseElementText(null, "option") );
+		p.popObject();
 	}
 	
-	public static void readOperators(Vector v, b_2 p) throws f_2 {
-		p.N(v);
-		while(p.d(null, "operator"))
-			v.add( Operator.fromName( p.F(null, "operator") ) );
-		p.M();
+	public static void readOperators(Vector v, UnmarshallingContext p) throws JiBXException {
+		p.pushTrackedObject(v);
+		while(p.isAt(null, "operator"))
+			v.add( Operator.fromName( p.parseElementText(null, "operator") ) );
+		p.popObject();
 	}
 
 }

@@ -1,11 +1,16 @@
 package app.font.parse;
+import org.jibx.runtime.IAliasable;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 /**
  * MeHandler handler is responsable to populate an
  * OptionGroup object from a "me" element.
  * 
  */
-public class MeHandler implements e.a.a.d_2, e.a.a.b_2 {
+public class MeHandler implements IUnmarshaller, IAliasable {
 
     public MeHandler() {
         super();
@@ -16,9 +21,9 @@ public class MeHandler implements e.a.a.d_2, e.a.a.b_2 {
     //------------------------------------------------------------- 
 
 	@Override
-	public final Object a(Object object, e.a.a.e_2 parser)
-			throws e.a.a.f_2 {		
-		e.a.a.h.b_2 context = (e.a.a.h.b_2) parser;		
+	public final Object unmarshal(Object object, IUnmarshallingContext parser)
+			throws JiBXException {		
+		UnmarshallingContext context = (UnmarshallingContext) parser;		
 		//--------------------
         // inflate
 		//--------------------     
@@ -26,9 +31,9 @@ public class MeHandler implements e.a.a.d_2, e.a.a.b_2 {
 		//--------------------
 		// delegate sub elements
 		//--------------------    
-		context.K(null,"me");
+		context.parsePastStartTag(null,"me");
 		option.read(context);
-		context.J(null,"me");
+		context.parsePastCurrentEndTag(null,"me");
 		//--------------------
 		// return read object
 		//--------------------     			
@@ -39,8 +44,8 @@ public class MeHandler implements e.a.a.d_2, e.a.a.b_2 {
     // matcher implementation
     //------------------------------------------------------------- 	
 	@Override
-	public final boolean b(e.a.a.e_2 parser) throws e.a.a.f_2 {
-		return parser.d(null,"me"); 
+	public final boolean isPresent(IUnmarshallingContext parser) throws JiBXException {
+		return parser.isAt(null,"me"); 
 	}
 	
 }

@@ -3,6 +3,9 @@ package app.font.parse;
 import app.font2.Coverage;
 import java.io.Serializable;
 import java.util.Vector;
+import app.grammar.IndexedContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 /**
  * OperatorCondition holds the value type and the operators
@@ -27,7 +30,7 @@ public class OperatorCondition extends IndexedEntry implements Coverage,Serializ
         {Operator.equal, Operator.notEqual, Operator.contains}
     };
 
-    public static OperatorCondition create(e.a.a.h.b_2 context) {
+    public static OperatorCondition create(UnmarshallingContext context) {
         return new OperatorCondition();
     }
 
@@ -50,56 +53,56 @@ public class OperatorCondition extends IndexedEntry implements Coverage,Serializ
 	// read condition
 	//------------------------------------------------------------- 
 
-	public final void readHeader(e.a.a.h.b_2 context) throws e.a.a.f_2 {
+	public final void readHeader(UnmarshallingContext context) throws JiBXException {
 		//--------------------
 		// enter context
 		//--------------------	
-		context.N(this);		
+		context.pushTrackedObject(this);		
 		//--------------------
 		// read id attribute, optional and mappings
 		//--------------------		
-	    this.entryId   = context.l(null,"id");
-	    this.optional  = context.i(null,"optional",false);
+	    this.entryId   = context.attributeInt(null,"id");
+	    this.optional  = context.attributeBoolean(null,"optional",false);
 	       
 	    //--------------------
 	    // manage tids constraint
 	    //--------------------
-        String mappingRefs = context.o(null,"tids",null);
+        String mappingRefs = context.attributeText(null,"tids",null);
         this.parseMappings(mappingRefs);
         
 		//--------------------
 		// exit context
 		//--------------------		
-	    context.M();
+	    context.popObject();
 	}
 	
-	public final void readOperators(e.a.a.h.b_2 context) throws e.a.a.f_2 {
+	public final void readOperators(UnmarshallingContext context) throws JiBXException {
 		//--------------------
 		// enter context
 		//--------------------	
-		context.N(this);
+		context.pushTrackedObject(this);
 		//--------------------
 		// read name if any
 		//--------------------		
-	    if(context.d(null,"name")) {
-	        context.I(null,"name");  
+	    if(context.isAt(null,"name")) {
+	        context.parsePastElement(null,"name");  
 	    }
         //--------------------
         // read value type
         //--------------------     	    
-        this.valueType = (ValueType) context.e(3).a(null,context);	    
+        this.valueType = (ValueType) IndexedContext.getUnmarshaller(context, 3).unmarshal(null,context);	    
         //--------------------
         // read operators
         //--------------------
-        context.K(null,"operators");
+        context.parsePastStartTag(null,"operators");
         	Vector operators = ListReader.newList(context);						
             ListReader.readOperators(operators,context);
         	this.operators = operators;
-        context.J(null,"operators");
+        context.parsePastCurrentEndTag(null,"operators");
         //--------------------
 		// exit context
 		//--------------------		
-	    context.M();
+	    context.popObject();
 	}    
 
 }

@@ -1,12 +1,14 @@
 package app.font.parse;
 
 import java.util.Vector;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 public class OptionGroup  {
 	
 	public Vector options;
 	
-	public static OptionGroup create(e.a.a.h.b_2 context) {
+	public static OptionGroup create(UnmarshallingContext context) {
 		return new OptionGroup();
 	}
 
@@ -17,16 +19,16 @@ public class OptionGroup  {
 	// read me
 	//------------------------------------------------------------- 
 
-	public final void read(e.a.a.h.b_2 context) throws e.a.a.f_2 {
+	public final void read(UnmarshallingContext context) throws JiBXException {
 		//--------------------
 		// enter context
 		//--------------------	
-		context.N(this);			
+		context.pushTrackedObject(this);			
 		//--------------------
 		// delegate options if any
 		//--------------------		
         	Vector options = null;
-        	if(context.d(null,"option")) {
+        	if(context.isAt(null,"option")) {
             	options = ListReader.newList(context);
             	ListReader.readOptions(options,context);
         	}			
@@ -34,7 +36,7 @@ public class OptionGroup  {
 		// assign values, close group
 		//--------------------		
         	this.options = options;
-		context.M();		 			
+		context.popObject();		 			
 	}	
 
 }

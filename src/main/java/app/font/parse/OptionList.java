@@ -1,22 +1,22 @@
 package app.font.parse;
 
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 import java.util.Vector;
 
 public class OptionList {
 	public Vector options; 
 	
-	public static OptionList create(b_2 p) {
+	public static OptionList create(UnmarshallingContext p) {
 		return new OptionList();
 	}
 	
-	public final void read(b_2 p) throws f_2 {
-		p.N(this);
-		options = p.d(null, "option") ? ListReader.newList(p) : null;
+	public final void read(UnmarshallingContext p) throws JiBXException {
+		p.pushTrackedObject(this);
+		options = p.isAt(null, "option") ? ListReader.newList(p) : null;
 		if(options != null )
 			ListReader.readOptions(options, p);
-		p.M();
+		p.popObject();
 	}
 }

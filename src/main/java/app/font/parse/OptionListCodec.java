@@ -1,24 +1,25 @@
 package app.font.parse;
 
-import e.a.a.d_2;
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
+import org.jibx.runtime.IAliasable;
 
-public class OptionListCodec implements d_2, e.a.a.b_2 {
+public class OptionListCodec implements IUnmarshaller, IAliasable {
 
 	@Override
-	public final boolean b(e_2 p) throws f_2 {
-		return p.d(null, "e");
+	public final boolean isPresent(IUnmarshallingContext p) throws JiBXException {
+		return p.isAt(null, "e");
 	}
 
 	@Override
-	public final Object a(Object lv, e_2 p) throws f_2 {
-		OptionList l = (OptionList) (lv == null ? OptionList.create((b_2) p) : lv);
-		b_2 q = (b_2) p;
-		q.K(null, "e");
+	public final Object unmarshal(Object lv, IUnmarshallingContext p) throws JiBXException {
+		OptionList l = (OptionList) (lv == null ? OptionList.create((UnmarshallingContext) p) : lv);
+		UnmarshallingContext q = (UnmarshallingContext) p;
+		q.parsePastStartTag(null, "e");
 		l.read(q);
-		q.J(null, "e");
+		q.parsePastCurrentEndTag(null, "e");
 		return l;
 	}
 }

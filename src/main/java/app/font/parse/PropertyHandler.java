@@ -1,11 +1,16 @@
 package app.font.parse;
+import org.jibx.runtime.IAliasable;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 /**
  * PropertyHandler will be resposable to populate 
  * an OperatorCondition object.
  * 
  */
-public class PropertyHandler implements e.a.a.d_2, e.a.a.b_2 {
+public class PropertyHandler implements IUnmarshaller, IAliasable {
 
     public PropertyHandler() {
         super();
@@ -16,9 +21,9 @@ public class PropertyHandler implements e.a.a.d_2, e.a.a.b_2 {
     //------------------------------------------------------------- 
 
 	@Override
-	public final Object a(Object object, e.a.a.e_2 parser)
-			throws e.a.a.f_2 {		
-		e.a.a.h.b_2 context = (e.a.a.h.b_2) parser;		
+	public final Object unmarshal(Object object, IUnmarshallingContext parser)
+			throws JiBXException {		
+		UnmarshallingContext context = (UnmarshallingContext) parser;		
 		//--------------------
         // inflate
 		//--------------------     
@@ -26,11 +31,11 @@ public class PropertyHandler implements e.a.a.d_2, e.a.a.b_2 {
 		//--------------------
 		// delegate sub elements
 		//--------------------    
-		context.L(null,"property");
+		context.parseToStartTag(null,"property");
 		condition.readHeader(context);
-		context.K(null,"property");
+		context.parsePastStartTag(null,"property");
 		condition.readOperators(context);
-		context.J(null,"property");
+		context.parsePastCurrentEndTag(null,"property");
 		//--------------------
 		// return read object
 		//--------------------     			
@@ -41,8 +46,8 @@ public class PropertyHandler implements e.a.a.d_2, e.a.a.b_2 {
     // matcher implementation
     //------------------------------------------------------------- 	
 	@Override
-	public final boolean b(e.a.a.e_2 parser) throws e.a.a.f_2 {
-		return parser.d(null,"property"); 
+	public final boolean isPresent(IUnmarshallingContext parser) throws JiBXException {
+		return parser.isAt(null,"property"); 
 	}
 	
 }

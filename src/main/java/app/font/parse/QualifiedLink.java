@@ -2,6 +2,8 @@ package app.font.parse;
 
 import app.font2.ClassDef;
 import java.util.StringTokenizer;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 /**
  * QualifiedLink reads a qualifiedLink element: its id, key,
@@ -10,7 +12,7 @@ import java.util.StringTokenizer;
  */
 public class QualifiedLink extends IndexedEntry implements ClassDef {
 	
-    public static QualifiedLink create(e.a.a.h.b_2 context) {
+    public static QualifiedLink create(UnmarshallingContext context) {
         return new QualifiedLink();
     }
 
@@ -34,40 +36,40 @@ public class QualifiedLink extends IndexedEntry implements ClassDef {
 	// read link
 	//------------------------------------------------------------- 
 
-	public final void readLink(e.a.a.h.b_2 context) throws e.a.a.f_2 {
+	public final void readLink(UnmarshallingContext context) throws JiBXException {
 		//--------------------
 		// enter context
 		//--------------------	
-		context.N(this);		
+		context.pushTrackedObject(this);		
 		//--------------------
 		// read id and key attributes
 		//--------------------		
-	    this.entryId = context.l(null,"id");
-	    this.key     = context.n(null,"key");
+	    this.entryId = context.attributeInt(null,"id");
+	    this.key     = context.attributeText(null,"key");
 	       
 	    //--------------------
 	    // read optional attribute
 	    //--------------------
-	    this.optional = context.i(null,"optional",false);
+	    this.optional = context.attributeBoolean(null,"optional",false);
 	    //--------------------
 		// manage tids constraint
 		//--------------------
-        String mappings = context.o(null,"tids",null);
+        String mappings = context.attributeText(null,"tids",null);
         this.parseMappings(mappings);
 	    //--------------------
 	    // manage ats constraint
 	    //--------------------
-        String attrs = context.o(null,"ats",null);
+        String attrs = context.attributeText(null,"ats",null);
         this.setAttributeIds(attrs);
 	    //--------------------
 	    // manage dts constraint
 	    //--------------------
-        String dTypes = context.o(null,"dts",null);
+        String dTypes = context.attributeText(null,"dts",null);
         this.setDataTypeIds(dTypes);      
 	    //--------------------
 	    // exit context
 	    //--------------------		
-	    context.M();		 			
+	    context.popObject();		 			
 	}
 	
     public void setAttributeIds(String attrs) {

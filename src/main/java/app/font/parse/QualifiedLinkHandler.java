@@ -1,4 +1,9 @@
 package app.font.parse;
+import org.jibx.runtime.IAliasable;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 /**
  * QualifiedLinkHandler handler is responsable to delegate to
@@ -6,7 +11,7 @@ package app.font.parse;
  * with the resource fragment
  * 
  */
-public class QualifiedLinkHandler implements e.a.a.d_2, e.a.a.b_2 {
+public class QualifiedLinkHandler implements IUnmarshaller, IAliasable {
 
     public QualifiedLinkHandler() {
         super();
@@ -17,9 +22,9 @@ public class QualifiedLinkHandler implements e.a.a.d_2, e.a.a.b_2 {
     //------------------------------------------------------------- 
 
 	@Override
-	public final Object a(Object object, e.a.a.e_2 parser)
-			throws e.a.a.f_2 {		
-		e.a.a.h.b_2 context = (e.a.a.h.b_2) parser;		
+	public final Object unmarshal(Object object, IUnmarshallingContext parser)
+			throws JiBXException {		
+		UnmarshallingContext context = (UnmarshallingContext) parser;		
 		//--------------------
         // inflate
 		//--------------------     
@@ -27,10 +32,10 @@ public class QualifiedLinkHandler implements e.a.a.d_2, e.a.a.b_2 {
 		//--------------------
 		// delegate qualifiedLink attribute
 		//--------------------   
-		context.L(null,"qualifiedLink");
+		context.parseToStartTag(null,"qualifiedLink");
 		link.readLink(context);			
-        context.K(null,"qualifiedLink");
-		context.J(null,"qualifiedLink");
+        context.parsePastStartTag(null,"qualifiedLink");
+		context.parsePastCurrentEndTag(null,"qualifiedLink");
 		//--------------------
 		// return read object
 		//--------------------     
@@ -41,8 +46,8 @@ public class QualifiedLinkHandler implements e.a.a.d_2, e.a.a.b_2 {
     // matcher implementation
     //------------------------------------------------------------- 	
 	@Override
-	public final boolean b(e.a.a.e_2 parser) throws e.a.a.f_2 {
-		return parser.d(null,"qualifiedLink"); 
+	public final boolean isPresent(IUnmarshallingContext parser) throws JiBXException {
+		return parser.isAt(null,"qualifiedLink"); 
 	}
 	
 }

@@ -3,9 +3,9 @@ package app.font.parse;
 import app.font2.BaseTable;
 import app.font2.ClassDef;
 import app.font2.Coverage;
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 import java.io.Serializable;
 import java.util.StringTokenizer;
@@ -22,7 +22,7 @@ public class Rule extends BaseTable implements Serializable {
 	public Rule parent;
 	public int depth;
 	
-	public static Rule create(b_2 p) {
+	public static Rule create(UnmarshallingContext p) {
 		return new Rule();
 	}
 
@@ -88,18 +88,18 @@ public class Rule extends BaseTable implements Serializable {
 		return false;
 	}
 	
-	public final void readRule(b_2 p) throws f_2 {
-		p.N(this);
-		tableId = p.l(null, "id");
-		parseTargetIds(p.o(null, "tids", null));
-		parseFeatureIndexes(p.o(null, "fts", null));
-		p.M();
+	public final void readRule(UnmarshallingContext p) throws JiBXException {
+		p.pushTrackedObject(this);
+		tableId = p.attributeInt(null, "id");
+		parseTargetIds(p.attributeText(null, "tids", null));
+		parseFeatureIndexes(p.attributeText(null, "fts", null));
+		p.popObject();
 	}
 	
-	public final void readBody(b_2 p) throws f_2 {
-		p.N(this);
-		if(p.d(null, "name"))
-			p.I(null, "name");
+	public final void readBody(UnmarshallingContext p) throws JiBXException {
+		p.pushTrackedObject(this);
+		if(p.isAt(null, "name"))
+			p.parsePastElement(null, "name");
 		inputCoverages = ListReader.newList(p);
 		ListReader.readInputs(inputCoverages, p);
 		lookaheadCoverages = ListReader.newList(p);
@@ -108,19 +108,19 @@ public class Rule extends BaseTable implements Serializable {
 		ListReader.readOutputs(outputCoverages, p);
 		contexts = ListReader.newList(p);
 		ListReader.readCategories(contexts, p);
-		p.M();
+		p.popObject();
 		linkParent(p);
 	}
 
-	public final void linkParent(e_2 p) {
-		if(p.c() >= 4) {
-			parent = (Rule) p.b(1);
-			depth = (p.c() / 2) - 1;
+	public final void linkParent(IUnmarshallingContext p) {
+		if(p.getStackDepth() >= 4) {
+			parent = (Rule) p.getStackObject(1);
+			depth = (p.getStackDepth() / 2) - 1;
 		} else {
 			parent = null;
 			depth = 0;
 		}
-		RuleTable rt = (RuleTable) p.b(p.c() - 1);
+		RuleTable rt = (RuleTable) p.getStackObject(p.getStackDepth() - 1);
 		rt.register(this);
 	}
 

@@ -4,12 +4,13 @@ import filter.FilterSet;
 import filter.impl.DefaultFilterSet;
 import app.font2.LookupFilter;
 import app.font2.Table;
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 import util.IntSparseMap;
 
 import java.util.Enumeration;
 import java.util.Vector;
+import app.grammar.IndexedContext;
 
 public class RuleTable extends LookupFilter {
 	
@@ -19,7 +20,7 @@ public class RuleTable extends LookupFilter {
 	public int fontVersion;
 	public Table[] tablesForVersion;
 	
-	public static RuleTable create(b_2 p) {
+	public static RuleTable create(UnmarshallingContext p) {
 		RuleTable baseType = new RuleTable();
 		return baseType;
 	}
@@ -97,17 +98,17 @@ public class RuleTable extends LookupFilter {
 				return true;
 		return false;
 	}
-	public final void readCategories(b_2 p) throws f_2 {
-		p.N(this);
-		if(p.d(null, "categories")) {
-			p.K(null, "categories");
-			categories = p.e(0).b(p) ? 
+	public final void readCategories(UnmarshallingContext p) throws JiBXException {
+		p.pushTrackedObject(this);
+		if(p.isAt(null, "categories")) {
+			p.parsePastStartTag(null, "categories");
+			categories = IndexedContext.getUnmarshaller(p, 0).isPresent(p) ? 
 					ListReader.newList(p) : null;
 			if(categories != null)
 				ListReader.readCategories(categories, p);
-			p.J(null, "categories");
+			p.parsePastCurrentEndTag(null, "categories");
 		}
-		p.M();
+		p.popObject();
 	}
 	
 	public void register(Rule r) {

@@ -1,21 +1,21 @@
 package app.font.parse;
 
-import e.a.a.f_2;
-import e.a.a.h.b_2;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 public class TaggedEntry extends IndexedEntry {
 	public String nature;
 	
-	public static TaggedEntry create(b_2 p) {
+	public static TaggedEntry create(UnmarshallingContext p) {
 		return new TaggedEntry();
 	}
 	
-	public final void read(b_2 p) throws f_2 {
-		p.N(this);
-		entryId = p.l(null, "id");
-		nature = p.n(null, "nature");
-		optional = p.i(null, "optional", false);
-		parseMappings(p.o(null, "tids", null));
-		p.M();
+	public final void read(UnmarshallingContext p) throws JiBXException {
+		p.pushTrackedObject(this);
+		entryId = p.attributeInt(null, "id");
+		nature = p.attributeText(null, "nature");
+		optional = p.attributeBoolean(null, "optional", false);
+		parseMappings(p.attributeText(null, "tids", null));
+		p.popObject();
 	}
 }

@@ -2,10 +2,13 @@ package app.font.parse;
 
 import app.font2.ValueElement;
 import java.io.Serializable;
+import app.grammar.IndexedContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 public class ValueType implements ValueElement,Serializable {
     
-	public static ValueType create(e.a.a.h.b_2 context) {
+	public static ValueType create(UnmarshallingContext context) {
 		return new ValueType();
 	}
 
@@ -23,55 +26,55 @@ public class ValueType implements ValueElement,Serializable {
 	// read unit
 	//------------------------------------------------------------- 
     
-    public final void readUnit(e.a.a.h.b_2 context) throws e.a.a.f_2 {
-        context.N(this);
-            this.unit = context.o(null,"unit",null);
-        context.M();
+    public final void readUnit(UnmarshallingContext context) throws JiBXException {
+        context.pushTrackedObject(this);
+            this.unit = context.attributeText(null,"unit",null);
+        context.popObject();
     }
     
 	//-------------------------------------------------------------
 	// read value Type
 	//------------------------------------------------------------- 
     
-	public final void readBody(e.a.a.h.b_2 context) throws e.a.a.f_2 {      
+	public final void readBody(UnmarshallingContext context) throws JiBXException {      
 	    OptionGroup option;
         OptionList  options;    
 		//--------------------
 		// enter context
 		//--------------------	
-		context.N(this);
+		context.pushTrackedObject(this);
 		//--------------------
 		// read optional attributes and values
 		//--------------------		
 	    for(;;) {
-            if(context.d(null,"i")) {
-                markInteger(context.F(null,"i"));
-            } else if(context.d(null,"s")) {
-                markString(context.F(null,"s"));
-            } else if(context.d(null,"t")) {
-                markText(context.F(null,"t"));
-            } else if(context.d(null,"f")) {
-                markFloat(context.F(null,"f"));
-            } else if(context.d(null,"d")) {
-                markDouble(context.F(null,"d"));
-            } else if(context.d(null,"b")) {
-                markBoolean(context.F(null,"b"));
-            } else if(context.d(null,"dt")) {
-                markDateTime(context.F(null,"dt"));
-            } else if(context.d(null,"m")) {
-                markMonth(context.F(null,"m"));
-            } else if(context.d(null,"day")) {
-                markDay(context.F(null,"day"));
-            } else if(context.d(null,"h")) {
-                markHour(context.F(null,"h"));                
-            } else if(context.e(1).b(context)) {
-                options = (context.e(1).b(context))?
-                    (OptionList) context.e(1).a(null,context):
+            if(context.isAt(null,"i")) {
+                markInteger(context.parseElementText(null,"i"));
+            } else if(context.isAt(null,"s")) {
+                markString(context.parseElementText(null,"s"));
+            } else if(context.isAt(null,"t")) {
+                markText(context.parseElementText(null,"t"));
+            } else if(context.isAt(null,"f")) {
+                markFloat(context.parseElementText(null,"f"));
+            } else if(context.isAt(null,"d")) {
+                markDouble(context.parseElementText(null,"d"));
+            } else if(context.isAt(null,"b")) {
+                markBoolean(context.parseElementText(null,"b"));
+            } else if(context.isAt(null,"dt")) {
+                markDateTime(context.parseElementText(null,"dt"));
+            } else if(context.isAt(null,"m")) {
+                markMonth(context.parseElementText(null,"m"));
+            } else if(context.isAt(null,"day")) {
+                markDay(context.parseElementText(null,"day"));
+            } else if(context.isAt(null,"h")) {
+                markHour(context.parseElementText(null,"h"));                
+            } else if(IndexedContext.getUnmarshaller(context, 1).isPresent(context)) {
+                options = (IndexedContext.getUnmarshaller(context, 1).isPresent(context))?
+                    (OptionList) IndexedContext.getUnmarshaller(context, 1).unmarshal(null,context):
                     null;
                 this.value = options;     
-            } else if(context.e(2).b(context)) {
-                option = (context.e(2).b(context))?
-                    (OptionGroup) context.e(2).a(null,context):
+            } else if(IndexedContext.getUnmarshaller(context, 2).isPresent(context)) {
+                option = (IndexedContext.getUnmarshaller(context, 2).isPresent(context))?
+                    (OptionGroup) IndexedContext.getUnmarshaller(context, 2).unmarshal(null,context):
                     null;
                 this.option = option;                 
             } else {
@@ -79,7 +82,7 @@ public class ValueType implements ValueElement,Serializable {
             }
 	    }
 
-	    context.M();
+	    context.popObject();
 
 	    resolveType();                                   
     }

@@ -1,11 +1,16 @@
 package app.font.parse;
+import org.jibx.runtime.IAliasable;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 /**
  * ValueTypeHandler will be resposable to populate
  * a ValueType object.
  * 
  */
-public class ValueTypeHandler implements e.a.a.d_2, e.a.a.b_2 {
+public class ValueTypeHandler implements IUnmarshaller, IAliasable {
 
     public ValueTypeHandler() {
         super();
@@ -16,9 +21,9 @@ public class ValueTypeHandler implements e.a.a.d_2, e.a.a.b_2 {
     //------------------------------------------------------------- 
 
 	@Override
-	public final Object a(Object object, e.a.a.e_2 parser)
-			throws e.a.a.f_2 {		
-		e.a.a.h.b_2 context = (e.a.a.h.b_2) parser;		
+	public final Object unmarshal(Object object, IUnmarshallingContext parser)
+			throws JiBXException {		
+		UnmarshallingContext context = (UnmarshallingContext) parser;		
 		//--------------------
         // inflate
 		//--------------------     
@@ -26,11 +31,11 @@ public class ValueTypeHandler implements e.a.a.d_2, e.a.a.b_2 {
 		//--------------------
 		// delegate sub elements
 		//--------------------    
-		context.L(null,"valueType");
+		context.parseToStartTag(null,"valueType");
 		elem.readUnit(context);
-		context.K(null,"valueType");
+		context.parsePastStartTag(null,"valueType");
 		elem.readBody(context);
-		context.J(null,"valueType");		
+		context.parsePastCurrentEndTag(null,"valueType");		
 		//--------------------
 		// return read object
 		//--------------------     			
@@ -41,8 +46,8 @@ public class ValueTypeHandler implements e.a.a.d_2, e.a.a.b_2 {
     // matcher implementation
     //------------------------------------------------------------- 	
 	@Override
-	public final boolean b(e.a.a.e_2 parser) throws e.a.a.f_2 {
-		return parser.d(null,"valueType"); 
+	public final boolean isPresent(IUnmarshallingContext parser) throws JiBXException {
+		return parser.isAt(null,"valueType"); 
 	}
 	
 }

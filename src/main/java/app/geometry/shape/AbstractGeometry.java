@@ -1,6 +1,8 @@
 package app.geometry.shape;
 
 import app.kml.geometry.Styled;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 public abstract class AbstractGeometry implements Styled {
 	public AbstractGeometry(String srsNameValue, String idValue){
@@ -11,11 +13,11 @@ public abstract class AbstractGeometry implements Styled {
 	public AbstractGeometry(){
 	}
 
-	public final void readIdentifiers(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(this);
-		gmlId = parser.o(null, "gid", null);
-		srsName = parser.o(null, "srsName", null);
-		parser.M();
+	public final void readIdentifiers(UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(this);
+		gmlId = parser.attributeText(null, "gid", null);
+		srsName = parser.attributeText(null, "srsName", null);
+		parser.popObject();
 	}
 
 	public String gmlId;

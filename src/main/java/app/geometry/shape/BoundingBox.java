@@ -4,9 +4,10 @@ import app.kml.geometry.CoordinateAccess;
 import app.kml.geometry.Geometry3D;
 import app.kml.geometry.MutableGeometry;
 import app.kml.geometry.Point3D;
-import xml.codec.core.ParserException;
-import xml.codec.core.handler.ElementHandler;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 import java.io.Serializable;
+import app.grammar.IndexedContext;
 
 public class BoundingBox
     extends VertexShape
@@ -87,29 +88,29 @@ public class BoundingBox
 
   //Parsing---------------------------------------
 
-  public final void writeBody(ElementHandler handler)
-      throws ParserException {
-    handler.beginObject(this);
+  public final void writeBody(UnmarshallingContext handler)
+      throws JiBXException {
+    handler.pushTrackedObject(this);
     this.readIdentifiers(handler);
-    handler.endObject();
+    handler.popObject();
   }
 
-  public final void writeElement(ElementHandler handler)
-      throws ParserException {
-    handler.beginObject(this);
-    handler.elementFor(47).decode(this, handler);
-    handler.endObject();
+  public final void writeElement(UnmarshallingContext handler)
+      throws JiBXException {
+    handler.pushTrackedObject(this);
+    IndexedContext.getUnmarshaller(handler, 47).unmarshal(this, handler);
+    handler.popObject();
   }
 
-  public final void writeTagged(ElementHandler handler)
-      throws ParserException {
-    handler.beginObject(this);
-    handler.beginElement(null, "Box");
+  public final void writeTagged(UnmarshallingContext handler)
+      throws JiBXException {
+    handler.pushTrackedObject(this);
+    handler.parseToStartTag(null, "Box");
     this.readIdentifiers(handler);
-    handler.beginContent(null, "Box");
-    handler.elementFor(47).decode(this, handler);
-    handler.endElement(null, "Box");
-    handler.endObject();
+    handler.parsePastStartTag(null, "Box");
+    IndexedContext.getUnmarshaller(handler, 47).unmarshal(this, handler);
+    handler.parsePastCurrentEndTag(null, "Box");
+    handler.popObject();
   }
 
   // Bounds------------------------------------
@@ -314,7 +315,7 @@ public class BoundingBox
     super(id, srsName);
   }
 
-  public static BoundingBox create(ElementHandler context) {
+  public static BoundingBox create(UnmarshallingContext context) {
     return new BoundingBox();
   }
 

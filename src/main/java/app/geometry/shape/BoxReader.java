@@ -1,20 +1,25 @@
 package app.geometry.shape;
+import org.jibx.runtime.IAliasable;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
-public class BoxReader implements e.a.a.d_2, e.a.a.b_2 {
+public class BoxReader implements IUnmarshaller, IAliasable {
 	@Override
-	public final Object a(Object object, e.a.a.e_2 parser) throws e.a.a.f_2 {
-		BoundingBox box = object == null ? BoundingBox.create((e.a.a.h.b_2) parser) : ((BoundingBox) object);
-		e.a.a.h.b_2 context = (e.a.a.h.b_2) parser;
-		context.L(null, "Box");
+	public final Object unmarshal(Object object, IUnmarshallingContext parser) throws JiBXException {
+		BoundingBox box = object == null ? BoundingBox.create((UnmarshallingContext) parser) : ((BoundingBox) object);
+		UnmarshallingContext context = (UnmarshallingContext) parser;
+		context.parseToStartTag(null, "Box");
 		box.writeBody(context);
-		context.K(null, "Box");
+		context.parsePastStartTag(null, "Box");
 		box.writeElement(context);
-		context.J(null, "Box");
+		context.parsePastCurrentEndTag(null, "Box");
 		return box;
 	}
 
 	@Override
-	public final boolean b(e.a.a.e_2 parser) throws e.a.a.f_2 {
-		return parser.d(null, "Box");
+	public final boolean isPresent(IUnmarshallingContext parser) throws JiBXException {
+		return parser.isAt(null, "Box");
 	}
 }

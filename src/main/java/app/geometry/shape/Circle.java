@@ -5,9 +5,10 @@ import app.kml.geometry.Geometry3D;
 import app.kml.geometry.CoordinateWriter;
 import app.kml.geometry.Point3D;
 import app.kml.geometry.Scalable;
-import xml.codec.core.ParserException;
-import xml.codec.core.handler.ElementHandler;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 import java.io.Serializable;
+import app.grammar.IndexedContext;
 
 public class Circle
     extends AbstractGeometry
@@ -95,31 +96,31 @@ public class Circle
 
   //Parsing ---------------------------------------------------
 
-  public final void writeBody(ElementHandler handler)
-      throws ParserException {
-    handler.beginObject(this);
+  public final void writeBody(UnmarshallingContext handler)
+      throws JiBXException {
+    handler.pushTrackedObject(this);
     this.readIdentifiers(handler);
-    radius = handler.readFloat(null, "r");
-    handler.endObject();
+    radius = handler.attributeFloat(null, "r");
+    handler.popObject();
   }
 
-  public final void writeElement(ElementHandler handler)
-      throws ParserException {
-    handler.beginObject(this);
-    handler.elementFor(41).decode(this, handler);
-    handler.endObject();
+  public final void writeElement(UnmarshallingContext handler)
+      throws JiBXException {
+    handler.pushTrackedObject(this);
+    IndexedContext.getUnmarshaller(handler, 41).unmarshal(this, handler);
+    handler.popObject();
   }
 
-  public final void writeTagged(ElementHandler handler)
-      throws ParserException {
-    handler.beginObject(this);
-    handler.beginElement(null, "Circle");
+  public final void writeTagged(UnmarshallingContext handler)
+      throws JiBXException {
+    handler.pushTrackedObject(this);
+    handler.parseToStartTag(null, "Circle");
     this.readIdentifiers(handler);
-    radius = handler.readFloat(null, "r");
-    handler.beginContent(null, "Circle");
-    handler.elementFor(41).decode(this, handler);
-    handler.endElement(null, "Circle");
-    handler.endObject();
+    radius = handler.attributeFloat(null, "r");
+    handler.parsePastStartTag(null, "Circle");
+    IndexedContext.getUnmarshaller(handler, 41).unmarshal(this, handler);
+    handler.parsePastCurrentEndTag(null, "Circle");
+    handler.popObject();
   }
 
   //Felder------------------------------------------------------------
@@ -136,7 +137,7 @@ public class Circle
   public Circle() {
   }
 
-  public static Circle create(ElementHandler context) {
+  public static Circle create(UnmarshallingContext context) {
     return new Circle();
   }
 

@@ -1,20 +1,25 @@
 package app.geometry.shape;
+import org.jibx.runtime.IAliasable;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
-public class CircleReader implements e.a.a.d_2, e.a.a.b_2 {
+public class CircleReader implements IUnmarshaller, IAliasable {
 	@Override
-	public final Object a(Object object, e.a.a.e_2 parser) throws e.a.a.f_2 {
-		Circle circle = object == null ? Circle.create((e.a.a.h.b_2) parser) : ((Circle) object);
-		e.a.a.h.b_2 context = (e.a.a.h.b_2) parser;
-		context.L(null, "Circle");
+	public final Object unmarshal(Object object, IUnmarshallingContext parser) throws JiBXException {
+		Circle circle = object == null ? Circle.create((UnmarshallingContext) parser) : ((Circle) object);
+		UnmarshallingContext context = (UnmarshallingContext) parser;
+		context.parseToStartTag(null, "Circle");
 		circle.writeBody(context);
-		context.K(null, "Circle");
+		context.parsePastStartTag(null, "Circle");
 		circle.writeElement(context);
-		context.J(null, "Circle");
+		context.parsePastCurrentEndTag(null, "Circle");
 		return circle;
 	}
 
 	@Override
-	public final boolean b(e.a.a.e_2 parser) throws e.a.a.f_2 {
-		return parser.d(null, "Circle");
+	public final boolean isPresent(IUnmarshallingContext parser) throws JiBXException {
+		return parser.isAt(null, "Circle");
 	}
 }

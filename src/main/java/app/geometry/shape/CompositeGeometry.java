@@ -31,7 +31,7 @@ public abstract class CompositeGeometry extends AbstractGeometry implements Cont
 		Geometry3D boundingBox = getChild(0).getBounds();
 		MutableGeometry editor = boundingBox.getGeometryEditor();
 		for (int index = 1; index < count; index++)
-			editor.add(getChild(index).getBounds());
+			editor.extendBy(getChild(index).getBounds());
 		return boundingBox;
 	}
 

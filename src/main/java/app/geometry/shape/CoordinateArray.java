@@ -1,8 +1,10 @@
 package app.geometry.shape;
 
 import app.kml.geometry.handler.CoordSingletonHandler;
+import org.jibx.runtime.IAliasable;
+import org.jibx.runtime.IUnmarshaller;
 
-public class CoordinateArray extends CoordSingletonHandler implements e.a.a.d_2, e.a.a.b_2 {
+public class CoordinateArray extends CoordSingletonHandler implements IUnmarshaller, IAliasable {
 	public CoordinateArray(){
 		super(null, 0, "coordinates");
 	}

@@ -1,8 +1,10 @@
 package app.geometry.shape;
 
 import app.kml.geometry.handler.Coord2DHandler;
+import org.jibx.runtime.IAliasable;
+import org.jibx.runtime.IUnmarshaller;
 
-public class CoordinateList extends Coord2DHandler implements e.a.a.d_2, e.a.a.b_2{
+public class CoordinateList extends Coord2DHandler implements IUnmarshaller, IAliasable{
     public CoordinateList() {
         super(null, 0, "coordinates");
     }

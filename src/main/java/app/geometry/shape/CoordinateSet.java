@@ -1,8 +1,10 @@
 package app.geometry.shape;
 
 import app.kml.geometry.handler.CoordCollectionHandler;
+import org.jibx.runtime.IAliasable;
+import org.jibx.runtime.IUnmarshaller;
 
-public class CoordinateSet extends CoordCollectionHandler implements e.a.a.d_2, e.a.a.b_2 {
+public class CoordinateSet extends CoordCollectionHandler implements IUnmarshaller, IAliasable {
     public CoordinateSet() {
         super(null, 0, "coordinates");
     }

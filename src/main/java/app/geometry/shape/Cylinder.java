@@ -4,9 +4,10 @@ import app.kml.geometry.CoordinateWriter;
 import app.kml.geometry.Extent2D;
 import app.kml.geometry.Geometry3D;
 import app.kml.geometry.Point3D;
-import xml.codec.core.ParserException;
-import xml.codec.core.handler.ElementHandler;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 import java.io.Serializable;
+import app.grammar.IndexedContext;
 
 public class Cylinder
     extends AbstractGeometry
@@ -96,33 +97,33 @@ public class Cylinder
 
   //Parsing------------------------------------------------------------------------
 
-  public final void writeBody(ElementHandler handler)
-      throws ParserException {
-    handler.beginObject(this);
+  public final void writeBody(UnmarshallingContext handler)
+      throws JiBXException {
+    handler.pushTrackedObject(this);
     this.readIdentifiers(handler);
-    radius = handler.readFloat(null, "r");
-    thickness = handler.readFloat(null, "thickness");
-    handler.endObject();
+    radius = handler.attributeFloat(null, "r");
+    thickness = handler.attributeFloat(null, "thickness");
+    handler.popObject();
   }
 
-  public final void writeElement(ElementHandler handler)
-      throws ParserException {
-    handler.beginObject(this);
-    handler.elementFor(43).decode(this, handler);
-    handler.endObject();
+  public final void writeElement(UnmarshallingContext handler)
+      throws JiBXException {
+    handler.pushTrackedObject(this);
+    IndexedContext.getUnmarshaller(handler, 43).unmarshal(this, handler);
+    handler.popObject();
   }
 
-  public final void writeTagged(ElementHandler handler)
-      throws ParserException {
-    handler.beginObject(this);
-    handler.beginElement(null, "Cylinder");
+  public final void writeTagged(UnmarshallingContext handler)
+      throws JiBXException {
+    handler.pushTrackedObject(this);
+    handler.parseToStartTag(null, "Cylinder");
     this.readIdentifiers(handler);
-    radius = handler.readFloat(null, "r");
-    thickness = handler.readFloat(null, "thickness");
-    handler.beginContent(null, "Cylinder");
-    handler.elementFor(43).decode(this, handler);
-    handler.endElement(null, "Cylinder");
-    handler.endObject();
+    radius = handler.attributeFloat(null, "r");
+    thickness = handler.attributeFloat(null, "thickness");
+    handler.parsePastStartTag(null, "Cylinder");
+    IndexedContext.getUnmarshaller(handler, 43).unmarshal(this, handler);
+    handler.parsePastCurrentEndTag(null, "Cylinder");
+    handler.popObject();
   }
 
   //Konstruktoren------------------------------------------------------------------
@@ -134,7 +135,7 @@ public class Cylinder
   public Cylinder() {
   }
 
-  public static Cylinder create(ElementHandler context) {
+  public static Cylinder create(UnmarshallingContext context) {
     return new Cylinder();
   }
 

@@ -1,20 +1,25 @@
 package app.geometry.shape;
+import org.jibx.runtime.IAliasable;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
-public class CylinderReader implements e.a.a.d_2, e.a.a.b_2 {
+public class CylinderReader implements IUnmarshaller, IAliasable {
 	@Override
-	public final Object a(Object obj, e.a.a.e_2 parser) throws e.a.a.f_2 {
-		Cylinder geom = obj == null ? Cylinder.create((e.a.a.h.b_2) parser) : ((Cylinder) obj);
-		e.a.a.h.b_2 context = (e.a.a.h.b_2) parser;
-		context.L(null, "Cylinder");
+	public final Object unmarshal(Object obj, IUnmarshallingContext parser) throws JiBXException {
+		Cylinder geom = obj == null ? Cylinder.create((UnmarshallingContext) parser) : ((Cylinder) obj);
+		UnmarshallingContext context = (UnmarshallingContext) parser;
+		context.parseToStartTag(null, "Cylinder");
 		geom.writeBody(context);
-		context.K(null, "Cylinder");
+		context.parsePastStartTag(null, "Cylinder");
 		geom.writeElement(context);
-		context.J(null, "Cylinder");
+		context.parsePastCurrentEndTag(null, "Cylinder");
 		return geom;
 	}
 
 	@Override
-	public final boolean b(e.a.a.e_2 parser) throws e.a.a.f_2 {
-		return parser.d(null, "Cylinder");
+	public final boolean isPresent(IUnmarshallingContext parser) throws JiBXException {
+		return parser.isAt(null, "Cylinder");
 	}
 }

@@ -4,9 +4,10 @@ import app.kml.geometry.CoordinateWriter;
 import app.kml.geometry.Geometry3D;
 import app.kml.geometry.Point3D;
 import app.kml.geometry.Vector3D;
-import xml.codec.core.ParserException;
-import xml.codec.core.handler.ElementHandler;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 import java.io.Serializable;
+import app.grammar.IndexedContext;
 
 public class Ellipse
     extends AbstractGeometry
@@ -108,35 +109,35 @@ public class Ellipse
 
   //Parsing--------------------------------------------------------------------
 
-  public final void writeBody(ElementHandler handler)
-      throws ParserException {
-    handler.beginObject(this);
+  public final void writeBody(UnmarshallingContext handler)
+      throws JiBXException {
+    handler.pushTrackedObject(this);
     this.readIdentifiers(handler);
-    this.semiMajor = handler.readFloat(null, "a");
-    this.semiMinor = handler.readFloat(null, "b");
-    this.rotation = handler.readFloat(null, "phi");
-    handler.endObject();
+    this.semiMajor = handler.attributeFloat(null, "a");
+    this.semiMinor = handler.attributeFloat(null, "b");
+    this.rotation = handler.attributeFloat(null, "phi");
+    handler.popObject();
   }
 
-  public final void writeElement(ElementHandler handler)
-      throws ParserException {
-    handler.beginObject(this);
-    handler.elementFor(42).decode(this, handler);
-    handler.endObject();
+  public final void writeElement(UnmarshallingContext handler)
+      throws JiBXException {
+    handler.pushTrackedObject(this);
+    IndexedContext.getUnmarshaller(handler, 42).unmarshal(this, handler);
+    handler.popObject();
   }
 
-  public final void writeTagged(ElementHandler handler)
-      throws ParserException {
-    handler.beginObject(this);
-    handler.beginElement(null, "Ellipse");
+  public final void writeTagged(UnmarshallingContext handler)
+      throws JiBXException {
+    handler.pushTrackedObject(this);
+    handler.parseToStartTag(null, "Ellipse");
     this.readIdentifiers(handler);
-    this.semiMajor = handler.readFloat(null, "a");
-    this.semiMinor = handler.readFloat(null, "b");
-    this.rotation = handler.readFloat(null, "phi");
-    handler.beginContent(null, "Ellipse");
-    handler.elementFor(42).decode(this, handler);
-    handler.endElement(null, "Ellipse");
-    handler.endObject();
+    this.semiMajor = handler.attributeFloat(null, "a");
+    this.semiMinor = handler.attributeFloat(null, "b");
+    this.rotation = handler.attributeFloat(null, "phi");
+    handler.parsePastStartTag(null, "Ellipse");
+    IndexedContext.getUnmarshaller(handler, 42).unmarshal(this, handler);
+    handler.parsePastCurrentEndTag(null, "Ellipse");
+    handler.popObject();
   }
 
   //Konstruktoren------------------------------------------------------------------
@@ -148,7 +149,7 @@ public class Ellipse
   public Ellipse() {
   }
 
-  public static Ellipse create(ElementHandler context) {
+  public static Ellipse create(UnmarshallingContext context) {
     return new Ellipse();
   }
 

@@ -5,6 +5,9 @@ import app.kml.geometry.Geometry3D;
 import app.kml.geometry.Point3D;
 import app.kml.geometry.Vector4D;
 import java.io.Serializable;
+import app.grammar.IndexedContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 public class EllipticCylinder extends AbstractGeometry implements Vector4D, CoordinateWriter, Serializable{
 	public EllipticCylinder(){
@@ -14,7 +17,7 @@ public class EllipticCylinder extends AbstractGeometry implements Vector4D, Coor
 		super(srsNameValue, gmlIdValue);
 	}
 	
-	public static EllipticCylinder create(e.a.a.h.b_2 parser) {
+	public static EllipticCylinder create(UnmarshallingContext parser) {
 		return new EllipticCylinder();
 	}
 	
@@ -27,34 +30,34 @@ public class EllipticCylinder extends AbstractGeometry implements Vector4D, Coor
 		posZ = z;
 	}
 
-	public final void readParameters(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(this);
+	public final void readParameters(UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(this);
 		readIdentifiers(parser);
-		semiMajor = parser.k(null, "a");
-		semiMinor = parser.k(null, "b");
-		phiAngle  = parser.k(null, "phi");
-		thickness = parser.k(null, "thickness");
-		parser.M();
+		semiMajor = parser.attributeFloat(null, "a");
+		semiMinor = parser.attributeFloat(null, "b");
+		phiAngle  = parser.attributeFloat(null, "phi");
+		thickness = parser.attributeFloat(null, "thickness");
+		parser.popObject();
 	}
 	
-	public final void readChildren(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(this);
-		parser.e(44).a(this, parser);
-		parser.M();
+	public final void readChildren(UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(this);
+		IndexedContext.getUnmarshaller(parser, 44).unmarshal(this, parser);
+		parser.popObject();
 	}
 
-	public final void readElement(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(this);
-		parser.L(null, "EllipticCylinder");
+	public final void readElement(UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(this);
+		parser.parseToStartTag(null, "EllipticCylinder");
 		readIdentifiers(parser);
-		semiMajor = parser.k(null, "a");
-		semiMinor = parser.k(null, "b");
-		phiAngle  = parser.k(null, "phi");
-		thickness = parser.k(null, "thickness");
-		parser.K(null, "EllipticCylinder");
-		parser.e(44).a(this, parser);
-		parser.J(null, "EllipticCylinder");
-		parser.M();
+		semiMajor = parser.attributeFloat(null, "a");
+		semiMinor = parser.attributeFloat(null, "b");
+		phiAngle  = parser.attributeFloat(null, "phi");
+		thickness = parser.attributeFloat(null, "thickness");
+		parser.parsePastStartTag(null, "EllipticCylinder");
+		IndexedContext.getUnmarshaller(parser, 44).unmarshal(this, parser);
+		parser.parsePastCurrentEndTag(null, "EllipticCylinder");
+		parser.popObject();
 	}
 
 	@Override

@@ -5,10 +5,12 @@ import org.jibx.runtime.IUnmarshaller;
 import org.jibx.runtime.IUnmarshallingContext;
 import org.jibx.runtime.JiBXException;
 import org.jibx.runtime.impl.UnmarshallingContext;
+import app.grammar.IndexedContext;
 
 public class GeometryBinding implements IUnmarshaller, IAliasable {
 	@Override
-	public final boolean isPresent(IUnmarshallingContext desc) throws JiBXException {
+	public final boolean isPresent(IUnmarshallingContext context) throws JiBXException {
+		IndexedContext desc = (IndexedContext) context;
 		return desc.getUnmarshaller(1).isPresent(desc) ||
 				desc.getUnmarshaller(2).isPresent(desc) ||
 				desc.getUnmarshaller(3).isPresent(desc) ||
@@ -28,7 +30,8 @@ public class GeometryBinding implements IUnmarshaller, IAliasable {
 	}
 	
 	@Override
-	public final Object unmarshal(Object o, IUnmarshallingContext p) throws JiBXException {
+	public final Object unmarshal(Object o, IUnmarshallingContext context) throws JiBXException {
+		IndexedContext p = (IndexedContext) context;
 		AbstractGeometry geo = null;
 		if(o != null)
 			geo = (AbstractGeometry) o;

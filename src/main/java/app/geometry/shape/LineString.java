@@ -1,9 +1,10 @@
 package app.geometry.shape;
 
 import app.kml.geometry.Shape;
-import xml.codec.core.ParserException;
-import xml.codec.core.handler.ElementHandler;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 import java.io.Serializable;
+import app.grammar.IndexedContext;
 
 public class LineString
     extends VertexShape
@@ -18,29 +19,29 @@ public class LineString
 
   //Parsing---------------------------------------------------
 
-  public final void writeBody(ElementHandler handler)
-      throws ParserException {
-    handler.beginObject(this);
+  public final void writeBody(UnmarshallingContext handler)
+      throws JiBXException {
+    handler.pushTrackedObject(this);
     this.readIdentifiers(handler);
-    handler.endObject();
+    handler.popObject();
   }
 
-  public final void writeElement(ElementHandler handler)
-      throws ParserException {
-    handler.beginObject(this);
-    handler.elementFor(45).decode(this, handler);
-    handler.endObject();
+  public final void writeElement(UnmarshallingContext handler)
+      throws JiBXException {
+    handler.pushTrackedObject(this);
+    IndexedContext.getUnmarshaller(handler, 45).unmarshal(this, handler);
+    handler.popObject();
   }
 
-  public final void writeTagged(ElementHandler handler)
-      throws ParserException {
-    handler.beginObject(this);
-    handler.beginElement(null, "LineString");
+  public final void writeTagged(UnmarshallingContext handler)
+      throws JiBXException {
+    handler.pushTrackedObject(this);
+    handler.parseToStartTag(null, "LineString");
     this.readIdentifiers(handler);
-    handler.beginContent(null, "LineString");
-    handler.elementFor(45).decode(this, handler);
-    handler.endElement(null, "LineString");
-    handler.endObject();
+    handler.parsePastStartTag(null, "LineString");
+    IndexedContext.getUnmarshaller(handler, 45).unmarshal(this, handler);
+    handler.parsePastCurrentEndTag(null, "LineString");
+    handler.popObject();
   }
 
   //abgeleitet-----------------------------------------------------------
@@ -52,7 +53,7 @@ public class LineString
   public LineString() {
   }
 
-  public static LineString create(ElementHandler context) {
+  public static LineString create(UnmarshallingContext context) {
     return new LineString();
   }
 

@@ -1,9 +1,10 @@
 package app.geometry.shape;
 
 import app.kml.geometry.Polyline;
-import xml.codec.core.ParserException;
-import xml.codec.core.handler.ElementHandler;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 import java.io.Serializable;
+import app.grammar.IndexedContext;
 
 public class LinearRing
     extends VertexShape
@@ -18,29 +19,29 @@ public class LinearRing
 
   //Parsing---------------------------------------------------
 
-  public final void writeBody(ElementHandler handler)
-      throws ParserException {
-    handler.beginObject(this);
+  public final void writeBody(UnmarshallingContext handler)
+      throws JiBXException {
+    handler.pushTrackedObject(this);
     this.readIdentifiers(handler);
-    handler.endObject();
+    handler.popObject();
   }
 
-  public final void writeElement(ElementHandler handler)
-      throws ParserException {
-    handler.beginObject(this);
-    handler.elementFor(46).decode(this, handler);
-    handler.endObject();
+  public final void writeElement(UnmarshallingContext handler)
+      throws JiBXException {
+    handler.pushTrackedObject(this);
+    IndexedContext.getUnmarshaller(handler, 46).unmarshal(this, handler);
+    handler.popObject();
   }
 
-  public final void writeTagged(ElementHandler handler)
-      throws ParserException {
-    handler.beginObject(this);
-    handler.beginElement(null, "LinearRing");
+  public final void writeTagged(UnmarshallingContext handler)
+      throws JiBXException {
+    handler.pushTrackedObject(this);
+    handler.parseToStartTag(null, "LinearRing");
     this.readIdentifiers(handler);
-    handler.beginContent(null, "LinearRing");
-    handler.elementFor(46).decode(this, handler);
-    handler.endElement(null, "LinearRing");
-    handler.endObject();
+    handler.parsePastStartTag(null, "LinearRing");
+    IndexedContext.getUnmarshaller(handler, 46).unmarshal(this, handler);
+    handler.parsePastCurrentEndTag(null, "LinearRing");
+    handler.popObject();
   }
 
   //abgeleitet-----------------------------------------------------------
@@ -52,7 +53,7 @@ public class LinearRing
   public LinearRing() {
   }
 
-  public static LinearRing create(ElementHandler context) {
+  public static LinearRing create(UnmarshallingContext context) {
     return new LinearRing();
   }
 

@@ -1,6 +1,9 @@
 package app.geometry.shape;
 
 import java.util.Vector;
+import app.grammar.IndexedContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 /**
  * Member readers.
@@ -9,145 +12,145 @@ import java.util.Vector;
 
 public abstract class MemberReaders {
 
-	public static Vector newMemberList(e.a.a.h.b_2 parser) {
+	public static Vector newMemberList(UnmarshallingContext parser) {
 		return new Vector();
 	}
 
-	public static void readLineStringMembers(Vector memberVector, e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(memberVector);
-		while (parser.d(null, "lineStringMember")){
-			parser.K(null, "lineStringMember");
+	public static void readLineStringMembers(Vector memberVector, UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(memberVector);
+		while (parser.isAt(null, "lineStringMember")){
+			parser.parsePastStartTag(null, "lineStringMember");
 			LineString lineString = LineString.create(parser);
 			lineString.writeTagged(parser);
-			parser.J(null, "lineStringMember");
+			parser.parsePastCurrentEndTag(null, "lineStringMember");
 			memberVector.add(lineString);
 		}
-		parser.M();
+		parser.popObject();
 	}
 
-	public static void readPointMembers(Vector memberVector, e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(memberVector);
-		while (parser.d(null, "pointMember")){
-			parser.K(null, "pointMember");
+	public static void readPointMembers(Vector memberVector, UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(memberVector);
+		while (parser.isAt(null, "pointMember")){
+			parser.parsePastStartTag(null, "pointMember");
 			Point2 point = Point2.create(parser);
 			point.readElement(parser);
-			parser.J(null, "pointMember");
+			parser.parsePastCurrentEndTag(null, "pointMember");
 			memberVector.add(point);
 		}
-		parser.M();
+		parser.popObject();
 	}
 
-	public static void readMemberGroup33(Vector list, e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(list);
-		while (parser.e(33).b(parser))
-			list.add(parser.e(33).a(null, parser));
-		parser.M();
+	public static void readMemberGroup33(Vector list, UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(list);
+		while (IndexedContext.getUnmarshaller(parser, 33).isPresent(parser))
+			list.add(IndexedContext.getUnmarshaller(parser, 33).unmarshal(null, parser));
+		parser.popObject();
 	}
 
-	public static void readMemberGroup34(Vector list, e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(list);
-		while (parser.e(34).b(parser))
-			list.add(parser.e(34).a(null, parser));
-		parser.M();
+	public static void readMemberGroup34(Vector list, UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(list);
+		while (IndexedContext.getUnmarshaller(parser, 34).isPresent(parser))
+			list.add(IndexedContext.getUnmarshaller(parser, 34).unmarshal(null, parser));
+		parser.popObject();
 	}
 
-	public static void readMemberGroup35(Vector list, e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(list);
-		while (parser.e(35).b(parser))
-			list.add(parser.e(35).a(null, parser));
-		parser.M();
+	public static void readMemberGroup35(Vector list, UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(list);
+		while (IndexedContext.getUnmarshaller(parser, 35).isPresent(parser))
+			list.add(IndexedContext.getUnmarshaller(parser, 35).unmarshal(null, parser));
+		parser.popObject();
 	}
 
-	public static void readMemberGroup38(Vector list, e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(list);
-		while (parser.e(38).b(parser))
-			list.add(parser.e(38).a(null, parser));
-		parser.M();
+	public static void readMemberGroup38(Vector list, UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(list);
+		while (IndexedContext.getUnmarshaller(parser, 38).isPresent(parser))
+			list.add(IndexedContext.getUnmarshaller(parser, 38).unmarshal(null, parser));
+		parser.popObject();
 	}
 
-	public static void readInteriorRings(Vector memberVector, e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(memberVector);
-		while (parser.d(null, "innerBoundaryIs")){
-			parser.K(null, "innerBoundaryIs");
+	public static void readInteriorRings(Vector memberVector, UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(memberVector);
+		while (parser.isAt(null, "innerBoundaryIs")){
+			parser.parsePastStartTag(null, "innerBoundaryIs");
 			LinearRing linearRing = LinearRing.create(parser);
 			linearRing.writeTagged(parser);
-			parser.J(null, "innerBoundaryIs");
+			parser.parsePastCurrentEndTag(null, "innerBoundaryIs");
 			memberVector.add(linearRing);
 		}
-		parser.M();
+		parser.popObject();
 	}
 
-	public static void readPolygonMembers(Vector memberVector, e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(memberVector);
-		while (parser.d(null, "polygonMember")){
-			parser.K(null, "polygonMember");
+	public static void readPolygonMembers(Vector memberVector, UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(memberVector);
+		while (parser.isAt(null, "polygonMember")){
+			parser.parsePastStartTag(null, "polygonMember");
 			Polygon polygon = Polygon.create(parser);
 			polygon.readElement(parser);
-			parser.J(null, "polygonMember");
+			parser.parsePastCurrentEndTag(null, "polygonMember");
 			memberVector.add(polygon);
 		}
-		parser.M();
+		parser.popObject();
 	}
 
-	public static void readCircleMembers(Vector memberVector, e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(memberVector);
-		while (parser.d(null, "circleMember")){
-			parser.K(null, "circleMember");
+	public static void readCircleMembers(Vector memberVector, UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(memberVector);
+		while (parser.isAt(null, "circleMember")){
+			parser.parsePastStartTag(null, "circleMember");
 			Circle circle = Circle.create(parser);
 			circle.writeTagged(parser);
-			parser.J(null, "circleMember");
+			parser.parsePastCurrentEndTag(null, "circleMember");
 			memberVector.add(circle);
 		}
-		parser.M();
+		parser.popObject();
 	}
 
-	public static void readEllipseMembers(Vector memberVector, e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(memberVector);
-		while (parser.d(null, "ellipseMember")){
-			parser.K(null, "ellipseMember");
+	public static void readEllipseMembers(Vector memberVector, UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(memberVector);
+		while (parser.isAt(null, "ellipseMember")){
+			parser.parsePastStartTag(null, "ellipseMember");
 			Ellipse ellipse = Ellipse.create(parser);
 			ellipse.writeTagged(parser);
-			parser.J(null, "ellipseMember");
+			parser.parsePastCurrentEndTag(null, "ellipseMember");
 			memberVector.add(ellipse);
 		}
-		parser.M();
+		parser.popObject();
 	}
 
-	public static void readCylinderMembers(Vector memberVector, e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(memberVector);
-		while (parser.d(null, "cylinderMember")){
-			parser.K(null, "cylinderMember");
+	public static void readCylinderMembers(Vector memberVector, UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(memberVector);
+		while (parser.isAt(null, "cylinderMember")){
+			parser.parsePastStartTag(null, "cylinderMember");
 			Cylinder cylinder = Cylinder.create(parser);
 			cylinder.writeTagged(parser);
-			parser.J(null, "cylinderMember");
+			parser.parsePastCurrentEndTag(null, "cylinderMember");
 			memberVector.add(cylinder);
 		}
-		parser.M();
+		parser.popObject();
 	}
 
-	public static void readEllipticCylinderMembers(Vector memberVector, e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(memberVector);
-		while (parser.d(null, "ellipticCylinderMember")){
-			parser.K(null, "ellipticCylinderMember");
+	public static void readEllipticCylinderMembers(Vector memberVector, UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(memberVector);
+		while (parser.isAt(null, "ellipticCylinderMember")){
+			parser.parsePastStartTag(null, "ellipticCylinderMember");
 			EllipticCylinder cylinder = EllipticCylinder.create(parser);
 			cylinder.readElement(parser);
-			parser.J(null, "ellipticCylinderMember");
+			parser.parsePastCurrentEndTag(null, "ellipticCylinderMember");
 			memberVector.add(cylinder);
 		}
-		parser.M();
+		parser.popObject();
 	}
 
-	public static void readMemberGroup17(Vector list, e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(list);
-		while (parser.e(17).b(parser))
-			list.add(parser.e(17).a(null, parser));
-		parser.M();
+	public static void readMemberGroup17(Vector list, UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(list);
+		while (IndexedContext.getUnmarshaller(parser, 17).isPresent(parser))
+			list.add(IndexedContext.getUnmarshaller(parser, 17).unmarshal(null, parser));
+		parser.popObject();
 	}
 
-	public static void readOptions(Vector list, e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(list);
-		while (parser.d(null, "option"))
-			list.add(parser.F(null, "option"));
-		parser.M();
+	public static void readOptions(Vector list, UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(list);
+		while (parser.isAt(null, "option"))
+			list.add(parser.parseElementText(null, "option"));
+		parser.popObject();
 	}
 }

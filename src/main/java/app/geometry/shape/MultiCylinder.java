@@ -3,6 +3,8 @@ package app.geometry.shape;
 import app.kml.geometry.Container;
 import java.io.Serializable;
 import java.util.Vector;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 public class MultiCylinder extends CompositeGeometry implements Container, Serializable{
 	
@@ -13,22 +15,22 @@ public class MultiCylinder extends CompositeGeometry implements Container, Seria
 		super(srsNameValue, gmlIdValue);
 	}
 
-	public static MultiCylinder create(e.a.a.h.b_2 parser) {
+	public static MultiCylinder create(UnmarshallingContext parser) {
 		return new MultiCylinder();
 	}
 
-	public final void readProperties(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(this);
+	public final void readProperties(UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(this);
 		readIdentifiers(parser);
-		parser.M();
+		parser.popObject();
 	}
 	
-	public final void readMembers(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(this);
+	public final void readMembers(UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(this);
 		Vector memberVector = MemberReaders.newMemberList(parser);
 		MemberReaders.readCylinderMembers(memberVector, parser);
 		members = memberVector;
-		parser.M();
+		parser.popObject();
 	}
 
 	@Override

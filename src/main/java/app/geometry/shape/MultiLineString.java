@@ -4,6 +4,8 @@ import app.kml.geometry.Folder;
 import app.kml.geometry.Shape;
 import java.io.Serializable;
 import java.util.Vector;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 public class MultiLineString extends CompositeGeometry implements Folder, Serializable {
 	public MultiLineString(){
@@ -13,7 +15,7 @@ public class MultiLineString extends CompositeGeometry implements Folder, Serial
 		super(srsNameValue, gmlIdValue);
 	}
 
-	public static MultiLineString create(e.a.a.h.b_2 parser) {
+	public static MultiLineString create(UnmarshallingContext parser) {
 		return new MultiLineString();
 	}
 
@@ -22,18 +24,18 @@ public class MultiLineString extends CompositeGeometry implements Folder, Serial
 		return (Shape) super.getChild(index);
 	}
 
-	public final void readProperties(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(this);
+	public final void readProperties(UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(this);
 		readIdentifiers(parser);
-		parser.M();
+		parser.popObject();
 	}
 
-	public final void readMembers(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(this);
+	public final void readMembers(UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(this);
 		Vector memberVector = MemberReaders.newMemberList(parser);
 		MemberReaders.readLineStringMembers(memberVector, parser);
 		super.members = memberVector;
-		parser.M();
+		parser.popObject();
 	}
 
 	@Override

@@ -4,6 +4,8 @@ import app.kml.geometry.Layer;
 import app.kml.geometry.Placed;
 import java.io.Serializable;
 import java.util.Vector;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 public class MultiPoint extends CompositeGeometry implements Layer, Serializable{
 
@@ -14,22 +16,22 @@ public class MultiPoint extends CompositeGeometry implements Layer, Serializable
 		super(srsNameValue, gmlIdValue);
 	}
 
-	public static MultiPoint create(e.a.a.h.b_2 parser) {
+	public static MultiPoint create(UnmarshallingContext parser) {
 		return new MultiPoint();
 	}
 
-	public final void readProperties(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(this);
+	public final void readProperties(UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(this);
 		readIdentifiers(parser);
-		parser.M();
+		parser.popObject();
 	}
 
-	public final void readMembers(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(this);
+	public final void readMembers(UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(this);
 		Vector memberVector = MemberReaders.newMemberList(parser);
 		MemberReaders.readPointMembers(memberVector, parser);
 		members = memberVector;
-		parser.M();
+		parser.popObject();
 	}
 
 	@Override

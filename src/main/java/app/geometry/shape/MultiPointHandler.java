@@ -1,40 +1,40 @@
 package app.geometry.shape;
 
-import xml.codec.core.Acceptor;
-import xml.codec.core.Decoder;
-import xml.codec.core.Parser;
-import xml.codec.core.ParserException;
-import xml.codec.core.handler.ElementHandler;
+import org.jibx.runtime.IAliasable;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
-public class MultiPointHandler implements Decoder, Acceptor {
+public class MultiPointHandler implements IUnmarshaller, IAliasable {
 
-  /*--Decoder----------------------------------------------*/
+  /*--IUnmarshaller----------------------------------------------*/
 
   @Override
-  public final Object decode(Object object, Parser parser)
-      throws ParserException {
+  public final Object unmarshal(Object object, IUnmarshallingContext parser)
+      throws JiBXException {
     MultiPoint shape = null;
     //create the shape
     if (object == null) {
-      shape = MultiPoint.create((ElementHandler) parser);
+      shape = MultiPoint.create((UnmarshallingContext) parser);
     } else {
       shape = ((MultiPoint) object);
     }
     //read the shape
-    ElementHandler context = (ElementHandler) parser;
-    context.beginElement(null, "MultiPoint");
+    UnmarshallingContext context = (UnmarshallingContext) parser;
+    context.parseToStartTag(null, "MultiPoint");
     shape.readProperties(context);
-    context.beginContent(null, "MultiPoint");
+    context.parsePastStartTag(null, "MultiPoint");
     shape.readMembers(context);
-    context.endElement(null, "MultiPoint");
+    context.parsePastCurrentEndTag(null, "MultiPoint");
     return shape;
   }
 
-  /*--Acceptor---------------------------------------------*/
+  /*--IAliasable---------------------------------------------*/
 
   @Override
-  public final boolean accepts(Parser parser) throws ParserException {
-    return parser.isElement(null, "MultiPoint");
+  public final boolean isPresent(IUnmarshallingContext parser) throws JiBXException {
+    return parser.isAt(null, "MultiPoint");
   }
 
 }

@@ -4,6 +4,8 @@ import app.kml.geometry.Attributed;
 import app.kml.geometry.Group;
 import java.io.Serializable;
 import java.util.Vector;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 public class MultiPolygon extends CompositeGeometry implements Group, Serializable{
 	public MultiPolygon(){
@@ -13,22 +15,22 @@ public class MultiPolygon extends CompositeGeometry implements Group, Serializab
 		super(srsNameValue, gmlIdValue);
 	}
 
-	public static MultiPolygon create(e.a.a.h.b_2 parser) {
+	public static MultiPolygon create(UnmarshallingContext parser) {
 		return new MultiPolygon();
 	}
 
-	public final void readProperties(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(this);
+	public final void readProperties(UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(this);
 		readIdentifiers(parser);
-		parser.M();
+		parser.popObject();
 	}
 
-	public final void readMembers(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(this);
+	public final void readMembers(UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(this);
 		Vector memberVector = MemberReaders.newMemberList(parser);
 		MemberReaders.readPolygonMembers(memberVector, parser);
 		members = memberVector;
-		parser.M();
+		parser.popObject();
 	}
 
 	@Override

@@ -1,40 +1,40 @@
 package app.geometry.shape;
 
-import xml.codec.core.Acceptor;
-import xml.codec.core.Decoder;
-import xml.codec.core.Parser;
-import xml.codec.core.ParserException;
-import xml.codec.core.handler.ElementHandler;
+import org.jibx.runtime.IAliasable;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
-public class MultiPolygonHandler implements Decoder, Acceptor {
+public class MultiPolygonHandler implements IUnmarshaller, IAliasable {
 
-  /*--Decoder----------------------------------------------*/
+  /*--IUnmarshaller----------------------------------------------*/
 
   @Override
-  public final Object decode(Object object, Parser parser)
-      throws ParserException {
+  public final Object unmarshal(Object object, IUnmarshallingContext parser)
+      throws JiBXException {
     MultiPolygon shape = null;
     //create the shape
     if (object == null) {
-      shape = MultiPolygon.create((ElementHandler) parser);
+      shape = MultiPolygon.create((UnmarshallingContext) parser);
     } else {
       shape = ((MultiPolygon) object);
     }
     //read the shape
-    ElementHandler context = (ElementHandler) parser;
-    context.beginElement(null, "MultiPolygon");
+    UnmarshallingContext context = (UnmarshallingContext) parser;
+    context.parseToStartTag(null, "MultiPolygon");
     shape.readProperties(context);
-    context.beginContent(null, "MultiPolygon");
+    context.parsePastStartTag(null, "MultiPolygon");
     shape.readMembers(context);
-    context.endElement(null, "MultiPolygon");
+    context.parsePastCurrentEndTag(null, "MultiPolygon");
     return shape;
   }
 
-  /*--Acceptor---------------------------------------------*/
+  /*--IAliasable---------------------------------------------*/
 
   @Override
-  public final boolean accepts(Parser parser) throws ParserException {
-    return parser.isElement(null, "MultiPolygon");
+  public final boolean isPresent(IUnmarshallingContext parser) throws JiBXException {
+    return parser.isAt(null, "MultiPolygon");
   }
 
 }

@@ -4,6 +4,9 @@ import app.kml.geometry.CoordinateWriter;
 import app.kml.geometry.Geometry3D;
 import app.kml.geometry.Placed;
 import java.io.Serializable;
+import app.grammar.IndexedContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 public class Point2 extends AbstractGeometry implements CoordinateWriter, Placed, Serializable{
 	public Point2(){}
@@ -13,7 +16,7 @@ public class Point2 extends AbstractGeometry implements CoordinateWriter, Placed
 
 	public float posX, posY, posZ;
 
-	public static Point2 create(e.a.a.h.b_2 parser) {
+	public static Point2 create(UnmarshallingContext parser) {
 		return new Point2();
 	}
 
@@ -23,26 +26,26 @@ public class Point2 extends AbstractGeometry implements CoordinateWriter, Placed
 		posY = y;
 		posZ = z;	}
 
-	public final void readProperties(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(this);
+	public final void readProperties(UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(this);
 		readIdentifiers(parser);
-		parser.M();
+		parser.popObject();
 	}
 
-	public final void readPosition(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(this);
-		parser.e(40).a(this, parser);
-		parser.M();
+	public final void readPosition(UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(this);
+		IndexedContext.getUnmarshaller(parser, 40).unmarshal(this, parser);
+		parser.popObject();
 	}
 
-	public final void readElement(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(this);
-		parser.L(null, "Point");
+	public final void readElement(UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(this);
+		parser.parseToStartTag(null, "Point");
 		readIdentifiers(parser);
-		parser.K(null, "Point");
-		parser.e(40).a(this, parser);
-		parser.J(null, "Point");
-		parser.M();
+		parser.parsePastStartTag(null, "Point");
+		IndexedContext.getUnmarshaller(parser, 40).unmarshal(this, parser);
+		parser.parsePastCurrentEndTag(null, "Point");
+		parser.popObject();
 	}
 
 	@Override

@@ -1,40 +1,40 @@
 package app.geometry.shape;
 
-import xml.codec.core.Acceptor;
-import xml.codec.core.Decoder;
-import xml.codec.core.Parser;
-import xml.codec.core.ParserException;
-import xml.codec.core.handler.ElementHandler;
+import org.jibx.runtime.IAliasable;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
-public class PointHandler implements Decoder, Acceptor {
+public class PointHandler implements IUnmarshaller, IAliasable {
 
-  /*--Decoder----------------------------------------------*/
+  /*--IUnmarshaller----------------------------------------------*/
 
   @Override
-  public final Object decode(Object object, Parser parser)
-      throws ParserException {
+  public final Object unmarshal(Object object, IUnmarshallingContext parser)
+      throws JiBXException {
     Point2 shape = null;
     //create the shape
     if (object == null) {
-      shape = Point2.create((ElementHandler) parser);
+      shape = Point2.create((UnmarshallingContext) parser);
     } else {
       shape = ((Point2) object);
     }
     //read the shape
-    ElementHandler context = (ElementHandler) parser;
-    context.beginElement(null, "Point");
+    UnmarshallingContext context = (UnmarshallingContext) parser;
+    context.parseToStartTag(null, "Point");
     shape.readProperties(context);
-    context.beginContent(null, "Point");
+    context.parsePastStartTag(null, "Point");
     shape.readPosition(context);
-    context.endElement(null, "Point");
+    context.parsePastCurrentEndTag(null, "Point");
     return shape;
   }
 
-  /*--Acceptor---------------------------------------------*/
+  /*--IAliasable---------------------------------------------*/
 
   @Override
-  public final boolean accepts(Parser parser) throws ParserException {
-    return parser.isElement(null, "Point");
+  public final boolean isPresent(IUnmarshallingContext parser) throws JiBXException {
+    return parser.isAt(null, "Point");
   }
 
 }

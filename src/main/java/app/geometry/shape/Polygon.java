@@ -5,6 +5,9 @@ import app.kml.geometry.Geometry3D;
 import app.kml.geometry.Polyline;
 import java.io.Serializable;
 import java.util.Vector;
+import app.grammar.IndexedContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 public class Polygon extends AbstractGeometry implements Attributed, Serializable{
 
@@ -16,7 +19,7 @@ public class Polygon extends AbstractGeometry implements Attributed, Serializabl
 		interiors = new Vector();
 	}
 
-	public static Polygon create(e.a.a.h.b_2 parser) {
+	public static Polygon create(UnmarshallingContext parser) {
    		return new Polygon();
 	}
 
@@ -28,36 +31,36 @@ public class Polygon extends AbstractGeometry implements Attributed, Serializabl
 		return exterior;
 	}
 
-	public final void readProperties(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(this);
+	public final void readProperties(UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(this);
 		readIdentifiers(parser);
-		parser.M();
+		parser.popObject();
 	}
 
-	public final void readBoundaries(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(this);
-		parser.K(null, "outerBoundaryIs");
-		exterior = (LinearRing) parser.e(7).a(null, parser);
-		parser.J(null, "outerBoundaryIs");
+	public final void readBoundaries(UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(this);
+		parser.parsePastStartTag(null, "outerBoundaryIs");
+		exterior = (LinearRing) IndexedContext.getUnmarshaller(parser, 7).unmarshal(null, parser);
+		parser.parsePastCurrentEndTag(null, "outerBoundaryIs");
 		Vector memberVector = MemberReaders.newMemberList(parser);
 		MemberReaders.readInteriorRings(memberVector, parser);
 		interiors = memberVector;
-		parser.M();
+		parser.popObject();
 	}
 
-	public final void readElement(e.a.a.h.b_2 parser) throws e.a.a.f_2 {
-		parser.N(this);
-		parser.L(null, "Polygon");
+	public final void readElement(UnmarshallingContext parser) throws JiBXException {
+		parser.pushTrackedObject(this);
+		parser.parseToStartTag(null, "Polygon");
 		readIdentifiers(parser);
-		parser.K(null, "Polygon");
-		parser.K(null, "outerBoundaryIs");
-    	exterior = (LinearRing) parser.e(7).a(null, parser);
-    	parser.J(null, "outerBoundaryIs");
+		parser.parsePastStartTag(null, "Polygon");
+		parser.parsePastStartTag(null, "outerBoundaryIs");
+    	exterior = (LinearRing) IndexedContext.getUnmarshaller(parser, 7).unmarshal(null, parser);
+    	parser.parsePastCurrentEndTag(null, "outerBoundaryIs");
     	Vector memberVector = MemberReaders.newMemberList(parser);
     	MemberReaders.readInteriorRings(memberVector, parser);
     	interiors = memberVector;
-		parser.J(null, "Polygon");
-		parser.M();
+		parser.parsePastCurrentEndTag(null, "Polygon");
+		parser.popObject();
 	}
 
 	@Override

@@ -1,40 +1,40 @@
 package app.geometry.shape;
 
-import xml.codec.core.Acceptor;
-import xml.codec.core.Decoder;
-import xml.codec.core.Parser;
-import xml.codec.core.ParserException;
-import xml.codec.core.handler.ElementHandler;
+import org.jibx.runtime.IAliasable;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
-public class PolygonHandler implements Decoder, Acceptor {
+public class PolygonHandler implements IUnmarshaller, IAliasable {
 
-  /*--Decoder----------------------------------------------*/
+  /*--IUnmarshaller----------------------------------------------*/
 
   @Override
-  public final Object decode(Object object, Parser parser)
-      throws ParserException {
+  public final Object unmarshal(Object object, IUnmarshallingContext parser)
+      throws JiBXException {
     Polygon shape = null;
     //create the shape
     if (object == null) {
-      shape = Polygon.create((ElementHandler) parser);
+      shape = Polygon.create((UnmarshallingContext) parser);
     } else {
       shape = ((Polygon) object);
     }
     //read the shape
-    ElementHandler context = (ElementHandler) parser;
-    context.beginElement(null, "Polygon");
+    UnmarshallingContext context = (UnmarshallingContext) parser;
+    context.parseToStartTag(null, "Polygon");
     shape.readProperties(context);
-    context.beginContent(null, "Polygon");
+    context.parsePastStartTag(null, "Polygon");
     shape.readBoundaries(context);
-    context.endElement(null, "Polygon");
+    context.parsePastCurrentEndTag(null, "Polygon");
     return shape;
   }
 
-  /*--Acceptor---------------------------------------------*/
+  /*--IAliasable---------------------------------------------*/
 
   @Override
-  public final boolean accepts(Parser parser) throws ParserException {
-    return parser.isElement(null, "Polygon");
+  public final boolean isPresent(IUnmarshallingContext parser) throws JiBXException {
+    return parser.isAt(null, "Polygon");
   }
 
 }

@@ -22,6 +22,8 @@ public interface KmlDocument
 
     String getTitle();
 
+    String getName2();
+
     int getType();
 
     boolean isOpen();

@@ -6,10 +6,10 @@ import app.feed.model.IfoisReader;
 import app.base.RegistryElement.ClassLoadException;
 import app.util.IoUtils;
 
-import parser.Parser;
-import parser.ParserConfig;
-import parser.ParserException;
-import parser.ParserFactory;
+import app.grammar.ParserFactory;
+import org.jibx.runtime.IMarshallingContext;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -21,8 +21,8 @@ import java.io.InputStream;
 public class Utf8ModelReader extends KmzReader {
 	
 	public ParserFactory factory = null;
-	public Parser parser = null;
-	public ParserConfig config = null;
+	public IUnmarshallingContext parser = null;
+	public IMarshallingContext config = null;
 
 	public Utf8ModelReader() {
 		super((String) null, true);
@@ -49,9 +49,9 @@ public class Utf8ModelReader extends KmzReader {
 	public final void init(boolean localInstance) {
 		try {
 			factory = new IfoisReader.SchemaConfig();
-			parser = factory.createParser();
-			config = factory.createConfig();
-		} catch (ParserException e) {
+			parser = factory.getGrammar();
+			config = factory.getEnvironment();
+		} catch (JiBXException e) {
 			e.printStackTrace();
 			if (localInstance) {
 				unregisterActive();
@@ -63,8 +63,8 @@ public class Utf8ModelReader extends KmzReader {
 
 	public Metadata parse(InputStream is, String encoding) throws ClassLoadException {
 		try {
-			return (Metadata) parser.parse(is, encoding);
-		} catch (ParserException e) {
+			return (Metadata) parser.unmarshalDocument(is, encoding);
+		} catch (JiBXException e) {
 			throw new ClassLoadException(e);
 		}
 	}

@@ -2,11 +2,12 @@ package app.kml.geometry.handler;
 
 import app.kml.geometry.CoordinateSetter;
 
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.g_2;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.Utility;
 
 import java.util.StringTokenizer;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 public class CoordCollectionHandler extends CoordinateHandler {
     public int dimensions = -1;
@@ -42,16 +43,16 @@ public class CoordCollectionHandler extends CoordinateHandler {
     }
 
     @Override
-    public Object a(
+    public Object unmarshal(
             Object obj,
-            e_2 parser) throws f_2 {
+            IUnmarshallingContext parser) throws JiBXException {
 
         if (!(obj instanceof CoordinateSetter)) {
-            throw new f_2("Invalid object type for CoordCollectionHandler.unmarshal");
-        } else if (!(parser instanceof e.a.a.h.b_2)) {
-            throw new f_2("Invalid marshaller type for CoordCollectionHandler.unmarshal");
+            throw new JiBXException("Invalid object type for CoordCollectionHandler.unmarshal");
+        } else if (!(parser instanceof UnmarshallingContext)) {
+            throw new JiBXException("Invalid marshaller type for CoordCollectionHandler.unmarshal");
         } else {
-            e.a.a.h.b_2 marshaller = (e.a.a.h.b_2) parser;
+            UnmarshallingContext marshaller = (UnmarshallingContext) parser;
             float[] x = this.dimensions == -1 ? null : new float[this.dimensions];
             float[] y = this.dimensions == -1 ? null : new float[this.dimensions];
             float[] z = null;
@@ -63,24 +64,24 @@ public class CoordCollectionHandler extends CoordinateHandler {
             String ts;
             float value;
             String token;
-            if (marshaller.d("", "coord")) {
+            if (marshaller.isAt("", "coord")) {
                 do {
-                    marshaller.K("", "coord");
-                    value = marshaller.E("", "X");
+                    marshaller.parsePastStartTag("", "coord");
+                    value = marshaller.parseElementFloat("", "X");
                     if (x == null || xIndex >= x.length) {
                         x = grow(x, xIndex + 50);
                     }
 
                     x[xIndex++] = value;
-                    if (marshaller.d("", "Y")) {
-                        value = marshaller.E("", "Y");
+                    if (marshaller.isAt("", "Y")) {
+                        value = marshaller.parseElementFloat("", "Y");
                         if (y == null || yIndex >= y.length) {
                             y = grow(y, yIndex + 50);
                         }
 
                         y[yIndex++] = value;
-                        if (marshaller.d("", "Z")) {
-                            value = marshaller.E("", "Z");
+                        if (marshaller.isAt("", "Z")) {
+                            value = marshaller.parseElementFloat("", "Z");
                             if (z == null || zIndex >= z.length) {
                                 z = grow(z, zIndex + 50);
                             }
@@ -89,22 +90,22 @@ public class CoordCollectionHandler extends CoordinateHandler {
                         }
                     }
 
-                    marshaller.J("", "coord");
-                } while (marshaller.d("", "coord"));
-            } else if (marshaller.d("", "coordinates")) {
-                decimal = marshaller.o("", "decimal", ".");
+                    marshaller.parsePastCurrentEndTag("", "coord");
+                } while (marshaller.isAt("", "coord"));
+            } else if (marshaller.isAt("", "coordinates")) {
+                decimal = marshaller.attributeText("", "decimal", ".");
                 decimal = decimal.equals(".") ? null : decimal;
 
-                cs = marshaller.o("", "cs", ",");
-                ts = marshaller.o("", "ts", " ");
-                token = marshaller.F("", "coordinates");
+                cs = marshaller.attributeText("", "cs", ",");
+                ts = marshaller.attributeText("", "ts", " ");
+                token = marshaller.parseElementText("", "coordinates");
                 if (token != null) {
                     StringTokenizer stk = new StringTokenizer(token, cs + ts, true);
 
                     while (stk.hasMoreElements()) {
                         token = CoordinateHandler.replaceDecimal(stk.nextToken(), decimal);
                         if (token.indexOf('.') == -1) {
-                            value = g_2.h(token);
+                            value = Utility.parseInt(token);
                         } else {
                             value = (Float.valueOf(token)).floatValue();
                         }
@@ -117,7 +118,7 @@ public class CoordCollectionHandler extends CoordinateHandler {
                         if (stk.hasMoreElements() && stk.nextToken().equals(cs)) {
                             token = CoordinateHandler.replaceDecimal(stk.nextToken(), decimal);
                             if (token.indexOf('.') == -1) {
-                                value = g_2.h(token);
+                                value = Utility.parseInt(token);
                             } else {
                                 value = (Float.valueOf(token)).floatValue();
                             }
@@ -130,7 +131,7 @@ public class CoordCollectionHandler extends CoordinateHandler {
                             if (stk.hasMoreElements() && stk.nextToken().equals(cs)) {
                                 token = CoordinateHandler.replaceDecimal(stk.nextToken(), decimal);
                                 if (token.indexOf('.') == -1) {
-                                    value = g_2.h(token);
+                                    value = Utility.parseInt(token);
                                 } else {
                                     value = (Float.valueOf(token)).floatValue();
                                 }
@@ -148,7 +149,7 @@ public class CoordCollectionHandler extends CoordinateHandler {
                     }
                 }
             } else {
-                marshaller.S("", "neither coord nor coordinates");
+                marshaller.throwStartTagNameError("", "neither coord nor coordinates");
             }
 
             ((CoordinateSetter) obj).setCoordinates(grow(x, xIndex), grow(y, yIndex), grow(z, zIndex));

@@ -2,11 +2,12 @@ package app.kml.geometry.handler;
 
 import app.kml.geometry.CoordinateWriter;
 
-import e.a.a.e_2;
-import e.a.a.f_2;
-import e.a.a.g_2;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.Utility;
 
 import java.util.StringTokenizer;
+import org.jibx.runtime.impl.UnmarshallingContext;
 
 public class CoordSingletonHandler extends CoordinateHandler {
     public CoordSingletonHandler(String name, int version, String type) {
@@ -14,13 +15,13 @@ public class CoordSingletonHandler extends CoordinateHandler {
     }
 
     @Override
-    public Object a(Object obj, e_2 parser) throws f_2 {
+    public Object unmarshal(Object obj, IUnmarshallingContext parser) throws JiBXException {
         if (!(obj instanceof CoordinateWriter)) {
-            throw new f_2("Invalid object type for CoordSingletonHandler.unmarshal");
-        } else if (!(parser instanceof e.a.a.h.b_2)) {
-            throw new f_2("Invalid marshaller type for CoordSingletonHandler.unmarshal");
+            throw new JiBXException("Invalid object type for CoordSingletonHandler.unmarshal");
+        } else if (!(parser instanceof UnmarshallingContext)) {
+            throw new JiBXException("Invalid marshaller type for CoordSingletonHandler.unmarshal");
         } else {
-            e.a.a.h.b_2 marshaller = (e.a.a.h.b_2) parser;
+            UnmarshallingContext marshaller = (UnmarshallingContext) parser;
             float x = Float.NaN;
             float y = Float.NaN;
             float z = Float.NaN;
@@ -28,30 +29,30 @@ public class CoordSingletonHandler extends CoordinateHandler {
             String cs;
             String ts;
             String token;
-            if (marshaller.d("", "coord")) {
-                marshaller.K("", "coord");
-                x = marshaller.E("", "X");
-                if (marshaller.d("", "Y")) {
-                    y = marshaller.E("", "Y");
-                    if (marshaller.d("", "Z")) {
-                        z = marshaller.E("", "Z");
+            if (marshaller.isAt("", "coord")) {
+                marshaller.parsePastStartTag("", "coord");
+                x = marshaller.parseElementFloat("", "X");
+                if (marshaller.isAt("", "Y")) {
+                    y = marshaller.parseElementFloat("", "Y");
+                    if (marshaller.isAt("", "Z")) {
+                        z = marshaller.parseElementFloat("", "Z");
                     }
                 }
 
-                marshaller.J("", "coord");
-            } else if (marshaller.d("", "coordinates")) {
-                decimal = marshaller.o("", "decimal", ".");
+                marshaller.parsePastCurrentEndTag("", "coord");
+            } else if (marshaller.isAt("", "coordinates")) {
+                decimal = marshaller.attributeText("", "decimal", ".");
                 decimal = decimal.equals(".") ? null : decimal;
-                cs = marshaller.o("", "cs", ",");
-                ts = marshaller.o("", "ts", " ");
-                token = marshaller.F("", "coordinates");
+                cs = marshaller.attributeText("", "cs", ",");
+                ts = marshaller.attributeText("", "ts", " ");
+                token = marshaller.parseElementText("", "coordinates");
                 if (token != null) {
                     StringTokenizer stk = new StringTokenizer(token, cs + ts, true);
 
                     while (stk.hasMoreElements()) {
                         token = CoordinateHandler.replaceDecimal(stk.nextToken(), decimal);
                         if (token.indexOf('.') == -1) {
-                            x = g_2.h(token);
+                            x = Utility.parseInt(token);
                         } else {
                             x = Float.valueOf(token);
                         }
@@ -59,7 +60,7 @@ public class CoordSingletonHandler extends CoordinateHandler {
                         if (stk.hasMoreElements() && stk.nextToken().equals(cs)) {
                             token = CoordinateHandler.replaceDecimal(stk.nextToken(), decimal);
                             if (token.indexOf('.') == -1) {
-                                y = g_2.h(token);
+                                y = Utility.parseInt(token);
                             } else {
                                 y = Float.valueOf(token);
                             }
@@ -67,7 +68,7 @@ public class CoordSingletonHandler extends CoordinateHandler {
                             if (stk.hasMoreElements() && stk.nextToken().equals(cs)) {
                                 token = CoordinateHandler.replaceDecimal(stk.nextToken(), decimal);
                                 if (token.indexOf('.') == -1) {
-                                    z = g_2.h(token);
+                                    z = Utility.parseInt(token);
                                 } else {
                                     z = Float.valueOf(token);
                                 }
@@ -76,7 +77,7 @@ public class CoordSingletonHandler extends CoordinateHandler {
                     }
                 }
             } else {
-                marshaller.S("", "neither coord nor coordinates");
+                marshaller.throwStartTagNameError("", "neither coord nor coordinates");
             }
 
             ((CoordinateWriter) obj).setPosition(x, y, z);

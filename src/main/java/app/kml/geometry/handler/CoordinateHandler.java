@@ -1,9 +1,11 @@
 package app.kml.geometry.handler;
 
-import e.a.a.e_2;
-import e.a.a.f_2;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.IAliasable;
+import org.jibx.runtime.IUnmarshaller;
 
-public abstract class CoordinateHandler implements e.a.a.b_2, e.a.a.d_2 {
+public abstract class CoordinateHandler implements IAliasable, IUnmarshaller {
     public boolean isCoordinates = false;
 
     public CoordinateHandler(String pName) {
@@ -23,8 +25,8 @@ public abstract class CoordinateHandler implements e.a.a.b_2, e.a.a.d_2 {
     }
 
     @Override
-    public boolean b(e_2 parser) throws f_2 {
-        return parser.d("", "coord") || parser.d("", "coordinates");
+    public boolean isPresent(IUnmarshallingContext parser) throws JiBXException {
+        return parser.isAt("", "coord") || parser.isAt("", "coordinates");
     }
 
 }
