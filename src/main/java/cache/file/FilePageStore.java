@@ -130,7 +130,7 @@ public class FilePageStore implements Broker {
             zf = new RejectsFileFilter(rf);
         
         // Iterate from the filter rows
-        for (FilterSet.EntryIterator it = criteria.iterator(); it.hasNext();) {
+        for (FilterSet.FilterEntryIterator it = criteria.iterator(); it.hasNext();) {
             FilterSet.FilterEntry le = it.nextEntry();
             int id = le.getColumnIndex();
 
@@ -307,7 +307,7 @@ public class FilePageStore implements Broker {
     public final void addAllPages(GroupedNodeCollection outCollection, int id, Map pages) {
 
     	ItemSink builder = outCollection.asStore()
-    		.get(id).sink();
+    		.listAt(id).asSink();
         
         for (Enumeration e = Collections.enumeration(pages.values());
         	e.hasMoreElements();) {
@@ -438,7 +438,7 @@ public class FilePageStore implements Broker {
             if (rule == null || rule.accept(query(page.getName()))) {
                 if (builder == null)
                     // Lazy init
-                    builder = outCollection.asStore().get(id).sink();
+                    builder = outCollection.asStore().listAt(id).asSink();
                 
                 builder.add(page);
             }
@@ -486,7 +486,7 @@ public class FilePageStore implements Broker {
             
             if (builder == null)
                 // Lazy init
-                builder = outCollection.asStore().get(id).sink();
+                builder = outCollection.asStore().listAt(id).asSink();
             
             builder.add(page);
         }
@@ -517,7 +517,7 @@ public class FilePageStore implements Broker {
             if (rule.accept(query(page.getName()))) {
                 if (builder == null)
                     // Lazy init
-                    builder = outCollection.asStore().get(id).sink();
+                    builder = outCollection.asStore().listAt(id).asSink();
                 builder.add(page);
             }
         }
@@ -565,7 +565,7 @@ public class FilePageStore implements Broker {
             if (rule.accept(query(page.getName()))) {
                 if (builder == null)
                     // Lazy init
-                	builder = outCollection.asStore().get(id).sink();
+                	builder = outCollection.asStore().listAt(id).asSink();
                 
                 builder.add(page);
             }

@@ -43,7 +43,7 @@ public class LocalFileCache
                 File file = new File(bookDir.getAbsolutePath() + File.separator + name);
                 if (!file.isFile() || !isXmlFile(file)) continue;
                 // the matcher is given the file name without its four-character extension
-                if (this.criteria2 != null && !this.criteria2.matches(name.substring(0, name.length() - 4))) continue;
+                if (this.criteria2 != null && !this.criteria2.accepts(name.substring(0, name.length() - 4))) continue;
                 try
                 {
                     Metadata md = KmzReader.getActive().readArchivePath(file.getAbsolutePath());

@@ -245,7 +245,7 @@ public class ZipCache
 
     public final void addAllPages(GroupedNodeCollection result, int level, Map pageMap)
     {
-        ItemSink itemSink = result.getGroups().getGroup(level).getSink();
+        ItemSink itemSink = result.asStore().listAt(level).asSink();
         Enumeration valueEnum = Collections.enumeration(pageMap.values());
         while (valueEnum.hasMoreElements()) {
             itemSink.add((Metadata) valueEnum.nextElement());
@@ -283,7 +283,7 @@ public class ZipCache
                 if (!subFilter.accept(doc)) continue;
             }
             if (itemSink == null) {
-                itemSink = result.getGroups().getGroup(level).getSink();
+                itemSink = result.asStore().listAt(level).asSink();
             }
             itemSink.add(metadata);
         }
@@ -314,7 +314,7 @@ public class ZipCache
             }
 
             if (itemSink == null) {
-                itemSink = result.getGroups().getGroup(level).getSink();
+                itemSink = result.asStore().listAt(level).asSink();
             }
             itemSink.add(metadata);
         }
@@ -338,7 +338,7 @@ public class ZipCache
                 continue;
             }
             if (itemSink == null) {
-                itemSink = result.getGroups().getGroup(level).getSink();
+                itemSink = result.asStore().listAt(level).asSink();
             }
             itemSink.add(metadata);
         }
@@ -367,7 +367,7 @@ public class ZipCache
             if (subFilter.accept(doc))
             {
                 if (itemSink == null) {
-                    itemSink = result.getGroups().getGroup(level).getSink();
+                    itemSink = result.asStore().listAt(level).asSink();
                 }
                 itemSink.add(metadata);
             }
@@ -379,6 +379,8 @@ public class ZipCache
         File file = new File(fileName);
         try {
             File archiveFile = new File(file.getParentFile(), file.getName() + ".cam");
+            if (!archiveFile.exists())
+                archiveFile = new File(file.getParentFile(), file.getName() + ".jar");
             this.zipFile = new ZipFile(archiveFile, 1);
         }
         catch (IOException ignored) {

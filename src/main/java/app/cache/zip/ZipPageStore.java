@@ -146,7 +146,7 @@ public class ZipPageStore implements Broker {
         }
         
         // Iterate or rows
-        for (FilterSet.EntryIterator it = criteria.iterator(); it.hasNext();) {
+        for (FilterSet.FilterEntryIterator it = criteria.iterator(); it.hasNext();) {
             FilterSet.FilterEntry le = it.nextEntry();
             int id = le.getColumnIndex();
             Map pages = (Map) pagesByBook.get(id);
@@ -254,7 +254,7 @@ public class ZipPageStore implements Broker {
     public final void addAllPages(GroupedNodeCollection outCollection, 
             int tableId, Map pages) {
     	ItemSink builder = outCollection.asStore()
-    		.get(tableId).sink();
+    		.listAt(tableId).asSink();
         
         for (Enumeration e = Collections.enumeration(pages.values());
         	e.hasMoreElements();) {
@@ -448,7 +448,7 @@ public class ZipPageStore implements Broker {
             if (rule == null || rule.accept(query(page.getName()))) {
                 if (builder == null)
                     // Lazy init
-                    builder = outCollection.asStore().get(id).sink();
+                    builder = outCollection.asStore().listAt(id).asSink();
                 
                 builder.add(page);
             }
@@ -494,7 +494,7 @@ public class ZipPageStore implements Broker {
             
             if (builder == null)
                 // Lazy init
-                builder = outCollection.asStore().get(id).sink();
+                builder = outCollection.asStore().listAt(id).asSink();
             
             builder.add(page);
         }
@@ -524,7 +524,7 @@ public class ZipPageStore implements Broker {
             if (rule.accept(query(page.getName()))) {
                 if (builder == null)
                     // Lazy init
-                    builder = outCollection.asStore().get(id).sink();
+                    builder = outCollection.asStore().listAt(id).asSink();
                 
                 builder.add(page);
             }
@@ -569,7 +569,7 @@ public class ZipPageStore implements Broker {
             if (rule.accept(query(page.getName()))) {
                 if (builder == null)
                     // Lazy init
-                	builder = outCollection.asStore().get(id).sink();
+                	builder = outCollection.asStore().listAt(id).asSink();
                 
                 builder.add(page);
             }

@@ -5,7 +5,7 @@ import app.broker.core.Broker;
 import app.broker.filter.NameMatcher;
 import app.cache.zip.ZipCache;
 import app.font2.Font;
-import app.kml.feature.KmlReader;
+import app.kml.feature.KmzReader;
 import app.kml.feature.Metadata;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ public class ZipIndexBroker extends ZipCache implements Broker  {
 		ZipFile zipFile = this.zipFile;
 		if (zipFile == null)
 			return;
-		KmlReader parser = null;
+		KmzReader parser = null;
 		Enumeration<?> iterator = zipFile.entries();
 		while (iterator.hasMoreElements()) {
 			ZipEntry entry = (ZipEntry) iterator.nextElement();
@@ -46,7 +46,7 @@ public class ZipIndexBroker extends ZipCache implements Broker  {
 						int level = Integer.valueOf(headerEntry.substring(0,index));
 						Map<String,Metadata> tree = (Map<String, Metadata>) levels.get(level);
 						try {
-							parser = KmlReader.getActive();
+							parser = KmzReader.getActive();
 							Metadata header = parser.readArchiveStream(this.zipFile.getInputStream(entry));
 							if (header != null) {
 								tree.put(header.getName(), header);

@@ -1,0 +1,7 @@
+package server.core.handler;
+
+/**
+ * Receives a handler's response.
+ */
+public interface ResponseListener {
+}

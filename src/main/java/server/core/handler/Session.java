@@ -1,0 +1,7 @@
+package server.core.handler;
+
+/**
+ * The client session a handler serves.
+ */
+public interface Session {
+}
