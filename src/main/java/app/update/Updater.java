@@ -408,7 +408,7 @@ public class Updater {
 			}
 			
 			bos.close();
-			progress.finishTransfer();
+			progress.start3();
 		} catch (IOException e) {
 			return false;
 		}

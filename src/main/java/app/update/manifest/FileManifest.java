@@ -9,11 +9,11 @@ public class FileManifest {
 	public final Map<String, FileEntry> cachedEntries = new HashMap<String, FileEntry>();
 	public String label;
 	public final String name;
-	public final String version;
+	public final String url;
 
-    public FileManifest(final String name, final String version, final String root) {
+    public FileManifest(final String name, final String root, final String url) {
         this.name = name;
-        this.version = version;
+        this.url = url;
         this.root = root;
     }
 }

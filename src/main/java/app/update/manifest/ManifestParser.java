@@ -31,7 +31,7 @@ public class ManifestParser {
 
     public boolean compareEntries(final Map<String, FileEntry> newEntries,
 												 final Map<String, FileEntry> oldEntries, final ArrayList<FileEntry> newFiles,
-												 final ArrayList<FileEntry> delFiles, final ArrayList<FileEntry> changedFiles) {
+												 final ArrayList<FileEntry> delFiles, final ArrayList<FileEntry> changedFiles) throws IOException {
         final Iterator<FileEntry> itEntry = newEntries.values().iterator();
 
         if (oldEntries == null || oldEntries.size() == 0) {

@@ -574,7 +574,7 @@ abstract public class APlayerLauncher extends Activity {
         }
 
         @Override
-        public void complete() {
+        public void start3() {
             handler.removeMessages(11);
             lastUpdateTime = -1;
             handler.sendMessage(Message.obtain(handler, 12));

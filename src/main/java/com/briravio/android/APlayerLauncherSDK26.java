@@ -2,7 +2,7 @@ package com.briravio.android;
 
 import android.Manifest;
 
-import util.access.permission.PermissionHelper;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 
@@ -40,13 +40,13 @@ public abstract class APlayerLauncherSDK26 extends APlayerLauncher {
 	
 	// Check local data permission
 	public boolean hasLocalDataPermission() {
-		return PermissionHelper.hasPermission(this, getLocalDataPermission());
+		return EasyPermissions.hasPermissions(this, getLocalDataPermission());
 	}
 	
 	/*
 	 * Check write external storage permission
 	 */	
 	public final boolean hasExternalStoragePermission() {
-		return PermissionHelper.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		return EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 }

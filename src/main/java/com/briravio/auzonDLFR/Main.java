@@ -8,7 +8,7 @@ import com.briravio.application.auzon.AMain;
 public class Main extends com.briravio.application.auzon.AMain {
 
 	@Override
-	public int getLaunchFailedMessageId() {
+	public int getRetryMessageId() {
 		return R.string.essai;
 	}
 
@@ -18,42 +18,42 @@ public class Main extends com.briravio.application.auzon.AMain {
 	}
 
 	@Override
-	public int getRemoteVersionErrorId() {
+	public int getNoNetworkMessageId() {
 		return R.string.noCxForUpdates;
 	}
 
 	@Override
-	public int getPlugedInitialMessageId() {
+	public int getNoConnectionMessageId() {
 		return R.string.noCxToDownload;
 	}
 
 	@Override
-	public int getUpdateInProgressId() {
+	public int getDownloadingMessageId() {
 		return R.string.noDataForApp;
 	}
 
 	@Override
-	public int getErrorDialogTextId() {
+	public int getErrorMessageId() {
 		return R.string.noDataNoConnexionMessage;
 	}
 
 	@Override
-	public int getErrorDialogOKId() {
+	public int getErrorButtonId() {
 		return R.string.noDataNoConnexionOk;
 	}
 
 	@Override
-	public int getErrorDialogTitleId() {
+	public int getErrorTitleId() {
 		return R.string.noDataNoConnexionTitle;
 	}
 
 	@Override
-	public int getIgnoreMessageId() {
+	public int getMissingDataMessageId() {
 		return R.string.noData;
 	}
 
 	@Override
-	public Class<?> getNextActivityClass() {
+	public Class<?> getTargetActivity() {
 		return Player.class;
 	}
 
@@ -63,22 +63,22 @@ public class Main extends com.briravio.application.auzon.AMain {
 	}
 
 	@Override
-	public int getUpdatePromptMessageId() {
+	public int getPromptMessageId() {
 		return R.string.roamingConnexionMessage;
 	}
 
 	@Override
-	public int getCancelButtonLabelId() {
+	public int getCancelButtonId() {
 		return R.string.roamingConnexionNotOk;
 	}
 
 	@Override
-	public int getOKButtonLabelId() {
+	public int getConfirmButtonId() {
 		return R.string.roamingConnexionOk;
 	}
 
 	@Override
-	public int getUpdatePromptTitleId() {
+	public int getPromptTitleId() {
 		return R.string.roamingConnexionTitle;
 	}
 
@@ -88,7 +88,7 @@ public class Main extends com.briravio.application.auzon.AMain {
 	}
 
 	@Override
-	public int getUpdateRunningMessageId() {
+	public int getUpdatingMessageId() {
 		return R.string.updateInProgress;
 	}
 
@@ -98,7 +98,7 @@ public class Main extends com.briravio.application.auzon.AMain {
 	}
 
 	@Override
-	public int getProgressMainLayoutId() {
+	public int getVersionViewId() {
 		return R.id.version;
 	}
 
@@ -113,7 +113,7 @@ public class Main extends com.briravio.application.auzon.AMain {
 	}
 
 	@Override
-	public int getProgressFinishedMessageId() {
+	public int getSuccessMessageId() {
 		return R.string.uptodate;
 	}
 
@@ -123,22 +123,22 @@ public class Main extends com.briravio.application.auzon.AMain {
 	}
 
 	@Override
-	public int getFailedMessageId() {
+	public int getErrorFormatId() {
 		return R.string.cannotStartApp;
 	}
 
 	@Override
-	public int getFailedBackMessageId() {
+	public int getFailureMessageId() {
 		return R.string.cannotUpdate;
 	}
 
 	@Override
-	public int getDownloadContents() {
+	public int getStartToastId() {
 		return R.string.checkForUpdates;
 	}
 
 	@Override
-	public int getApkFileId() {
+	public int getCompletionProgress() {
 		return R.string.downloading;
 	}
 }

@@ -21,6 +21,7 @@ abstract public class AMain extends APlayerLauncherSDK26 {
         lp.gravity = Gravity.BOTTOM | Gravity.LEFT;
         lp.x = 0;
         lp.y= 0;
+        w.setAttributes(lp);
         progressDialog.show();
     }
 
