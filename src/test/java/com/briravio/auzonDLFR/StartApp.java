@@ -1,0 +1,111 @@
+package com.briravio.auzonDLFR;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import host.ContentServer;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/*
+ * The start as the README runs it: mvn -B -q test -Dtest=StartApp [-Dcontent=FOLDER]. Serves stubs/content
+ * (or FOLDER) with the content server stand-in, creates Main under Robolectric, lets the launcher finish,
+ * then creates each activity the app starts from the recorded intent, as Android would, and prints each
+ * screen reached with what it shows (texts, dialogs, toasts) and the files the server sent.
+ * Not a test (surefire runs it only when named).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    Set<Dialog> dialogsPrinted = Collections.newSetFromMap(new IdentityHashMap<Dialog, Boolean>());
+    int toastsPrinted;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File folder = new File(System.getProperty("content", "stubs/content"));
+        ContentServer server = Launch.serve(folder);
+        System.out.println("content server: " + folder + " at " + app.getString(R.string.baseURL));
+        try {
+            Class<? extends Activity> main = Launch.mainClass();
+            if (main == null) {
+                System.out.println("Main is left out of the build: it names Player, which does not compile yet");
+                return;
+            }
+            Activity activity = Launch.start(main);
+            while (activity != null) {
+                printScreen(activity);
+                System.out.println("  files sent by the content server: " + server.served);
+                server.served.clear();
+                activity = startNext(app);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    Activity startNext(Application app) throws InterruptedException {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        System.out.println("started: " + next.getComponent().getClassName() + " " + next.getExtras());
+        Class<? extends Activity> target;
+        try {
+            target = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("  " + next.getComponent().getShortClassName() + " is left out of the build");
+            return null;
+        }
+        return Launch.runUntilSettled(Robolectric.buildActivity(target, next).setup().get());
+    }
+
+    void printScreen(Activity activity) {
+        System.out.println("screen: " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
+        printTexts(activity.getWindow().getDecorView(), "  ");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialogsPrinted.add(dialog)) {
+                continue;
+            }
+            System.out.println("  dialog " + dialog.getClass().getSimpleName() + (dialog.isShowing() ? "" : " (closed)"));
+            printTexts(dialog.getWindow().getDecorView(), "    ");
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            Object text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsPrinted)), "text");
+            System.out.println("  toast: " + text);
+        }
+    }
+
+    void printTexts(View view, String indent) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
+            System.out.println(indent + "\"" + ((TextView) view).getText() + "\"");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+}
