@@ -186,6 +186,22 @@ public class MainTest {
     }
 
     @Test
+    public void noNetworkWithTheGuideThereStartsThePlayerAndSaysSo() throws Exception {
+        Launch.start(main);
+        shadowOf(app).getNextStartedActivity();
+        server.served.clear();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        Activity launcher = Launch.start(main);
+
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.noCxForUpdates)));
+        assertTrue(server.served.isEmpty());
+        assertTrue(launcher.isFinishing());
+        assertEquals("com.briravio.auzonDLFR.Player", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void whenRoamingTheConfirmOfThePromptStartsTheUpdate() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo roaming = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
