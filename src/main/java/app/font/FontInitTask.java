@@ -4,15 +4,15 @@ import portal.config.ParamKeys;
 import portal.config.PortalConfig;
 import c.a.t.log.Logger;
 
-import framework.core.Context;
-import framework.core.Plugin;
-import framework.core.Registrar;
+import app.session.SessionEvent;
+import app.session.SessionListener;
+import app.session.Registrar;
 
 /**
  * Puts the FontSizeController in the registrar and registers itself as a lifecycle of the default
  * portal configuration.
  */
-public class FontInitTask implements Plugin, PortalConfig.Lifecycle {
+public class FontInitTask implements SessionListener, PortalConfig.Lifecycle {
 
     public FontSizeController createFontSizeController(Registrar registrar) {
         throw null;
@@ -24,12 +24,12 @@ public class FontInitTask implements Plugin, PortalConfig.Lifecycle {
     }
 
     @Override
-    public void init(Context context) {
+    public void handle(SessionEvent context) {
         long start = System.currentTimeMillis();
-        Registrar registrar = context.getRegistrar();
+        Registrar registrar = context.getStore();
         FontSizeController fontSizeController = createFontSizeController(registrar);
-        context.getRegistrar().put(FontSettings.fontClass, fontSizeController);
-        PortalConfig defaultConfig = (PortalConfig) registrar.get(ParamKeys.defaultKey);
+        context.getStore().setAttribute(FontSettings.fontClass, fontSizeController);
+        PortalConfig defaultConfig = (PortalConfig) registrar.getAttribute(ParamKeys.defaultKey);
         defaultConfig.addLifecycle(this);
         
         if (Logger.getInstance().isEnabled()) {

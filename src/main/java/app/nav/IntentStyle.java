@@ -3,7 +3,7 @@ package app.nav;
 import android.content.Intent;
 
 import app.camera.PlayerProvider;
-import app.core.portal.ParamKeys;
+import portal.config.ParamKeys;
 import portal.config.PortalConfig;
 import portal.ids.IdGenerator;
 import app.broker.Provider;
@@ -35,9 +35,9 @@ public class IntentStyle implements StyleSource{
                 return null;
             }
             Intent i = new Intent(player, host.getActivityClass());
-            i.putExtra("baseDir",player.getConfig().getPropertiesPath() + "/");
-            i.putExtra("ncDir",player.getConfig().getPropertiesPath() + "/NC/");
-            i.putExtra("lfDir",player.getConfig().getPropertiesPath() + "/lf/" + rp.getName() + "/");
+            i.putExtra("baseDir",player.getConfig().getAppData() + "/");
+            i.putExtra("ncDir",player.getConfig().getAppData() + "/NC/");
+            i.putExtra("lfDir",player.getConfig().getAppData() + "/lf/" + rp.getName() + "/");
             i.putExtra("json",doc.getFeatureById(4).toJson());
             player.startDelayedActivityForResult(i,styleId);
         }

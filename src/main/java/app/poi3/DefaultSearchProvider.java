@@ -11,7 +11,7 @@ import app.kml.feature.KmlDocument;
 import app.push.PushConstants;
 import app.push.PushManager;
 import app.push.PushManagerFactory;
-import host.core.Registrar;
+import app.session.Registrar;
 import portal.config.ParamKeys;
 import portal.config.PathConfig;
 import portal.config.PortalConfig;

@@ -1,5 +1,6 @@
 package app.servlet;
 
+import app.session.Registrar;
 import app.session.SessionBase;
 
 import java.io.IOException;
@@ -23,5 +24,13 @@ implements Serializable
         ServletResponse res) throws IOException
     {
         doService(req, res);
+    }
+
+    public Registrar getRegistrar() {
+        return getStore();
+    }
+
+    public String getServletPath() {
+        return "/" + getId();
     }
 }

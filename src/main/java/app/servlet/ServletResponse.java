@@ -4,4 +4,6 @@ import app.session.Response;
 
 public interface ServletResponse extends Response {
 
+    void setContentType(String type);
+
 }

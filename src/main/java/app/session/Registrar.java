@@ -14,4 +14,12 @@ public interface Registrar {
 
     void setAttribute(String key, Object binding);
 
+    String getInitParameter(String key);
+
+    Enumeration getInitParameterNames();
+
+    String getRealPath(String path);
+
+    String getPath();
+
 }

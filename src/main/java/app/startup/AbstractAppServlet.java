@@ -1,13 +1,13 @@
 package app.startup;
 
 import portal.config.ErrorResponder;
-import app.core.portal.ParamKeys;
+import portal.config.ParamKeys;
 import portal.config.PathConfig;
 import portal.config.PortalConfig;
-import web.core.Registrar;
-import web.core.http.BaseServlet;
-import web.core.http.HttpRequest;
-import web.core.http.HttpResponse;
+import app.session.Registrar;
+import app.servlet.Servlet;
+import app.servlet.ServletRequest;
+import app.servlet.ServletResponse;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,16 +15,16 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class AbstractAppServlet extends BaseServlet {
+public abstract class AbstractAppServlet extends Servlet {
 
     @Override
-    public void service(HttpRequest req, HttpResponse resp) {
+    public void service(ServletRequest req, ServletResponse resp) {
         try {
             handleRequest(req, resp);
         } catch (Throwable e) {
             e.printStackTrace();
             Registrar reg = this.getRegistrar();
-            PortalConfig pcfg = (PortalConfig)reg.get(ParamKeys.defaultKey);
+            PortalConfig pcfg = (PortalConfig)reg.getAttribute(ParamKeys.defaultKey);
             PathConfig pathCfg = (PathConfig)pcfg.getAttribute(ParamKeys.slotT);
             String internalPath = pathCfg.getInternalPath();
             String errMess = "";
@@ -33,12 +33,12 @@ public abstract class AbstractAppServlet extends BaseServlet {
                 errMess = "Can not access the data, please check that the storage device is correctly inserted";
             else
                 errMess = e.getMessage();
-            ErrorResponder errResponder = (ErrorResponder)reg.get(ParamKeys.keyE);
+            ErrorResponder errResponder = (ErrorResponder)reg.getAttribute(ParamKeys.keyE);
             errResponder.respondWithError(resp, errMess);
         }
     }
 
-    public Map collectParams(HttpRequest req) {
+    public Map collectParams(ServletRequest req) {
         HashMap params = new HashMap();
         Enumeration paramNames = req.getParameterNames();
         while (paramNames.hasMoreElements()) {
@@ -53,5 +53,5 @@ public abstract class AbstractAppServlet extends BaseServlet {
         return params;
     }
 
-    public abstract void handleRequest(HttpRequest req, HttpResponse resp) throws IOException;
+    public abstract void handleRequest(ServletRequest req, ServletResponse resp) throws IOException;
 }

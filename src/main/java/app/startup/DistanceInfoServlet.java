@@ -1,6 +1,6 @@
 package app.startup;
 
-import app.core.portal.ParamKeys;
+import portal.config.ParamKeys;
 import portal.config.PortalConfig;
 import app.map.geometry.PositionTracker;
 import app.map.geo.GeoDistance;
@@ -17,9 +17,9 @@ import app.position.PositionList;
 import app.location.gps.LocationProvider;
 import app.scheduler.TaskSequencer;
 import com.briravio.portal.userlocator.IPosition;
-import web.core.Registrar;
-import web.core.http.HttpRequest;
-import web.core.http.HttpResponse;
+import app.session.Registrar;
+import app.servlet.ServletRequest;
+import app.servlet.ServletResponse;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -32,12 +32,12 @@ public class DistanceInfoServlet extends AbstractAppServlet {
 	public float maxDistance = 3.4028235E+38F;
 
 	@Override
-	public void handleRequest(HttpRequest req, HttpResponse resp) throws IOException {
+	public void handleRequest(ServletRequest req, ServletResponse resp) throws IOException {
 		UrlHistoryUtils.removeUrl(this.getRegistrar(), this.getServletPath());
 		Registrar reg = this.getRegistrar();
-		TaskSequencer tmrTask = (TaskSequencer)reg.get(ParamKeys.keyA);
-		Broker broker = (RoutableBroker)reg.get(ParamKeys.keyG);
-		PortalConfig cfg = (PortalConfig)reg.get(ParamKeys.defaultKey);
+		TaskSequencer tmrTask = (TaskSequencer)reg.getAttribute(ParamKeys.keyA);
+		Broker broker = (RoutableBroker)reg.getAttribute(ParamKeys.keyG);
+		PortalConfig cfg = (PortalConfig)reg.getAttribute(ParamKeys.defaultKey);
 		PrintWriter writer = resp.getWriter();
 		try {
 			tmrTask.suspend();

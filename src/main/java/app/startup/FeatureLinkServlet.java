@@ -3,15 +3,15 @@ package app.startup;
 import app.map.render.Translator;
 import portal.config.CategoryFilter;
 import portal.config.ErrorResponder;
-import app.core.portal.ParamKeys;
+import portal.config.ParamKeys;
 import portal.config.PortalConfig;
 import app.core.portal.error.PortalException;
 import portal.history.UrlHistory;
 import portal.history.UrlHistoryUtils;
 import app.broker.core.BrokerException;
 import app.broker.core.RoutableBroker;
-import app.core.portal.kml.category.CategoryRegistry;
-import app.core.portal.kml.category.RegisteredCategory;
+import app.font2.Font;
+import app.font2.Table;
 import app.kml.feature.KmlDocument;
 import app.ui.resource.ObjectArrayList;
 import app.ui.resource.ObjectCollection;
@@ -24,23 +24,26 @@ import app.ui.resource.TextElement;
 import app.render.data.LayerType;
 import app.scheduler.TaskSequencer;
 import app.resource.ResourceRoot;
-import web.core.Registrar;
-import web.core.http.HttpRequest;
-import web.core.http.HttpResponse;
+import app.session.Registrar;
+import app.servlet.ServletRequest;
+import app.servlet.ServletResponse;
 
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 public class FeatureLinkServlet extends AbstractAppServlet {
 
 	@Override
-	public void handleRequest(HttpRequest req, HttpResponse resp) {
+	public void handleRequest(ServletRequest req, ServletResponse resp) {
 		Registrar reg = this.getRegistrar();
-		ErrorResponder errResponder = (ErrorResponder)reg.get(ParamKeys.keyE);
-		TaskSequencer tmrTask = (TaskSequencer)reg.get(ParamKeys.keyA);
+		ErrorResponder errResponder = (ErrorResponder)reg.getAttribute(ParamKeys.keyE);
+		TaskSequencer tmrTask = (TaskSequencer)reg.getAttribute(ParamKeys.keyA);
 
-		RoutableBroker broker = (RoutableBroker)reg.get(ParamKeys.keyG);
-		PortalConfig cfg = (PortalConfig)reg.get(ParamKeys.defaultKey);
+		RoutableBroker broker = (RoutableBroker)reg.getAttribute(ParamKeys.keyG);
+		PortalConfig cfg = (PortalConfig)reg.getAttribute(ParamKeys.defaultKey);
 		try {
 			tmrTask.suspend();
 			String featureId = req.getParameter("id");
@@ -91,8 +94,8 @@ public class FeatureLinkServlet extends AbstractAppServlet {
 		return featureIdx;
 	}
 
-	public ObjectCollection createContext(ResourceProvider presp, RegisteredCategory category, ResourceRoot snapshot, RoutableBroker broker, CategoryRegistry registry, PortalConfig cfg, Map params, Registrar reg) {
-		ObjectCollection context = new ObjectArrayList(new Object[] { presp, category, snapshot, broker, registry, cfg, params });
+	public ObjectCollection createContext(ResourceProvider presp, Table category, ResourceRoot snapshot, RoutableBroker broker, Font registry, PortalConfig cfg, Map params, Registrar reg) {
+		ObjectCollection context = new ObjectArrayList(new Object[] { presp, category, snapshot, broker, registry, cfg, params }, attributesOf(reg));
 		return context;
 	}
 
@@ -129,7 +132,7 @@ public class FeatureLinkServlet extends AbstractAppServlet {
 
 	public StyleToken renderFeatures(Registrar reg, PortalConfig cfg, RoutableBroker broker, int catId, Map params, KmlDocument feature)
 			throws PortalException {
-		RegisteredCategory category = broker.getRegistry().getTable(catId);
+		Table category = broker.getRegistry().getTable(catId);
 		int[] keys = category.getTargetIds();
 		if ((keys == null) || (keys.length < 1)) {
 			throw new PortalException(5);
@@ -161,5 +164,17 @@ public class FeatureLinkServlet extends AbstractAppServlet {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * The objects the plugins put in the registrar, for the page styles that look them up by type.
+	 */
+	public ObjectCollection attributesOf(Registrar reg) {
+		List values = new ArrayList();
+		Enumeration names = reg.getAttributeNames();
+		while (names.hasMoreElements()) {
+			values.add(reg.getAttribute((String) names.nextElement()));
+		}
+		return new ObjectArrayList(values.toArray());
 	}
 }

@@ -1,13 +1,13 @@
 package app.startup;
 
 import portal.config.ErrorResponder;
-import app.core.portal.ParamKeys;
+import portal.config.ParamKeys;
 import portal.history.UrlHistory;
 import portal.history.UrlHistoryUtils;
 import app.scheduler.TaskSequencer;
-import web.core.Registrar;
-import web.core.http.HttpRequest;
-import web.core.http.HttpResponse;
+import app.session.Registrar;
+import app.servlet.ServletRequest;
+import app.servlet.ServletResponse;
 
 import java.io.IOException;
 import java.util.Map;
@@ -17,10 +17,10 @@ public abstract class GbPageServlet extends AbstractAppServlet {
 	public static String gbParam = "&gb=1";
 
 	@Override
-	public void handleRequest(HttpRequest req, HttpResponse resp) throws IOException {
+	public void handleRequest(ServletRequest req, ServletResponse resp) throws IOException {
 		Registrar reg = this.getRegistrar();
-		ErrorResponder errResponder = (ErrorResponder)reg.get(ParamKeys.keyE);
-		TaskSequencer tmrTask = (TaskSequencer)reg.get(ParamKeys.keyA);
+		ErrorResponder errResponder = (ErrorResponder)reg.getAttribute(ParamKeys.keyE);
+		TaskSequencer tmrTask = (TaskSequencer)reg.getAttribute(ParamKeys.keyA);
 		UrlHistory history = UrlHistoryUtils.getHistory(reg);
 		Map params = this.collectParams(req);
 		try {
@@ -35,5 +35,5 @@ public abstract class GbPageServlet extends AbstractAppServlet {
 		}
 	}
 
-	public abstract void writeBody(Registrar reg, HttpResponse resp, ErrorResponder errResponder, UrlHistory urlHistory, String url) throws IOException;
+	public abstract void writeBody(Registrar reg, ServletResponse resp, ErrorResponder errResponder, UrlHistory urlHistory, String url) throws IOException;
 }

@@ -1,22 +1,21 @@
 package app.startup;
 
-import app.portal.cache.CacheStore;
 import c.a.t.log.Logger;
-import app.portal.config.ParamKeys;
+import portal.config.ParamKeys;
 import portal.config.PortalConfig;
 import portal.history.UrlHistoryStack;
 import portal.history.UrlHistoryUtils;
-import nixie.core.Host;
-import nixie.core.Module;
-import nixie.core.Registrar;
+import app.session.SessionEvent;
+import app.session.SessionListener;
+import app.session.Registrar;
 
-public class HistoryInitializer implements Module, PortalConfig.Lifecycle
+public class HistoryInitializer implements SessionListener, PortalConfig.Lifecycle
 {
-	public final void register(Host host) 
+	public final void handle(SessionEvent host) 
 	{
 		long start = System.currentTimeMillis();
 
-		PortalConfig config = (PortalConfig)host.getRegistrar().get(ParamKeys.defaultKey);
+		PortalConfig config = (PortalConfig)host.getStore().getAttribute(ParamKeys.defaultKey);
 		config.addLifecycle(this);
 			
 		//verbose
@@ -28,6 +27,6 @@ public class HistoryInitializer implements Module, PortalConfig.Lifecycle
 	{
 		Registrar registrar = (Registrar)config.getAttribute(ParamKeys.registrarSlot);
 
-		UrlHistoryUtils.setHistory(registrar, new UrlHistoryStack("/" + ((CacheStore)registrar).getPath(), UrlHistoryUtils.stripParamNames));
+		UrlHistoryUtils.setHistory(registrar, new UrlHistoryStack("/" + registrar.getPath(), UrlHistoryUtils.stripParamNames));
 	}
 }

@@ -2,7 +2,7 @@ package app.startup;
 
 import map.carto.MapBundle;
 import portal.config.ErrorResponder;
-import app.core.portal.ParamKeys;
+import portal.config.ParamKeys;
 import portal.config.PortalConfig;
 import app.ui.resource.ObjectArrayList;
 import app.ui.resource.ObjectCollection;
@@ -15,9 +15,9 @@ import app.svg.text.BufferedText;
 import app.scheduler.TaskSequencer;
 import app.push.PushConstants;
 import app.push.PushManager;
-import web.core.Registrar;
-import web.core.http.HttpRequest;
-import web.core.http.HttpResponse;
+import app.session.Registrar;
+import app.servlet.ServletRequest;
+import app.servlet.ServletResponse;
 
 import java.io.IOException;
 import java.util.Map;
@@ -25,11 +25,11 @@ import java.util.Map;
 public class ImageRenderServlet extends AbstractAppServlet {
 
 	@Override
-	public void handleRequest(HttpRequest req, HttpResponse resp) throws IOException {
+	public void handleRequest(ServletRequest req, ServletResponse resp) throws IOException {
 		Registrar reg = this.getRegistrar();
-		ErrorResponder errResponder = (ErrorResponder)reg.get(ParamKeys.keyE);
-		TaskSequencer tmrTask = (TaskSequencer)reg.get(ParamKeys.keyA);
-		Map mvdList = (Map)reg.get(ParamKeys.keyN);
+		ErrorResponder errResponder = (ErrorResponder)reg.getAttribute(ParamKeys.keyE);
+		TaskSequencer tmrTask = (TaskSequencer)reg.getAttribute(ParamKeys.keyA);
+		Map mvdList = (Map)reg.getAttribute(ParamKeys.keyN);
 		MapBundle mvd = (MapBundle)mvdList.get(ParamKeys.keyM);
 		String mvdName = req.getParameter("MVD_ID");
 		if (mvdName == null) {
@@ -41,8 +41,8 @@ public class ImageRenderServlet extends AbstractAppServlet {
 			type = LayerType.LAYER_TYPE_FIRST;
 		}
 		MapBundle selectedMvd = (MapBundle)mvdList.get(mvdName);
-		CompositeRenderer pipeline = (CompositeRenderer)reg.get(ParamKeys.keyH);
-		PortalConfig cfg = (PortalConfig)reg.get(ParamKeys.defaultKey);
+		CompositeRenderer pipeline = (CompositeRenderer)reg.getAttribute(ParamKeys.keyH);
+		PortalConfig cfg = (PortalConfig)reg.getAttribute(ParamKeys.defaultKey);
 		ResourceProvider presp = (ResourceProvider)cfg.getAttribute(ParamKeys.slotX);
 		try {
 			tmrTask.suspend();

@@ -2,7 +2,7 @@ package app.startup;
 
 import map.carto.ConfigEntry;
 import portal.config.ErrorResponder;
-import app.core.portal.ParamKeys;
+import portal.config.ParamKeys;
 import portal.config.PortalConfig;
 import app.core.portal.error.PortalException;
 import app.ui.resource.ObjectArrayList;
@@ -12,9 +12,9 @@ import app.ui.resource.StyleSource;
 import app.ui.resource.StyledElement;
 import app.ui.resource.TextElement;
 import app.scheduler.TaskSequencer;
-import web.core.Registrar;
-import web.core.http.HttpRequest;
-import web.core.http.HttpResponse;
+import app.session.Registrar;
+import app.servlet.ServletRequest;
+import app.servlet.ServletResponse;
 
 import java.io.IOException;
 import java.util.Map;
@@ -22,11 +22,11 @@ import java.util.Map;
 public class MapPageServlet extends AbstractAppServlet {
 
 	@Override
-	public void handleRequest(HttpRequest req, HttpResponse resp) throws IOException {
+	public void handleRequest(ServletRequest req, ServletResponse resp) throws IOException {
 		Registrar reg = this.getRegistrar();
-		ErrorResponder errResponder = (ErrorResponder)reg.get(ParamKeys.keyE);
-		TaskSequencer tmrTask = (TaskSequencer)reg.get(ParamKeys.keyA);
-		PortalConfig cfg = (PortalConfig)reg.get(ParamKeys.defaultKey);
+		ErrorResponder errResponder = (ErrorResponder)reg.getAttribute(ParamKeys.keyE);
+		TaskSequencer tmrTask = (TaskSequencer)reg.getAttribute(ParamKeys.keyA);
+		PortalConfig cfg = (PortalConfig)reg.getAttribute(ParamKeys.defaultKey);
 		StyleSource style = (StyleSource)cfg.getAttribute(ParamKeys.slotAa);
 		ObjectArrayList context = createStyleContext(reg, cfg, collectParams(req));
 		try {

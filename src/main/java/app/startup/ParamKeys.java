@@ -17,4 +17,7 @@ public interface ParamKeys {
     public final static String keySix = IdGenerator.nextIdString();
 
     public final static String keySeven = IdGenerator.nextIdString();
+
+    /** Key of the page configuration (LayerConfig) in the registrar. */
+    public final static String pageConfigKey = keyOne;
 }

@@ -1,13 +1,13 @@
 package app.startup;
 
 import portal.config.ErrorResponder;
-import app.core.portal.ParamKeys;
+import portal.config.ParamKeys;
 import portal.history.UrlHistoryUtils;
 import app.scheduler.TaskSequencer;
 import c.a.t.log.Logger;
-import web.core.Registrar;
-import web.core.http.HttpRequest;
-import web.core.http.HttpResponse;
+import app.session.Registrar;
+import app.servlet.ServletRequest;
+import app.servlet.ServletResponse;
 
 import java.io.IOException;
 import java.util.Date;
@@ -16,10 +16,10 @@ import java.util.Enumeration;
 public abstract class TimestampedServlet extends AbstractAppServlet {
 
 	@Override
-	public void handleRequest(HttpRequest req, HttpResponse resp) throws IOException {
+	public void handleRequest(ServletRequest req, ServletResponse resp) throws IOException {
 		Registrar reg = this.getRegistrar();
-		ErrorResponder errResponder = (ErrorResponder)reg.get(ParamKeys.keyE);
-		TaskSequencer tmrTask = (TaskSequencer)reg.get(ParamKeys.keyA);
+		ErrorResponder errResponder = (ErrorResponder)reg.getAttribute(ParamKeys.keyE);
+		TaskSequencer tmrTask = (TaskSequencer)reg.getAttribute(ParamKeys.keyA);
 		try {
 			tmrTask.suspend();
 			String servletPath = this.getServletPath();
@@ -37,9 +37,9 @@ public abstract class TimestampedServlet extends AbstractAppServlet {
 		}
 	}
 
-	public abstract void writeBody(Registrar reg, HttpResponse resp, ErrorResponder errResponder, String url) throws IOException;
+	public abstract void writeBody(Registrar reg, ServletResponse resp, ErrorResponder errResponder, String url) throws IOException;
 
-	public String buildTimestampUrl(HttpRequest req) {
+	public String buildTimestampUrl(ServletRequest req) {
 		String url = req.getParameter("url");
 		if ((url == null) || (url.length() == 0)) {
 			return null;

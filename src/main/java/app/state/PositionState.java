@@ -13,7 +13,7 @@ public class PositionState extends StateHolder implements PositionStateHolder {
 	public void setPosition(Position pos) {
 		Position old = this.position;
 		this.position = pos;
-		dispatcher.fireChange("position", old, this.position);
+		dispatcher.fireValueChange("position", old, this.position);
 	}
 
 }

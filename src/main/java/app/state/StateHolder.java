@@ -1,8 +1,8 @@
 package app.state;
 
 import app.core.schedule.Listener;
-import app.event.Event;
-import app.event.EventDispatcher;
+import app.events.Event;
+import app.events.EventDispatcher;
 
 public abstract class StateHolder implements Listener {
 

@@ -17,7 +17,7 @@ public class TimeStateImpl extends StateHolder implements TimeState {
 	public void setTime(long time) {
 		long old = this.time;
 		this.time = time;
-		dispatcher.fireChange("time",new Long(old),new Long(this.time));
+		dispatcher.fireValueChange("time",new Long(old),new Long(this.time));
 	}
 
 }

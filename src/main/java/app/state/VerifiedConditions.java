@@ -22,7 +22,7 @@ public class VerifiedConditions extends StateHolder implements ConditionState {
 			String[] old = this.getConditions();
 			this.conditions.add(condition);
 			
-			dispatcher.fireChange("verifiedConditions", old, this.getConditions());
+			dispatcher.fireValueChange("verifiedConditions", old, this.getConditions());
 		}
 	}
 

@@ -4,7 +4,7 @@ import app.geometry.Point2;
 import app.render.data.LayerType;
 import app.render.style.RuleSet;
 import app.render.style.Viewport;
-import map.center.MapCenter;
+import map.center.Center;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class MapBundle {
     
   }
   
-  public MapBundle(MapCenter center, Point2 zoomLevel, LayerType[] layers, int width, int height, boolean placeHolder) {
+  public MapBundle(Center center, Point2 zoomLevel, LayerType[] layers, int width, int height, boolean placeHolder) {
     
     this.layers = new RuleSet(layers);
     

@@ -185,6 +185,13 @@ public abstract class AbstractContext implements PortalConfig, PortalConfig.Life
 
     public void start() {
         this.startAll(false);
+        for (int i = 0; i < this.pendingStarts.size(); ++i) {
+            ((Thread) this.pendingStarts.get(i)).start();
+        }
+        this.pendingStarts.clear();
+    }
+    public void registerThread(ConfigThread thread) {
+        this.pendingStarts.add(thread);
     }
 
     public void startAll(boolean skipAll) {

@@ -3,7 +3,7 @@ package portal.config;
 import app.render.style.StyleResult;
 import app.svg.text.BufferedText;
 import app.ui.resource.TextElement;
-import web.http.HttpResponse;
+import app.servlet.ServletResponse;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -27,7 +27,7 @@ public abstract class ErrorResponder
 	/**
 	 * Simply respond with an error string
 	 */
-	public void respondWithError(HttpResponse resp, String errorType)
+	public void respondWithError(ServletResponse resp, String errorType)
 	{
 		this.redirect(resp, errorType, this.errorUrl);
 	}
@@ -42,7 +42,7 @@ public abstract class ErrorResponder
 	 * @param errorUrl
 	 *            - the configured error URL
 	 */
-	public abstract void redirect(HttpResponse response, String errorType, String errorUrl);
+	public abstract void redirect(ServletResponse response, String errorType, String errorUrl);
 
 	/**
 	 * Respond with an error message for user.
@@ -50,7 +50,7 @@ public abstract class ErrorResponder
 	 * @param elem
 	 *            - what to write to user
 	 */
-	public void writeText(HttpResponse resp, TextElement elem) throws IOException
+	public void writeText(ServletResponse resp, TextElement elem) throws IOException
 	{
 		this.writeHtml(resp, elem.getText());
 	}
@@ -58,7 +58,7 @@ public abstract class ErrorResponder
 	/**
 	 * Respond with an html page for user
 	 */
-	public void writeHtml(HttpResponse resp, String html) throws IOException
+	public void writeHtml(ServletResponse resp, String html) throws IOException
 	{
 		resp.setContentType("text/html");
 		PrintWriter output = resp.getWriter();
@@ -69,23 +69,23 @@ public abstract class ErrorResponder
 	/**
 	 * Write an svg structure
 	 */
-	public void writeSvg(HttpResponse response, StyleResult svg) throws IOException
+	public void writeSvg(ServletResponse response, StyleResult svg) throws IOException
 	{
 		response.setContentType("image/svg+xml");
 		PrintWriter output = response.getWriter();
 		output.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>");
-		output.write(svg.getPaint().toSvgString());
+		output.write(svg.getPaint().getKind());
 		output.close();
 	}
 
 	/**
 	 * Return only the svg fragment for this response
 	 */
-	public void writeSvgFragment(HttpResponse resp, BufferedText svg) throws IOException
+	public void writeSvgFragment(ServletResponse resp, BufferedText svg) throws IOException
 	{
 		resp.setContentType("image/svg+xml");
 		PrintWriter output = resp.getWriter();
-		String buffer = svg.getBuffer();
+		String buffer = svg.getBuffer().toString();
 		if ((buffer != null) && (buffer.length() != 0))
 		{
 			output.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>");

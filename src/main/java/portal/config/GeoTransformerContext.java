@@ -17,7 +17,7 @@ public class GeoTransformerContext extends AbstractContext
 	 */
 	public interface GeoTransformerProvider
 	{
-		public IGeoTransformer getTransformer();
+		public IGeoTransformer getGeoTransformer();
 	}
 
 	public Marker marker;
@@ -37,6 +37,6 @@ public class GeoTransformerContext extends AbstractContext
 
     @Override
     public IGeoTransformer getGeoTransformer() {
-         return this.transformerProvider.getTransformer();
+         return this.transformerProvider.getGeoTransformer();
     }
 }

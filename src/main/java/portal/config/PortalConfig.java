@@ -136,4 +136,9 @@ public interface PortalConfig
 	 * An IGeoTransformer to use
 	 */
 	public IGeoTransformer getGeoTransformer();
+
+	/**
+	 * Registers a thread to start when the configuration starts.
+	 */
+	public void registerThread(ConfigThread thread);
 }

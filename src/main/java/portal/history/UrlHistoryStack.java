@@ -50,7 +50,7 @@ public class UrlHistoryStack implements UrlHistory {
 	@Override
 	public synchronized void removeUrl(String url, int maxItems) {
 		if(url != null && !url.startsWith(basePath + "/")) {
-			url = basePath + "/" + url;
+			url = basePath + (url.startsWith("/") ? "" : "/") + url;
 		}
 		int itemsDeleted = 0;
 

@@ -1,7 +1,7 @@
 package portal.history;
 
 import com.app.cache.Diaporama;
-import framework.registry.Registrar;
+import app.session.Registrar;
 
 import java.util.Arrays;
 import java.util.Iterator;

@@ -7,7 +7,7 @@ import app.resource.ResourceRoot;
 import app.resource.file.DirectoryRoot;
 import app.resource.file.RootPair;
 import app.ui.resource.ResourceProvider;
-import framework.registry.Registrar;
+import app.session.Registrar;
 
 import java.io.FileNotFoundException;
 import java.util.List;

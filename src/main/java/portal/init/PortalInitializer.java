@@ -1,7 +1,7 @@
 package portal.init;
 
 import c.a.t.log.Logger;
-import com.app.i18n.LocaleBundles;
+import app.map.render.Translator;
 import portal.config.ErrorResponder;
 import portal.config.ParamKeys;
 import portal.config.PathConfig;
@@ -10,9 +10,9 @@ import app.geometry.shape.BoundingBox;
 import app.location.gps.PositionTag;
 import app.resource.ResourceRoot;
 import app.ui.resource.ResourceProvider;
-import framework.registry.Initializer;
-import framework.registry.Registrar;
-import framework.registry.RegistrarHost;
+import app.session.SessionListener;
+import app.session.Registrar;
+import app.session.SessionEvent;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
-public abstract class PortalInitializer implements Initializer, PortalConfig.Lifecycle {
+public abstract class PortalInitializer implements SessionListener, PortalConfig.Lifecycle {
 	public PortalInitializer() {
 		super();
 	}
@@ -54,12 +54,12 @@ public abstract class PortalInitializer implements Initializer, PortalConfig.Lif
 		FileInputStream fis;
 
 		try {
-			fis = new FileInputStream(dir + "/" + LocaleBundles.getFileName(locale));
+			fis = new FileInputStream(dir + "/" + Translator.localeBundleFileName(locale));
 		} catch(FileNotFoundException fnfe) {
 			fnfe.printStackTrace();
 			fis = null;
 		}
-		registrar.setAttribute(ParamKeys.messagesKey, LocaleBundles.load(locale, langs, portalName, fis));
+		registrar.setAttribute(ParamKeys.messagesKey, Translator.initialize(locale, langs, portalName, fis));
 		registrar.setAttribute(ParamKeys.localeKey, locale);
 		return portalName;
 	}
@@ -88,9 +88,9 @@ public abstract class PortalInitializer implements Initializer, PortalConfig.Lif
 	}
 
 	@Override
-	public void initialize(RegistrarHost host) {
+	public void handle(SessionEvent host) {
 		long startMils = System.currentTimeMillis();
-		Registrar registrar = host.getRegistrar();
+		Registrar registrar = host.getStore();
 		Enumeration paramNameEnum = registrar.getInitParameterNames();
 		Map infoMap = new HashMap();
 
@@ -102,7 +102,7 @@ public abstract class PortalInitializer implements Initializer, PortalConfig.Lif
 		}
 		String portalName = registrar.getInitParameter("applicationName");
 		ResourceProvider provider = createLoader(registrar);
-		PathConfig paths = (PathConfig)registrar.getAttribute(ParamKeys.pathConfigKey);
+		PathConfig paths = (PathConfig)registrar.getAttribute(ParamKeys.pathConfigKey.token);
 
 		if(paths == null) {
 			paths = new PathConfig();

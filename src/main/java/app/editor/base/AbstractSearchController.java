@@ -9,7 +9,7 @@ import app.resource.file.DirectoryRoot;
 import app.resource.file.RootPair;
 import app.ui.resource.StyleSource;
 
-import registry.Registrar;
+import app.session.Registrar;
 
 import portal.config.PortalConfig;
 import portal.init.AndroidPortalInitializer;
@@ -26,7 +26,7 @@ public abstract class AbstractSearchController extends AndroidPortalInitializer 
 	@Override
 	public void onInit(Registrar registrar) {
 		super.onInit(registrar);
-		registrar.register(ProviderFactory.defaultKey, new ProviderFactory() {
+		registrar.setAttribute(ProviderFactory.defaultKey, new ProviderFactory() {
 			@Override
 			public StyleSource create(boolean boolValue) {
 				return new PageContentStyle(boolValue);

@@ -1,8 +1,8 @@
 package app.poi.servlet;
 
-import host.core.Registrar;
-import host.core.http.Request;
-import host.core.http.Response;
+import app.session.Registrar;
+import app.servlet.ServletRequest;
+import app.servlet.ServletResponse;
 import app.broker.core.Broker;
 import app.broker.core.BrokerException;
 import app.broker.core.RoutableBroker;
@@ -56,7 +56,7 @@ public abstract class AbstractPoiServlet
    * @param id
    *          the current query id
    */
-  public void loadResults(Request request,
+  public void loadResults(ServletRequest request,
       PortalConfig config, SearchProvider context, String id)
   {
     context.load(config, id);
@@ -70,7 +70,7 @@ public abstract class AbstractPoiServlet
   public void pushResults(
       PortalConfig config, SearchProvider context, String id)
   {
-    Map mapGroup = (Map) getRegistrar().get(ParamKeys.mapGroupsKey);
+    Map mapGroup = (Map) getRegistrar().getAttribute(ParamKeys.mapGroupsKey);
     MapBundle mapBundle = (MapBundle) mapGroup.get(ParamKeys.mapBundleKey);
 
     CategoryFilter filter = (CategoryFilter) config
@@ -104,13 +104,13 @@ public abstract class AbstractPoiServlet
    * parameter is set, and moves the map to the requested id.
    */
   @Override
-  public void handleRequest(Request request, Response response)
+  public void handleRequest(ServletRequest request, ServletResponse response)
       throws IOException
   {
     super.renderNamed(request, response, process(request), false);
 
     PortalConfig config =
-        (PortalConfig) getRegistrar().get(ParamKeys.defaultKey);
+        (PortalConfig) getRegistrar().getAttribute(ParamKeys.defaultKey);
 
     String ready = request.getParameter("ready");
     if (ready != null && ready.length() > 0)
@@ -207,7 +207,7 @@ public abstract class AbstractPoiServlet
   public String buildUrl(String id)
   {
     PortalConfig config = (PortalConfig) getRegistrar()
-        .get(ParamKeys.defaultKey);
+        .getAttribute(ParamKeys.defaultKey);
     Broker broker = config.getCriteriaSource();
     String root = getBaseUrl();
     int depth = getResultLimit();
@@ -251,27 +251,27 @@ public abstract class AbstractPoiServlet
    *          the request to process
    * 
    */
-  public String process(Request request)
+  public String process(ServletRequest request)
   {
 
     Registrar registry = getRegistrar();
     PortalConfig config = (PortalConfig) registry
-        .get(ParamKeys.defaultKey);
+        .getAttribute(ParamKeys.defaultKey);
 
     SearchProvider provider =
-        (SearchProvider) registry.get(PoiKeys.defaultKey);
+        (SearchProvider) registry.getAttribute(PoiKeys.defaultKey);
 
     if (provider == null)
     {
       PathConfig pathConfig = (PathConfig) config
           .getAttribute(ParamKeys.pathConfigKey);
       Locale applicationLocale = (Locale) registry
-          .get(ParamKeys.localeKey);
-      Map styleMap = (Map) registry.get(ParamKeys.styleMapKey);
+          .getAttribute(ParamKeys.localeKey);
+      Map styleMap = (Map) registry.getAttribute(ParamKeys.styleMapKey);
       provider =
           createProvider(config, registry, pathConfig, config
               .getCriteriaSource(), applicationLocale, styleMap);
-      registry.put(PoiKeys.defaultKey, provider);
+      registry.setAttribute(PoiKeys.defaultKey, provider);
     }
 
     
@@ -296,14 +296,14 @@ public abstract class AbstractPoiServlet
    * map. The default implementation uses findLocation.
    */
 
-  public void updateCurrentLocation(Request request)
+  public void updateCurrentLocation(ServletRequest request)
   {
     Registrar registry = getRegistrar();
     PortalConfig config = (PortalConfig) registry
-        .get(ParamKeys.defaultKey);
+        .getAttribute(ParamKeys.defaultKey);
     RoutableBroker brokerToQuery = config.getCriteriaSource();
     MapCameraControl camera = (MapCameraControl) registry
-        .get(MapKeys.prefKey);
+        .getAttribute(MapKeys.prefKey);
     if (camera == null)
       return;
     Geometry3D location = findLocation(brokerToQuery, request.getParameter("id"));

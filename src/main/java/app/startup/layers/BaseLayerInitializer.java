@@ -1,10 +1,10 @@
 package app.startup.layers;
 
-import app.portal.config.ParamKeys;
+import portal.config.ParamKeys;
 import portal.config.PathConfig;
 import portal.config.PortalConfig;
 import app.resource.IconSource;
-import app.portal.config.content.broker.CriteriaSource;
+import app.broker.core.RoutableBroker;
 import app.ui.resource.ResourceProvider;
 import app.ui.resource.StyleSource;
 import app.render.style.Styler;
@@ -21,38 +21,38 @@ import map.carto.link.TtRouteLinkPattern;
 import app.map.render.route.PoiLayer;
 import app.push.PushConstants;
 import app.poi2.PoiFinderWithGeoTime;
-import nixie.core.Host;
-import nixie.core.Module;
-import nixie.core.Registrar;
+import app.session.SessionEvent;
+import app.session.SessionListener;
+import app.session.Registrar;
 
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Map;
 
-public abstract class BaseLayerInitializer implements Module, PortalConfig.Lifecycle
+public abstract class BaseLayerInitializer implements SessionListener, PortalConfig.Lifecycle
 {
     /**
      * Create the style source of the page map; called back while the map is built in activate().
      */
 	public abstract StyleSource createLayers(); 
 
-	public void register(Host host)
+	public void handle(SessionEvent host)
 	{
         long start = System.currentTimeMillis();
 		
-		Registrar registrar = host.getRegistrar();
-		PortalConfig config = (PortalConfig)registrar.get(ParamKeys.defaultKey);
-		config.setAttribute(PushConstants.poiFinderFactoryKey, PoiFinderWithGeoTime.PoiFinderFactory.getInstance());
+		Registrar registrar = host.getStore();
+		PortalConfig config = (PortalConfig)registrar.getAttribute(ParamKeys.defaultKey);
+		config.setAttribute(PushConstants.thirdSetting, PoiFinderWithGeoTime.PoiFinderFactory.getInstance());
 		
         PathConfig paths = (PathConfig)config.getAttribute(ParamKeys.pathsSlot);
-        CriteriaSource broker = config.getCriteriaSource();
+        RoutableBroker broker = config.getCriteriaSource();
 
         String confDir = paths.getConfDir();
         IconSource source = (IconSource)config.getAttribute(ParamKeys.iconSourceSlot);
         ResourceProvider provider = (ResourceProvider)config.getAttribute(ParamKeys.resourceProviderSlot);
         
 		PoiLayer layer = new PoiLayer(source, confDir, broker, new TtLinkPattern(), new TtRouteLinkPattern(), config, provider);
-		registrar.put(ParamKeys.poiLayerKey, layer);
+		registrar.setAttribute(ParamKeys.poiLayerKey, layer);
 
 		config.addLifecycle(this);
 	}
@@ -61,13 +61,13 @@ public abstract class BaseLayerInitializer implements Module, PortalConfig.Lifec
 	{
 		//retrieve coordinate
 		Registrar registrar = (Registrar)config.getAttribute(ParamKeys.registrarSlot);
-		Point2[] usersPositions = (Point2[])registrar.get(ParamKeys.userPositionsKey); 
+		Point2[] usersPositions = (Point2[])registrar.getAttribute(ParamKeys.userPositionsKey); 
         
-		Map maps = (Map)registrar.get(ParamKeys.mapsKey);
+		Map maps = (Map)registrar.getAttribute(ParamKeys.mapsKey);
 		MapBundle bundle = (MapBundle)maps.get(ParamKeys.bundleKey);
 		
 		if (usersPositions.length != 0)
-            bundle.getViewport().moveTo(usersPositions[usersPositions.length - 1], false);
+            bundle.getViewport().setProjection(usersPositions[usersPositions.length - 1], false);
 
         StyleSource source = MapBuilder.createMap(config, null, new MapBuilder() {
             public StyleSource createMapWithSize(MapSource map, int width, int height)
@@ -79,8 +79,8 @@ public abstract class BaseLayerInitializer implements Module, PortalConfig.Lifec
         config.setAttribute(ParamKeys.styleSourceSlot, source);
         
         //retrieve inserted objects
-        CompositeRenderer genders = (CompositeRenderer)registrar.get(ParamKeys.gendersKey);
-        CompositeRenderer positions = (CompositeRenderer)registrar.get(ParamKeys.positionsKey);
+        CompositeRenderer genders = (CompositeRenderer)registrar.getAttribute(ParamKeys.gendersKey);
+        CompositeRenderer positions = (CompositeRenderer)registrar.getAttribute(ParamKeys.positionsKey);
         
         //reset the style of container layers
         Enumeration entries = Collections.enumeration(genders.getChildren());        

@@ -1,7 +1,7 @@
 package app.startup.routes;
 
 import c.a.t.log.Logger;
-import app.portal.config.ParamKeys;
+import portal.config.ParamKeys;
 import portal.config.PortalConfig;
 import app.resource.IconSource;
 import app.ui.resource.ResourceProvider;
@@ -9,11 +9,11 @@ import app.svg.TagWriter;
 import map.carto.link.TtLinkPattern;
 import app.map.render.route.PoiLayer;
 import app.map.render.route.SmallPoiLayer;
-import nixie.core.Host;
-import nixie.core.Module;
-import nixie.core.Registrar;
+import app.session.SessionEvent;
+import app.session.SessionListener;
+import app.session.Registrar;
 
-public class RouteHelperInstaller implements Module, PortalConfig.Lifecycle
+public class RouteHelperInstaller implements SessionListener, PortalConfig.Lifecycle
 {
     public RouteProvider createProvider(PortalConfig config) {
         return new RouteIndexProvider();
@@ -26,7 +26,7 @@ public class RouteHelperInstaller implements Module, PortalConfig.Lifecycle
         provider.load(config);
         
         Registrar registrar = (Registrar)config.getAttribute(ParamKeys.registrarSlot);
-        registrar.put(RouteProviderKeys.providerKey, provider);
+        registrar.setAttribute(RouteProviderKeys.providerKey, provider);
         config.setAttribute(RouteProviderKeys.providerSlot, provider);
         
         //now attach a route renderer to the poi layer
@@ -36,15 +36,15 @@ public class RouteHelperInstaller implements Module, PortalConfig.Lifecycle
         
         SvgRouteRenderer renderer = new SvgRouteRenderer(pattern, source, config, resProvider, provider);
         
-        PoiLayer layer = (PoiLayer)registrar.get(ParamKeys.poiLayerKey);
+        PoiLayer layer = (PoiLayer)registrar.getAttribute(ParamKeys.poiLayerKey);
         layer.attach(renderer, config.getCriteriaSource());
     }
     
-    public void register(Host host)
+    public void handle(SessionEvent host)
     {
         long start = System.currentTimeMillis();
         
-        PortalConfig config = (PortalConfig)host.getRegistrar().get(ParamKeys.defaultKey);
+        PortalConfig config = (PortalConfig)host.getStore().getAttribute(ParamKeys.defaultKey);
         config.addLifecycle(this);
 
         //verbose

@@ -57,7 +57,7 @@ public abstract class ThumbnailComputer implements ThumbnailWorkerApi {
     public void start2() {
         if (store == null) {
             store = settings.getCriteriaSource();
-            session = store.getFont();
+            session = store.getRegistry();
             styleSet = (ResourceProvider) settings.getAttribute(ParamKeys.resourceProviderKey);
             PathConfig paths = (PathConfig) settings.getAttribute(ParamKeys.pathConfigKey);
             cacheRoot = paths.getRootPath() + File.separator + "NC";
@@ -165,7 +165,7 @@ public abstract class ThumbnailComputer implements ThumbnailWorkerApi {
                 NodeCollection nodes;
 
                 try {
-                    nodes = store.query(filter);
+                    nodes = store.execute(filter);
                 } catch (BrokerException error) {
                     error.printStackTrace();
                     return;

@@ -1,29 +1,29 @@
 package app.thumb.compute;
 
 import c.a.t.log.Logger;
-import framework.Plugin;
-import framework.PluginContext;
-import framework.Registrar;
+import app.session.SessionListener;
+import app.session.SessionEvent;
+import app.session.Registrar;
 import portal.config.ParamKeys;
 import portal.config.PortalConfig;
 
-public abstract class ThumbnailListener implements Plugin, PortalConfig.Lifecycle {
+public abstract class ThumbnailListener implements SessionListener, PortalConfig.Lifecycle {
 
     public abstract ThumbnailWorkerApi createComputer(Registrar registrar);
 
     @Override
     public void activate(PortalConfig config) {
-        ThumbnailWorkerApi computer = (ThumbnailWorkerApi) ((Registrar) config.getAttribute(ParamKeys.registrarKey)).lookup(ThumbConstants.rootName);
+        ThumbnailWorkerApi computer = (ThumbnailWorkerApi) ((Registrar) config.getAttribute(ParamKeys.registrarKey)).getAttribute(ThumbConstants.rootName);
         if (computer != null) computer.start2();
     }
 
     @Override
-    public void onInitialize(PluginContext hub) {
+    public void handle(SessionEvent hub) {
         long beginTime = System.currentTimeMillis();
-        Registrar registrar = hub.getRegistrar();
+        Registrar registrar = hub.getStore();
         ThumbnailWorkerApi computer = createComputer(registrar);
-        hub.getRegistrar().register(ThumbConstants.rootName, computer);
-        PortalConfig config = (PortalConfig) registrar.lookup(ParamKeys.defaultKey);
+        hub.getStore().setAttribute(ThumbConstants.rootName, computer);
+        PortalConfig config = (PortalConfig) registrar.getAttribute(ParamKeys.defaultKey);
         config.setAttribute(ThumbConstants.lockedCache, computer);
         config.addLifecycle(this);
         if (Logger.getInstance().isEnabled()) {

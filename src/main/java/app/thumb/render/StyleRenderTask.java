@@ -9,9 +9,9 @@ import app.ui.resource.ResourceException;
 import app.ui.resource.ResourceProvider;
 import app.ui.resource.StyleSource;
 import app.ui.resource.TextElement;
-import framework.Registrar;
-import framework.web.Request;
-import framework.web.Response;
+import app.session.Registrar;
+import app.servlet.ServletRequest;
+import app.servlet.ServletResponse;
 import portal.config.ErrorResponder;
 import portal.config.ParamKeys;
 import portal.config.PortalConfig;
@@ -29,33 +29,33 @@ public abstract class StyleRenderTask extends AbstractAppServlet {
         forceRefresh = false;
     }
 
-    public void render(Request request, Response response, RequestBase.Options criteria) throws IOException {
+    public void render(ServletRequest request, ServletResponse response, RequestBase.Options criteria) throws IOException {
         Registrar registrar = getRegistrar();
-        TaskSequencer sequencer = (TaskSequencer) registrar.lookup(ParamKeys.sequencerKey);
-        ErrorResponder errors = (ErrorResponder) registrar.lookup(ParamKeys.errorResponderKey);
+        TaskSequencer sequencer = (TaskSequencer) registrar.getAttribute(ParamKeys.sequencerKey);
+        ErrorResponder errors = (ErrorResponder) registrar.getAttribute(ParamKeys.errorResponderKey);
         if (style == null) {
-            ProviderFactory source = (ProviderFactory) registrar.lookup(ProviderFactory.defaultKey);
+            ProviderFactory source = (ProviderFactory) registrar.getAttribute(ProviderFactory.defaultKey);
             if (source != null) style = source.create(forceRefresh);
         }
         try {
             sequencer.suspend();
-            UrlHistoryUtils.removeUrlCount(registrar, getUrl(), 2);
+            UrlHistoryUtils.removeUrlCount(registrar, getServletPath(), 2);
             try {
-                PortalConfig config = (PortalConfig) registrar.lookup(ParamKeys.defaultKey);
+                PortalConfig config = (PortalConfig) registrar.getAttribute(ParamKeys.defaultKey);
                 ResourceProvider carousel = (ResourceProvider) config.getAttribute(ParamKeys.resourceProviderKey);
                 ObjectArrayList args = new ObjectArrayList(new Object[] {carousel, config});
                 TextElement text = (TextElement) style.style(criteria, args);
                 errors.writeText(response, text);
             } catch (ResourceException closed) {
                 closed.printStackTrace();
-                errors.respondWithError(response, getUrl());
+                errors.respondWithError(response, getServletPath());
             }
         } finally {
             sequencer.resume();
         }
     }
 
-    public void renderNamed(Request request, Response response, String payload, boolean draft) throws IOException {
+    public void renderNamed(ServletRequest request, ServletResponse response, String payload, boolean draft) throws IOException {
         render(request, response, new RequestBase.Options(payload, draft));
     }
 

@@ -1,7 +1,6 @@
 package app.ui.resource;
 
-import app.core.ui.broker.params.ParameterSet;
-import app.core.ui.broker.params.impl.BaseParameterSet;
+import briravio.player.params.ParameterSet;
 import briravio.player.params.impl.DimensionParameter;
 import briravio.player.params.impl.IntParameter;
 import briravio.player.params.impl.ItemListParameter;
@@ -12,7 +11,7 @@ import briravio.player.params.impl.SimpleListParameter;
  * @brief Parameter set of the "diaporama" movie.
  */
 public class DiaporamaStyle
-    extends BaseParameterSet
+    extends briravio.player.params.impl.ParameterSet
 {
     public DiaporamaStyle()
     {

@@ -2,7 +2,7 @@ package app.ui.resource;
 
 import app.resource.ResourceLoader;
 import app.resource.ResourceRoot;
-import app.core.ui.broker.params.ParameterSet;
+import briravio.player.params.ParameterSet;
 
 import java.io.InputStream;
 import java.util.List;

@@ -17,9 +17,9 @@ import app.svg.TagWriter;
 import app.ui.resource.ResourceProvider;
 import app.ui.resource.StyleSource;
 import c.a.t.log.Logger;
-import plugin.core.Plugin;
-import plugin.core.PluginContext;
-import plugin.core.Registrar;
+import app.session.SessionListener;
+import app.session.SessionEvent;
+import app.session.Registrar;
 import filter.FilterContext;
 import filter.FilterSet;
 import map.center.ServiceHolder;
@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Properties;
 
-public class CartoFinalInit implements Plugin, Lifecycle {
+public class CartoFinalInit implements SessionListener, Lifecycle {
   
   public CartoFinalInit() {
 
@@ -131,16 +131,16 @@ public class CartoFinalInit implements Plugin, Lifecycle {
     Registrar registry = (Registrar) portalConfig.getAttribute(ParamKeys.registry);
 
     // compute extent if not yet registered
-    if(registry.get(PortalKeys.sessionId) == null) {
+    if(registry.getAttribute(PortalKeys.sessionId) == null) {
       
       BoundingBox boundingBox = computeExtent(portalConfig.getCriteriaSource(), registry);
       
       if(boundingBox == null) {
-        boundingBox = (BoundingBox) registry.get(PortalKeys.sessionIdAlt);
+        boundingBox = (BoundingBox) registry.getAttribute(PortalKeys.sessionIdAlt);
       }
       
       if(boundingBox != null) {
-        registry.put(PortalKeys.sessionId, boundingBox);
+        registry.setAttribute(PortalKeys.sessionId, boundingBox);
         
         
         PathConfig pathConfig = ((PathConfig) portalConfig.getAttribute(ParamKeys.pathConfig));
@@ -182,7 +182,7 @@ public class CartoFinalInit implements Plugin, Lifecycle {
     PathConfig pathConfig = ((PathConfig) portalConfig.getAttribute(ParamKeys.pathConfig));
 
     CompositeRenderer compositeRenderer = (CompositeRenderer) registry
-        .get(ParamKeys.compositeRenderer);
+        .getAttribute(ParamKeys.compositeRenderer);
 
     RoutableBroker broker = portalConfig.getCriteriaSource();
 
@@ -199,14 +199,14 @@ public class CartoFinalInit implements Plugin, Lifecycle {
     ResourceProvider resourceProvider = (ResourceProvider) portalConfig
         .getAttribute(ParamKeys.resourceProvider);
 
-    RendererFactory factory = (RendererFactory) registry.get(key);
+    RendererFactory factory = (RendererFactory) registry.getAttribute(key);
 
     if (factory == null) {
 
       TagWriter writer = (TagWriter) portalConfig
           .getAttribute(ParamKeys.tagWriter);
 
-      registry.put(key, factory = new RequestRouter(iconSource, confDir, broker,
+      registry.setAttribute(key, factory = new RequestRouter(iconSource, confDir, broker,
           writer, portalConfig, resourceProvider));
 
     }
@@ -232,11 +232,11 @@ public class CartoFinalInit implements Plugin, Lifecycle {
    * @see plugin.core.Plugin#init(plugin.core.PluginContext)
    */
   @Override
-  public void init(PluginContext context) {
+  public void handle(SessionEvent context) {
     
     long millis = System.currentTimeMillis();
     
-    PortalConfig defaultPortalConfig = (PortalConfig) context.getRegistry().get(
+    PortalConfig defaultPortalConfig = (PortalConfig) context.getStore().getAttribute(
         ParamKeys.defaultKey);
 
     defaultPortalConfig.addLifecycle(this);

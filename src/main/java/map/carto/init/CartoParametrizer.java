@@ -19,9 +19,9 @@ import app.render.style.tile.TileStore;
 import app.resource.file.FileRoot;
 import app.resource.icon.IconCatalog;
 import c.a.t.log.Logger;
-import plugin.core.Plugin;
-import plugin.core.PluginContext;
-import plugin.core.Registrar;
+import app.session.SessionListener;
+import app.session.SessionEvent;
+import app.session.Registrar;
 import map.carto.MapBundle;
 import map.carto.link.TtLinkPattern;
 import map.center.ExplicitCenter;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-public class CartoParametrizer implements Plugin, Lifecycle {
+public class CartoParametrizer implements SessionListener, Lifecycle {
   
   public Properties config = new Properties();
 
@@ -55,7 +55,7 @@ public class CartoParametrizer implements Plugin, Lifecycle {
     Registrar registry = (Registrar) portalConfig
         .getAttribute(ParamKeys.registry);
 
-    Map graphicSource = (Map) registry.get(ParamKeys.graphicSource);
+    Map graphicSource = (Map) registry.getAttribute(ParamKeys.graphicSource);
 
     MapBundle userParams = (MapBundle) graphicSource.get(ParamKeys.mainBundle);
 
@@ -111,13 +111,13 @@ public class CartoParametrizer implements Plugin, Lifecycle {
    * @see plugin.core.Plugin#init(plugin.core.PluginContext)
    */
   @Override
-  public void init(PluginContext context) {
+  public void handle(SessionEvent context) {
 
-    Registrar registry = context.getRegistry();
+    Registrar registry = context.getStore();
     
     long millis = System.currentTimeMillis();
 
-    PortalConfig portalConfig = (PortalConfig) registry.get(ParamKeys.defaultKey);
+    PortalConfig portalConfig = (PortalConfig) registry.getAttribute(ParamKeys.defaultKey);
 
     PathConfig pathConfig = (PathConfig) portalConfig.getAttribute(ParamKeys.pathConfig);
 
@@ -171,7 +171,7 @@ public class CartoParametrizer implements Plugin, Lifecycle {
       }
       
       
-      registry.put(ParamKeys.scales, scales);
+      registry.setAttribute(ParamKeys.scales, scales);
 
       // check for session id alt data
       
@@ -222,7 +222,7 @@ public class CartoParametrizer implements Plugin, Lifecycle {
             boundingBox.setCoordinates(new float[] {xMin, xMax}, new float[] {yMin, yMax}, new float[] {0, 0});
             
             
-            registry.put(PortalKeys.sessionIdAlt, boundingBox);
+            registry.setAttribute(PortalKeys.sessionIdAlt, boundingBox);
           }
           
         }
@@ -235,11 +235,11 @@ public class CartoParametrizer implements Plugin, Lifecycle {
 
       compositeRenderer.addChild(new GroupTagRenderer());
 
-      registry.put(ParamKeys.compositeRenderer, compositeRenderer);
+      registry.setAttribute(ParamKeys.compositeRenderer, compositeRenderer);
 
       Map graphicSource = new HashMap();
 
-      registry.put(ParamKeys.graphicSource, graphicSource);
+      registry.setAttribute(ParamKeys.graphicSource, graphicSource);
 
       // add layers
 

@@ -3,7 +3,7 @@ package c.a.t.model;
 import app.web.engine.ConfigurationException;
 import app.web.engine.Context;
 
-import d.a.e_2;
+import app.session.SessionListener;
 
 import java.util.List;
 import java.util.Vector;
@@ -67,18 +67,18 @@ public class Layout {
      * @return Element.
      * @throws ConfigurationException Instantiate Error.
      */
-    public final e_2 getElement(final int index)
+    public final SessionListener getElement(final int index)
             throws ConfigurationException {
         if (index >= 0  &&  index < elements.size()) {
             Object elt = elements.get(index);
 
-            if (elt != null  &&  elt instanceof e_2) {
-                return (e_2) elt;
+            if (elt != null  &&  elt instanceof SessionListener) {
+                return (SessionListener) elt;
             } else if (elt != null  &&  elt instanceof ClassName) {
                 try {
                     ClassName cName = (ClassName) elt;
                     Class cls = Class.forName(cName.className);
-                    return (e_2) cls.newInstance();
+                    return (SessionListener) cls.newInstance();
                 } catch (ClassNotFoundException e) {
                     throw new ConfigurationException(e);
                 } catch (InstantiationException e) {
@@ -90,7 +90,7 @@ public class Layout {
                 throw new ConfigurationException(((elt == null) ? "" : elt.toString()));
             }
         } else if (extras != null  &&  index < elements.size() + extras.size()) {
-                return (e_2) extras.get(index - elements.size());
+                return (SessionListener) extras.get(index - elements.size());
         } else {
             throw new ConfigurationException();
         }

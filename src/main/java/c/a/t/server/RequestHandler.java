@@ -1,6 +1,6 @@
 package c.a.t.server;
 
-import d.a.c_2;
+import app.session.Registrar;
 
 /**
  * HTTP Server communication.
@@ -23,7 +23,7 @@ public interface RequestHandler {
      *
      * @return Connection.
      */
-    c_2 getConnection();
+    Registrar getConnection();
 
     /**
      * Serve Svg.

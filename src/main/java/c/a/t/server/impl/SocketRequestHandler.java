@@ -8,6 +8,7 @@ import app.web.engine.Request;
 import app.web.engine.RequestDecoder;
 import app.web.engine.Response;
 import app.web.engine.Server;
+import cache.RequestParams;
 import app.web.engine.ServletContainer;
 import app.web.engine.TaskExecutor;
 import app.web.engine.ThreadPool;
@@ -15,9 +16,9 @@ import app.web.engine.ThreadPool;
 import c.a.t.log.Logger;
 import c.a.t.server.RequestHandler;
 
-import d.a.c_2;
-import d.a.e_2;
-import d.a.g_2;
+import app.session.Registrar;
+import app.session.SessionListener;
+import app.session.ResponseStream;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -60,8 +61,8 @@ public class SocketRequestHandler implements Server, RequestHandler {
      * @param servlets elements to host.
      * @throws ConfigurationException Configuration Error.
      */
-    public SocketRequestHandler(final Server.Config root,
-                                final e_2[] servlets)
+    public SocketRequestHandler(final RequestParams root,
+                                final SessionListener[] servlets)
             throws ConfigurationException {
         this(root, servlets, new ThreadPool(5));
     }
@@ -74,13 +75,13 @@ public class SocketRequestHandler implements Server, RequestHandler {
      * @throws ConfigurationException Configuration Error.
      * @param aExecutor Thead pool executor.
      */
-    public SocketRequestHandler(final Server.Config root,
-                                final e_2[] servlets,
+    public SocketRequestHandler(final RequestParams root,
+                                final SessionListener[] servlets,
                                 final TaskExecutor aExecutor)
             throws ConfigurationException {
         /** Thread pool. */
         this.executor = aExecutor;
-        basePath = "/" + root.name;
+        basePath = root.getBasePath();
         handlerContext = new ServletContainer(root, servlets, null);
         responseCache = new Holder();
     }
@@ -99,7 +100,7 @@ public class SocketRequestHandler implements Server, RequestHandler {
      * @return the container.
      */
     @Override
-    public c_2 getConnection() {
+    public Registrar getConnection() {
         return handlerContext;
     }
 
@@ -206,13 +207,13 @@ public class SocketRequestHandler implements Server, RequestHandler {
          * @throws IOException stream error.
          */
         @Override
-        public g_2 b()
+        public ResponseStream getOutputStream()
                 throws IOException {
             if (!streamObtained) {
                 streamObtained = true;
                 return new OutputStreamAdapter(output);
             }
-            return super.b();
+            return super.getOutputStream();
         }
 
         /**
@@ -222,14 +223,14 @@ public class SocketRequestHandler implements Server, RequestHandler {
          * @throws IOException stream error.
          */
         @Override
-        public PrintWriter c()
+        public PrintWriter getWriter()
                 throws IOException {
             if (!streamObtained) {
                 streamObtained = true;
                 return new PrintWriter(new OutputStreamWriter(output,
                         "UTF8"));
             }
-            return super.c();
+            return super.getWriter();
         }
     }
 
