@@ -6,4 +6,6 @@ public interface ServletRequest
 extends RequestStore
 {
 
+    void setAttribute(String key, Object value);
+
 }

@@ -1,7 +1,6 @@
 package app.web.engine;
 
 import app.servlet.ServletRequest;
-import cache.Holder;
 import cache.RequestParams;
 
 import java.util.Collections;
@@ -15,7 +14,8 @@ import java.util.Map;
  */
 public class Request implements ServletRequest {
 
-    public final Holder holder;
+    /** The page cache holder the server shares with each request (a cache.Holder). */
+    public final Object holder;
 
     public final DecodedRequest decoded;
 
@@ -25,7 +25,7 @@ public class Request implements ServletRequest {
 
     public final Map<String, Object> attributes = new HashMap<String, Object>();
 
-    public Request(final Holder holder, final DecodedRequest decoded, final RequestParams settings) {
+    public Request(final Object holder, final DecodedRequest decoded, final RequestParams settings) {
         this.holder = holder;
         this.decoded = decoded;
         this.settings = settings;
@@ -43,6 +43,7 @@ public class Request implements ServletRequest {
         return Collections.enumeration(attributes.keySet());
     }
 
+    @Override
     public void setAttribute(final String key, final Object value) {
         attributes.put(key, value);
     }
