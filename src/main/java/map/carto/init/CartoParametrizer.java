@@ -61,7 +61,7 @@ public class CartoParametrizer implements SessionListener, Lifecycle {
 
     String sessionId = portalConfig.getVersion();
 
-    SourceSupplier source = portalConfig.getDataSource().query(sessionId);
+    SourceSupplier source = portalConfig.getDataSource().getSupplier(sessionId);
 
     if (source != null) {
 
@@ -90,7 +90,7 @@ public class CartoParametrizer implements SessionListener, Lifecycle {
 
       UserCenter.setDefaultLocator(portalConfig.getMapContext());
       
-      PositionList positionList = source.getSource().getAt(1);
+      PositionList positionList = source.getSource().getPositionList(1);
 
       if (positionList != null && positionList.getFirst() != null) {
 
