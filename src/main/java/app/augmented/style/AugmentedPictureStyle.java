@@ -58,12 +58,12 @@ public class AugmentedPictureStyle implements StyleSource {
 
 			Intent intent = new Intent(player, host.getViewerClass());
 
-			intent.putExtra("baseDir", player.getStorage().getPath() + "/");
-			intent.putExtra("ncDir",   player.getStorage().getPath() + "/NC/");
-			intent.putExtra("lfDir",   player.getStorage().getPath() + "/lf/"+slot.getName()+"/");
+			intent.putExtra("baseDir", player.getStorage().getRootPath() + "/");
+			intent.putExtra("ncDir",   player.getStorage().getRootPath() + "/NC/");
+			intent.putExtra("lfDir",   player.getStorage().getRootPath() + "/lf/"+slot.getName()+"/");
 
-			intent.putExtra("json", doc.getScene(4).toJson());
-			intent.putExtra("AugmentedPictureParameters.json", slot.getFileContents("AugmentedPictureParameters.json"));
+			intent.putExtra("json", doc.getFeatureById(4).getText());
+			intent.putExtra("AugmentedPictureParameters.json", slot.getProperty("AugmentedPictureParameters.json"));
 			intent.putExtra("photoPrefix", photoPrefix);
 
 			player.startDelayedActivityForResult(intent, requestCode);

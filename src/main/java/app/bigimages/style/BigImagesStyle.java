@@ -69,12 +69,12 @@ public class BigImagesStyle implements StyleSource {
 			keys.put("bigimages.select.infotext"       , Translator.translate("bigimages.select.infotext"));
 			intent.putExtra("keys", keys);
 
-			intent.putExtra("baseDir", player.getStorage().getPath() );
-			intent.putExtra("ncDir",   player.getStorage().getPath() + "/NC" );
-			intent.putExtra("lfDir",   player.getStorage().getPath() + "/lf/" + slot.getName());
+			intent.putExtra("baseDir", player.getStorage().getRootPath() + "/" );
+			intent.putExtra("ncDir",   player.getStorage().getRootPath() + "/NC/" );
+			intent.putExtra("lfDir",   player.getStorage().getRootPath() + "/lf/" + slot.getName() + "/");
 
-			intent.putExtra("json", doc.getScene(sceneIndex).toJson() );
-			intent.putExtra("BigImagesParameters.json", slot.getFileContents("BigImagesParameters.json") );
+			intent.putExtra("json", doc.getFeatureById(sceneIndex).getText() );
+			intent.putExtra("BigImagesParameters.json", slot.getProperty("BigImagesParameters.json") );
 
 			player.startDelayedActivityForResult(intent, requestCode);
 		}

@@ -1,8 +1,8 @@
 package ui.layout.constraints;
 
-import lib.graphics.Size;
-import lib.attributes.Attributes;
-import lib.attributes.IntArray;
+import f.a.e_2;
+import f.b.b_2;
+import f.b.a_2;
 
 import processing.core.PApplet;
 
@@ -18,37 +18,37 @@ public class WidgetConstraints {
     public int centerH  = -1;
     public int centerV  = -1;
 
-    public WidgetConstraints(Attributes atts, int anchorMode) {
+    public WidgetConstraints(b_2 atts, int anchorMode) {
         MODE = anchorMode;
 
-        if(atts.has("hotspot")) {
+        if(atts.j("hotspot")) {
 
-            IntArray v = atts.getIntArray("hotspot");
+            a_2 v = atts.g("hotspot");
 
-            hotspotX = v.get(0);
-            hotspotY = v.get(1);
+            hotspotX = v.f(0);
+            hotspotY = v.f(1);
         }
         else {
-            if(atts.has("right"))
-                right    = atts.getInt("right");
+            if(atts.j("right"))
+                right    = atts.f("right");
 
-            if(atts.has("bottom"))
-                bottom   = atts.getInt("bottom");
+            if(atts.j("bottom"))
+                bottom   = atts.f("bottom");
 
-            if(atts.has("top"))
-                top      = atts.getInt("top");
+            if(atts.j("top"))
+                top      = atts.f("top");
 
-            if(atts.has("left"))
-                left     = atts.getInt("left");
+            if(atts.j("left"))
+                left     = atts.f("left");
 
-            if(atts.has("centerH"))
-                centerH  = atts.getInt("centerH");
+            if(atts.j("centerH"))
+                centerH  = atts.f("centerH");
 
-            if(atts.has("centerV"))
-                centerV  = atts.getInt("centerV");
+            if(atts.j("centerV"))
+                centerV  = atts.f("centerV");
         }
     }
-    public WidgetConstraints(Attributes atts) {
+    public WidgetConstraints(b_2 atts) {
         this(atts, 0);
     }
 
@@ -84,9 +84,9 @@ public class WidgetConstraints {
     // Computes absolute dimensions and positions (x, y, width, height)
     // from layout attributes and scaling information
     //
-    public void layoutWidget(Size size, int[] dimension, int[] position, int canvasHeight, float scale, int canvasWidth) {
-        dimension[0] = PApplet.U0(size.width * scale);
-        dimension[1] = PApplet.U0(size.height * scale);
+    public void layoutWidget(e_2 size, int[] dimension, int[] position, int canvasHeight, float scale, int canvasWidth) {
+        dimension[0] = PApplet.U0(size.k * scale);
+        dimension[1] = PApplet.U0(size.l * scale);
 
         if(hasHotspot()) {
             position[0] = PApplet.U0(hotspotX * scale);
@@ -96,20 +96,20 @@ public class WidgetConstraints {
             position[0] = PApplet.U0(left * scale);
         }
         if(hasRight()) {
-            position[0] = PApplet.U0((canvasWidth - right - size.width) * scale);
+            position[0] = PApplet.U0((canvasWidth - right - size.k) * scale);
         }
         if(hasTop()) {
             position[1] = PApplet.U0(top * scale);
         }
         if(hasBottom()) {
-            position[1] = PApplet.U0((canvasHeight - bottom - size.height) * scale);
+            position[1] = PApplet.U0((canvasHeight - bottom - size.l) * scale);
         }
         if(hasCenterH()) {
-            position[0] = PApplet.U0((((canvasWidth >> 1) - centerH - (size.width >> 1))) * scale);
+            position[0] = PApplet.U0((((canvasWidth >> 1) - centerH - (size.k >> 1))) * scale);
         }
 
         if(hasCenterV()) {
-            position[1] = PApplet.U0((((canvasHeight >> 1) - centerV - (size.height >> 1))) * scale);
+            position[1] = PApplet.U0((((canvasHeight >> 1) - centerV - (size.l >> 1))) * scale);
         }
         if(MODE == 3) {
             position[0] = position[0] + dimension[0] / 2;
@@ -117,18 +117,18 @@ public class WidgetConstraints {
         }
     }
 
-    public void layoutPair(Size[] sizeArray, int[][] dimensionArray, int[][] positionArray, int canvasHeight, float scale, int canvasWidth) {
+    public void layoutPair(e_2[] sizeArray, int[][] dimensionArray, int[][] positionArray, int canvasHeight, float scale, int canvasWidth) {
 
         if(sizeArray[0] == null && sizeArray[1] == null)
             return;
 
         if(sizeArray[0] != null) {
-            dimensionArray[0][0] = PApplet.U0(sizeArray[0].width * scale);
-            dimensionArray[0][1] = PApplet.U0(sizeArray[0].height * scale);
+            dimensionArray[0][0] = PApplet.U0(sizeArray[0].k * scale);
+            dimensionArray[0][1] = PApplet.U0(sizeArray[0].l * scale);
         }
         if(sizeArray[1] != null) {
-            dimensionArray[1][0] = PApplet.U0(sizeArray[1].width * scale);
-            dimensionArray[1][1] = PApplet.U0(sizeArray[1].height * scale);
+            dimensionArray[1][0] = PApplet.U0(sizeArray[1].k * scale);
+            dimensionArray[1][1] = PApplet.U0(sizeArray[1].l * scale);
         }
 
 
@@ -136,52 +136,52 @@ public class WidgetConstraints {
         int sizeY = 0;
         for(int i = 0; i < 2; i++) {
             if (sizeArray[i] != null) {
-                if(sizeX < sizeArray[i].width)
-                    sizeX = sizeArray[i].width;
-                if(sizeY < sizeArray[i].height)
-                    sizeY = sizeArray[i].height;
+                if(sizeX < sizeArray[i].k)
+                    sizeX = sizeArray[i].k;
+                if(sizeY < sizeArray[i].l)
+                    sizeY = sizeArray[i].l;
             }
         }
 
         // left
         if(hasLeft()) {
             int x = left + (sizeX >> 1);
-            if(sizeArray[0] != null) positionArray[0][0] = PApplet.U0((x - (sizeArray[0].width >> 1)) * scale);
-            if(sizeArray[1] != null) positionArray[1][0] = PApplet.U0((x - (sizeArray[1].width >> 1)) * scale);
+            if(sizeArray[0] != null) positionArray[0][0] = PApplet.U0((x - (sizeArray[0].k >> 1)) * scale);
+            if(sizeArray[1] != null) positionArray[1][0] = PApplet.U0((x - (sizeArray[1].k >> 1)) * scale);
         }
 
         // right
         if(hasRight()) {
             int x = canvasWidth - right - (sizeX >> 1);
-            if(sizeArray[0] != null) positionArray[0][0] = PApplet.U0((x - (sizeArray[0].width >> 1)) * scale);
-            if(sizeArray[1] != null) positionArray[1][0] = PApplet.U0((x - (sizeArray[1].width >> 1)) * scale);
+            if(sizeArray[0] != null) positionArray[0][0] = PApplet.U0((x - (sizeArray[0].k >> 1)) * scale);
+            if(sizeArray[1] != null) positionArray[1][0] = PApplet.U0((x - (sizeArray[1].k >> 1)) * scale);
         }
 
         // top
         if(hasTop()) {
             int y = top + (sizeY >> 1);
-            if(sizeArray[0] != null) positionArray[0][1] = PApplet.U0((y - (sizeArray[0].height >> 1)) * scale);
-            if(sizeArray[1] != null) positionArray[1][1] = PApplet.U0((y - (sizeArray[1].height >> 1)) * scale);
+            if(sizeArray[0] != null) positionArray[0][1] = PApplet.U0((y - (sizeArray[0].l >> 1)) * scale);
+            if(sizeArray[1] != null) positionArray[1][1] = PApplet.U0((y - (sizeArray[1].l >> 1)) * scale);
         }
 
         // bottom
         if(hasBottom()) {
             int y = canvasHeight - bottom - (sizeY >> 1);
-            if(sizeArray[0] != null) positionArray[0][1] = PApplet.U0((y - (sizeArray[0].height >> 1)) * scale);
-            if(sizeArray[1] != null) positionArray[1][1] = PApplet.U0((y - (sizeArray[1].height >> 1)) * scale);
+            if(sizeArray[0] != null) positionArray[0][1] = PApplet.U0((y - (sizeArray[0].l >> 1)) * scale);
+            if(sizeArray[1] != null) positionArray[1][1] = PApplet.U0((y - (sizeArray[1].l >> 1)) * scale);
         }
 
         // center horizontal
         if(hasCenterH()) {
             int x = (canvasWidth >> 1) - centerH;
-            if(sizeArray[0] != null) positionArray[0][0] = PApplet.U0((x - (sizeArray[0].width >> 1)) * scale);
-            if(sizeArray[1] != null) positionArray[1][0] = PApplet.U0((x - (sizeArray[1].width >> 1)) * scale);
+            if(sizeArray[0] != null) positionArray[0][0] = PApplet.U0((x - (sizeArray[0].k >> 1)) * scale);
+            if(sizeArray[1] != null) positionArray[1][0] = PApplet.U0((x - (sizeArray[1].k >> 1)) * scale);
         }
         // center vertical
         if(hasCenterV()) {
             int y = (canvasHeight >> 1) - centerV;
-            if(sizeArray[0] != null) positionArray[0][1] = PApplet.U0((y - (sizeArray[0].height >> 1)) * scale);
-            if(sizeArray[1] != null) positionArray[1][1] = PApplet.U0((y - (sizeArray[1].height >> 1)) * scale);
+            if(sizeArray[0] != null) positionArray[0][1] = PApplet.U0((y - (sizeArray[0].l >> 1)) * scale);
+            if(sizeArray[1] != null) positionArray[1][1] = PApplet.U0((y - (sizeArray[1].l >> 1)) * scale);
         }
 
         // anchored at mid-point

@@ -11,19 +11,17 @@ import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import lib.device.CameraPreview;
-import lib.device.OrientationSensor;
-import lib.graphics.Graphics;
-import lib.graphics.Image;
-import lib.graphics.ImageSize;
-import lib.json.Config;
-import lib.json.ConfigArray;
+import f.a.c_2;
+import f.a.e_2;
+import f.d.b_2.ImageSize;
+import f.b.b_2;
+import f.b.a_2;
 
 import processing.core.PApplet;
 
 public class AugmentedPicture extends PApplet implements
-		CameraPreview.PreviewListener, CameraPreview.FrameListener,
-		OrientationSensor.OrientationListener {
+		f.d.b_2.f_2, f.d.b_2.e_2,
+		f.d.a_2.a_3 {
 
 	public String baseDir;
 	public String ncDir;
@@ -42,7 +40,7 @@ public class AugmentedPicture extends PApplet implements
 	public int pictureWidth;
 	public int pictureHeight;
 
-	public Image picture;
+	public e_2 picture;
 	public String linkUrl;
 
 	public float azimuth;
@@ -56,7 +54,7 @@ public class AugmentedPicture extends PApplet implements
 	public ImageSize cameraSize;
 	public ImageSize previewSize;
 
-	public Graphics offscreenBuffer;
+	public c_2 offscreenBuffer;
 
 	public int[] compassArrowPosition = new int[2];
 	public int[] previousArrowPosition = new int[2];
@@ -73,20 +71,20 @@ public class AugmentedPicture extends PApplet implements
 	public int[] upArrowSize = new int[2];
 	public int[] downArrowSize = new int[2];
 
-	public Image leftArrow;
-	public Image rightArrow;
-	public Image upArrow;
-	public Image downArrow;
+	public e_2 leftArrow;
+	public e_2 rightArrow;
+	public e_2 upArrow;
+	public e_2 downArrow;
 
 	public int startupFrameCount = 10;
 	public int startupFrame = 0;
 	public boolean startingUp = true;
 
-	public CameraPreview camera;
+	public f.d.b_2 camera;
 
-	public Image[] cameraButtonImages = new Image[2];
-	public Image[] zoomButtonImages = new Image[3];
-	public Image[] pictogramImages = new Image[2];
+	public e_2[] cameraButtonImages = new e_2[2];
+	public e_2[] zoomButtonImages = new e_2[3];
+	public e_2[] pictogramImages = new e_2[2];
 
 	public int[] cameraButtonPosition = new int[2];
 	public int[][] cameraButtonSizes = new int[2][2];
@@ -109,7 +107,7 @@ public class AugmentedPicture extends PApplet implements
 	public int zoomState = 0;
 
 	public int backButtonState = 0;
-	public Image[] backButtonImages = new Image[2];
+	public e_2[] backButtonImages = new e_2[2];
 	public int[] backButtonPosition = new int[2];
 	public int[][] backButtonSizes = new int[2][2];
 
@@ -135,7 +133,7 @@ public class AugmentedPicture extends PApplet implements
 	@Override
 	public void K0() {
 		// back button: circular hotspot
-		int backRadius = backButtonImages[0].width >> 1;
+		int backRadius = backButtonImages[0].k >> 1;
 		int backDx = s - backButtonPosition[0];
 		int backDy = t - backButtonPosition[1];
 		backButtonState = (backDx * backDx + backDy * backDy < backRadius
@@ -143,7 +141,7 @@ public class AugmentedPicture extends PApplet implements
 
 		if (!lookingDown) {
 			if (augmentedMode) {
-				int pictogramRadius = pictogramImages[0].width >> 1;
+				int pictogramRadius = pictogramImages[0].k >> 1;
 				int pictogramDx = s - pictogramButtonPosition[0];
 				int pictogramDy = t - pictogramButtonPosition[1];
 				if (pictogramDx * pictogramDx + pictogramDy * pictogramDy < pictogramRadius
@@ -161,7 +159,7 @@ public class AugmentedPicture extends PApplet implements
 			int zoomDx = s - zoomButtonPosition[0];
 			int zoomInDy = t
 					- (zoomButtonPosition[1] - U0(zoomButtonSizes[zoomState][1] * 0.25f));
-			Image overlayImage;
+			e_2 overlayImage;
 			if (PApplet.i(zoomDx) < zoomButtonSizes[zoomState][0]
 					&& PApplet.i(zoomInDy) < zoomButtonSizes[zoomState][1] * 0.5) {
 				zoomState = 1;
@@ -169,16 +167,16 @@ public class AugmentedPicture extends PApplet implements
 				cameraFieldOfView = (float) camera.getFieldOfView();
 				pictureWidth = U0(cameraSize.width * fieldOfView
 						/ cameraFieldOfView);
-				pictureHeight = U0(pictureWidth * picture.height
-						/ picture.width);
+				pictureHeight = U0(pictureWidth * picture.l
+						/ picture.k);
 				aspectRatio = camera.getAspectRatio();
 				degreesPerPixel = cameraFieldOfView
 						/ (cameraSize.width + 0.0f);
 				overlayWidth = U0(previewSize.width * fieldOfView
 						/ cameraFieldOfView);
-				overlayHeight = U0(overlayWidth * picture.height
-						/ picture.width);
-				overlayImage = new Image(overlayWidth, overlayHeight, 2);
+				overlayHeight = U0(overlayWidth * picture.l
+						/ picture.k);
+				overlayImage = new e_2(overlayWidth, overlayHeight, 2);
 			} else {
 				int zoomOutDy = t
 						- (zoomButtonPosition[1] + U0(zoomButtonSizes[zoomState][1] * 0.25f));
@@ -192,33 +190,33 @@ public class AugmentedPicture extends PApplet implements
 				cameraFieldOfView = (float) camera.getFieldOfView();
 				pictureWidth = U0(cameraSize.width * fieldOfView
 						/ cameraFieldOfView);
-				pictureHeight = U0(pictureWidth * picture.height
-						/ picture.width);
+				pictureHeight = U0(pictureWidth * picture.l
+						/ picture.k);
 				aspectRatio = camera.getAspectRatio();
 				degreesPerPixel = cameraFieldOfView
 						/ (cameraSize.width + 0.0f);
 				if (aspectRatio * l > k) {
-					cameraWidth = U0(camera.width * fieldOfView
+					cameraWidth = U0(camera.k * fieldOfView
 							/ cameraFieldOfView);
-					cameraHeight = U0(cameraWidth * picture.height
-							/ picture.width);
+					cameraHeight = U0(cameraWidth * picture.l
+							/ picture.k);
 					overlayWidth = U0(previewSize.width * fieldOfView
 							/ cameraFieldOfView);
-					overlayHeight = U0(overlayWidth * picture.height
-							/ picture.width);
+					overlayHeight = U0(overlayWidth * picture.l
+							/ picture.k);
 				} else {
-					cameraHeight = U0(camera.height * fieldOfView
+					cameraHeight = U0(camera.l * fieldOfView
 							/ cameraFieldOfView);
-					cameraWidth = U0(cameraHeight * picture.width
-							/ picture.height);
+					cameraWidth = U0(cameraHeight * picture.k
+							/ picture.l);
 					overlayHeight = U0(previewSize.height * fieldOfView
 							/ cameraFieldOfView);
-					overlayWidth = U0(overlayHeight * picture.width
-							/ picture.height);
+					overlayWidth = U0(overlayHeight * picture.k
+							/ picture.l);
 				}
-				overlayImage = new Image(overlayWidth, overlayHeight, 2);
+				overlayImage = new e_2(overlayWidth, overlayHeight, 2);
 			}
-			overlayImage.copy(picture, 0, 0, picture.width, picture.height,
+			overlayImage.q(picture, 0, 0, picture.k, picture.l,
 					0, 0, overlayWidth, overlayHeight);
 			camera.setOverlay(overlayImage);
 		}
@@ -250,8 +248,8 @@ public class AugmentedPicture extends PApplet implements
 			} else
 				startingUp = false;
 			if (startupFrame == (startupFrameCount >> 1)) {
-				camera.start();
-				aspectRatio = camera.width / (float) camera.height;
+				camera.t0();
+				aspectRatio = camera.k / (float) camera.l;
 				cameraSize = camera.getCameraSize();
 				offscreenBuffer = B(U0(cameraSize.width),
 						U0(cameraSize.height));
@@ -261,18 +259,18 @@ public class AugmentedPicture extends PApplet implements
 
 				pictureWidth = U0(cameraSize.width * fieldOfView
 						/ cameraFieldOfView);
-				pictureHeight = U0(pictureWidth * picture.height
-						/ picture.width);
+				pictureHeight = U0(pictureWidth * picture.l
+						/ picture.k);
 				overlayWidth = U0(previewSize.width * fieldOfView
 						/ cameraFieldOfView);
-				overlayHeight = U0(overlayWidth * picture.height
-						/ picture.width);
-				overlayScale = previewSize.width / (float) offscreenBuffer.width;
+				overlayHeight = U0(overlayWidth * picture.l
+						/ picture.k);
+				overlayScale = previewSize.width / (float) offscreenBuffer.k;
 				degreesPerPixel = cameraFieldOfView
 						/ (float) (cameraSize.width);
-				Image overlayImage = new Image(overlayWidth, overlayHeight,
+				e_2 overlayImage = new e_2(overlayWidth, overlayHeight,
 						2);
-				overlayImage.copy(picture, 0, 0, picture.width, picture.height,
+				overlayImage.q(picture, 0, 0, picture.k, picture.l,
 						0, 0, overlayWidth, overlayHeight);
 				camera.setOverlay(overlayImage);
 			}
@@ -297,7 +295,7 @@ public class AugmentedPicture extends PApplet implements
 		float offsetV = tilt - elevation;
 
 		float hFOV = cameraFieldOfView * .5f; // horizontal FOV
-		float vFOV = hFOV * picture.height / (float) picture.width; // vertical
+		float vFOV = hFOV * picture.l / (float) picture.k; // vertical
 																	// FOV
 
 		if (offsetU > 180)
@@ -307,32 +305,32 @@ public class AugmentedPicture extends PApplet implements
 
 		p(0);
 
-		offscreenBuffer.beginDraw();
+		offscreenBuffer.c0();
 		offscreenBuffer.reset();
-		offscreenBuffer.background(0);
+		offscreenBuffer.Y(0);
 
-		offscreenBuffer.imageMode(3);
+		offscreenBuffer.X0(3);
 
 		if (lookingDown)
-			offscreenBuffer.image(picture, offscreenBuffer.width >> 1,
-					offscreenBuffer.height >> 1, pictureWidth, pictureHeight);
+			offscreenBuffer.U0(picture, offscreenBuffer.k >> 1,
+					offscreenBuffer.l >> 1, pictureWidth, pictureHeight);
 		else {
-			offscreenBuffer.image(camera, offscreenBuffer.width >> 1,
-					offscreenBuffer.height >> 1, offscreenBuffer.width,
-					U0(offscreenBuffer.width / aspectRatio));
+			offscreenBuffer.U0(camera, offscreenBuffer.k >> 1,
+					offscreenBuffer.l >> 1, offscreenBuffer.k,
+					U0(offscreenBuffer.k / aspectRatio));
 
 			if (((h(offsetU) < fieldOfView + cameraFieldOfView) && (augmentedMode))) {
-				compassArrowPosition[0] = U0((offscreenBuffer.width >> 1)
+				compassArrowPosition[0] = U0((offscreenBuffer.k >> 1)
 						- offsetU / degreesPerPixel);
 
-				int pitchPos = U0((offscreenBuffer.height >> 1) + (tilt -
+				int pitchPos = U0((offscreenBuffer.l >> 1) + (tilt -
 						elevation)
 						/ degreesPerPixel);
 				if (PApplet.i(pitchPos - compassArrowPosition[1]) > 2) {
 					previousArrowPosition[1] = compassArrowPosition[1];
 					compassArrowPosition[1] = pitchPos;
 				}
-				offscreenBuffer.pushMatrix();
+				offscreenBuffer.e1();
 
 				offscreenBuffer.translate(compassArrowPosition[0],
 						compassArrowPosition[1]);
@@ -341,9 +339,9 @@ public class AugmentedPicture extends PApplet implements
 					offscreenBuffer.rotate(h(roll) * 3.1415927f / 180.0f);
 				}
 
-				offscreenBuffer.image(picture, 0.0f, 0.0f, pictureWidth,
+				offscreenBuffer.U0(picture, 0.0f, 0.0f, pictureWidth,
 						pictureHeight);
-				offscreenBuffer.popMatrix();
+				offscreenBuffer.i1();
 
 				camera.setOverlayPosition(previewSize.width * 0.5 - overlayScale * offsetU
 						/ degreesPerPixel, previewSize.height * 0.5
@@ -353,7 +351,7 @@ public class AugmentedPicture extends PApplet implements
 
 		}
 
-		offscreenBuffer.endDraw();
+		offscreenBuffer.K0();
 
 		i0(offscreenBuffer, k >> 1, l >> 1, k, U0(k / aspectRatio));
 
@@ -435,154 +433,154 @@ public class AugmentedPicture extends PApplet implements
 
 	public boolean portrait = false;
 
-	public OrientationSensor orientationSensor;
+	public f.d.a_2 orientationSensor;
 
 	public final synchronized float getHeading() {
 		return compassHeading;
 	}
 
-	public Image loadLfImage(String name) {
+	public e_2 loadLfImage(String name) {
 		String filename = name;
 		if (lfDir != null)
 			filename = lfDir + name;
 		return r0(filename);
 	}
 
-	public Image loadNcImage(String name) {
+	public e_2 loadNcImage(String name) {
 		String filename = name;
 		if (ncDir != null)
 			filename = ncDir + name;
 		return r0(filename);
 	}
 
-	public void loadPictureParameters(Config config) {
+	public void loadPictureParameters(b_2 config) {
 
-		rollEnabled = config.getBoolean("roll");
+		rollEnabled = config.c("roll");
 		if (augmentedMode)
 			rollEnabled = false;
 
-		picture = loadNcImage(config.getString("picture"));
+		picture = loadNcImage(config.i("picture"));
 
-		azimuth = (float) config.getDouble("azimuth");
+		azimuth = (float) config.d("azimuth");
 		a1("Azimut de l'image : " + azimuth);
 
-		elevation = (float) config.getDouble("site");
+		elevation = (float) config.d("site");
 
-		fieldOfView = (float) config.getDouble("field of view");
+		fieldOfView = (float) config.d("field of view");
 		pictureWidth = U0(k * fieldOfView / cameraFieldOfView);
-		pictureHeight = U0(pictureWidth * picture.height / picture.width);
+		pictureHeight = U0(pictureWidth * picture.l / picture.k);
 
 		compassArrowPosition[0] = previousArrowPosition[0] = -500;
 		compassArrowPosition[1] = previousArrowPosition[1] = -500;
 
-		linkUrl = config.getString("link");
+		linkUrl = config.i("link");
 
 		degreesPerPixel = cameraFieldOfView / (float) k;
 
 	}
 
-	public void loadConfig(Config config) {
+	public void loadConfig(b_2 config) {
 
-		zoomEnabled = config.getBoolean("zoom");
+		zoomEnabled = config.c("zoom");
 
-		augmentedMode = config.getBoolean("augmented");
+		augmentedMode = config.c("augmented");
 
-		if (config.hasKey("no compass at start"))
+		if (config.j("no compass at start"))
 			pictogramState = 1;
-		if (config.hasKey("angle offset when fixed"))
-			angleOffset = config.getFloat("angle offset when fixed");
+		if (config.j("angle offset when fixed"))
+			angleOffset = config.e("angle offset when fixed");
 
-		ConfigArray array;
+		a_2 array;
 
-		array = config.getArray("screen-size");
-		screenWidth = array.getInt(0);
-		screenHeight = array.getInt(1);
+		array = config.g("screen-size");
+		screenWidth = array.f(0);
+		screenHeight = array.f(1);
 
 		screenScale = x0(q / S0(screenWidth), r / S0(screenHeight));
 
-		leftArrow = loadLfImage(config.getString("left arrow"));
-		rightArrow = loadLfImage(config.getString("right arrow"));
-		upArrow = loadLfImage(config.getString("up arrow"));
-		downArrow = loadLfImage(config.getString("down arrow"));
+		leftArrow = loadLfImage(config.i("left arrow"));
+		rightArrow = loadLfImage(config.i("right arrow"));
+		upArrow = loadLfImage(config.i("up arrow"));
+		downArrow = loadLfImage(config.i("down arrow"));
 
-		Config iconsConfig = config.getObject("icons");
+		b_2 iconsConfig = config.h("icons");
 
 		// LOAD ICONS
-		Config buttonConfig;
+		b_2 buttonConfig;
 
-		buttonConfig = iconsConfig.getObject("camera");
+		buttonConfig = iconsConfig.h("camera");
 
-		cameraButtonImages[1] = loadLfImage(buttonConfig.getString("ON"));
-		cameraButtonImages[0] = loadLfImage(buttonConfig.getString("OFF"));
+		cameraButtonImages[1] = loadLfImage(buttonConfig.i("ON"));
+		cameraButtonImages[0] = loadLfImage(buttonConfig.i("OFF"));
 
-		array = buttonConfig.getArray("hotspot");
-		cameraButtonPosition[0] = q + U0((array.getInt(0) - screenWidth) * screenScale);
-		cameraButtonPosition[1] = U0(array.getInt(1) * screenScale);
+		array = buttonConfig.g("hotspot");
+		cameraButtonPosition[0] = q + U0((array.f(0) - screenWidth) * screenScale);
+		cameraButtonPosition[1] = U0(array.f(1) * screenScale);
 
-		cameraButtonSizes[0][0] = U0(cameraButtonImages[0].width
+		cameraButtonSizes[0][0] = U0(cameraButtonImages[0].k
 				* screenScale);
-		cameraButtonSizes[0][1] = U0(cameraButtonImages[0].height
+		cameraButtonSizes[0][1] = U0(cameraButtonImages[0].l
 				* screenScale);
-		cameraButtonSizes[1][0] = U0(cameraButtonImages[1].width
+		cameraButtonSizes[1][0] = U0(cameraButtonImages[1].k
 				* screenScale);
-		cameraButtonSizes[1][1] = U0(cameraButtonImages[1].height
-				* screenScale);
-
-		buttonConfig = iconsConfig.getObject("pictogram");
-
-		pictogramImages[1] = loadLfImage(buttonConfig.getString("ON"));
-		pictogramImages[0] = loadLfImage(buttonConfig.getString("OFF"));
-
-		array = buttonConfig.getArray("hotspot");
-		pictogramButtonPosition[0] = U0(array.getInt(0) * screenScale);
-		pictogramButtonPosition[1] = U0(array.getInt(1) * screenScale);
-
-		pictogramButtonSizes[0][0] = U0(pictogramImages[0].width
-				* screenScale);
-		pictogramButtonSizes[0][1] = U0(pictogramImages[0].height
-				* screenScale);
-		pictogramButtonSizes[1][0] = U0(pictogramImages[1].width
-				* screenScale);
-		pictogramButtonSizes[1][1] = U0(pictogramImages[1].height
+		cameraButtonSizes[1][1] = U0(cameraButtonImages[1].l
 				* screenScale);
 
-		buttonConfig = iconsConfig.getObject("back");
+		buttonConfig = iconsConfig.h("pictogram");
 
-		backButtonImages[1] = loadLfImage(buttonConfig.getString("ON"));
-		backButtonImages[0] = loadLfImage(buttonConfig.getString("OFF"));
+		pictogramImages[1] = loadLfImage(buttonConfig.i("ON"));
+		pictogramImages[0] = loadLfImage(buttonConfig.i("OFF"));
 
-		array = buttonConfig.getArray("hotspot");
-		backButtonPosition[0] = U0(array.getInt(0) * screenScale);
-		backButtonPosition[1] = U0(array.getInt(1) * screenScale);
+		array = buttonConfig.g("hotspot");
+		pictogramButtonPosition[0] = U0(array.f(0) * screenScale);
+		pictogramButtonPosition[1] = U0(array.f(1) * screenScale);
 
-		backButtonSizes[0][0] = U0(backButtonImages[0].width * screenScale);
-		backButtonSizes[0][1] = U0(backButtonImages[0].height
+		pictogramButtonSizes[0][0] = U0(pictogramImages[0].k
 				* screenScale);
-		backButtonSizes[1][0] = U0(backButtonImages[1].width * screenScale);
-		backButtonSizes[1][1] = U0(backButtonImages[1].height
+		pictogramButtonSizes[0][1] = U0(pictogramImages[0].l
+				* screenScale);
+		pictogramButtonSizes[1][0] = U0(pictogramImages[1].k
+				* screenScale);
+		pictogramButtonSizes[1][1] = U0(pictogramImages[1].l
 				* screenScale);
 
-		buttonConfig = iconsConfig.getObject("zoom");
+		buttonConfig = iconsConfig.h("back");
 
-		zoomButtonImages[2] = loadLfImage(buttonConfig.getString("OutON"));
-		zoomButtonImages[1] = loadLfImage(buttonConfig.getString("InON"));
-		zoomButtonImages[0] = loadLfImage(buttonConfig.getString("OFF"));
+		backButtonImages[1] = loadLfImage(buttonConfig.i("ON"));
+		backButtonImages[0] = loadLfImage(buttonConfig.i("OFF"));
 
-		array = buttonConfig.getArray("hotspot");
-		zoomButtonPosition[0] = U0(array.getInt(0) * screenScale);
-		zoomButtonPosition[1] = U0(array.getInt(1) * screenScale);
+		array = buttonConfig.g("hotspot");
+		backButtonPosition[0] = U0(array.f(0) * screenScale);
+		backButtonPosition[1] = U0(array.f(1) * screenScale);
 
-		zoomButtonSizes[0][0] = U0(zoomButtonImages[0].width
+		backButtonSizes[0][0] = U0(backButtonImages[0].k * screenScale);
+		backButtonSizes[0][1] = U0(backButtonImages[0].l
 				* screenScale);
-		zoomButtonSizes[0][1] = U0(zoomButtonImages[0].height
+		backButtonSizes[1][0] = U0(backButtonImages[1].k * screenScale);
+		backButtonSizes[1][1] = U0(backButtonImages[1].l
 				* screenScale);
-		zoomButtonSizes[1][0] = U0(zoomButtonImages[1].width
+
+		buttonConfig = iconsConfig.h("zoom");
+
+		zoomButtonImages[2] = loadLfImage(buttonConfig.i("OutON"));
+		zoomButtonImages[1] = loadLfImage(buttonConfig.i("InON"));
+		zoomButtonImages[0] = loadLfImage(buttonConfig.i("OFF"));
+
+		array = buttonConfig.g("hotspot");
+		zoomButtonPosition[0] = U0(array.f(0) * screenScale);
+		zoomButtonPosition[1] = U0(array.f(1) * screenScale);
+
+		zoomButtonSizes[0][0] = U0(zoomButtonImages[0].k
 				* screenScale);
-		zoomButtonSizes[1][1] = U0(zoomButtonImages[1].height
+		zoomButtonSizes[0][1] = U0(zoomButtonImages[0].l
 				* screenScale);
-		zoomButtonSizes[2][0] = U0(zoomButtonImages[2].width
+		zoomButtonSizes[1][0] = U0(zoomButtonImages[1].k
 				* screenScale);
-		zoomButtonSizes[2][1] = U0(zoomButtonImages[2].height
+		zoomButtonSizes[1][1] = U0(zoomButtonImages[1].l
+				* screenScale);
+		zoomButtonSizes[2][0] = U0(zoomButtonImages[2].k
+				* screenScale);
+		zoomButtonSizes[2][1] = U0(zoomButtonImages[2].l
 				* screenScale);
 
 	}
@@ -601,7 +599,7 @@ public class AugmentedPicture extends PApplet implements
 				|| (screenOrientation == Configuration.ORIENTATION_PORTRAIT && screenRotation == Surface.ROTATION_90)
 				|| (screenOrientation == Configuration.ORIENTATION_PORTRAIT && screenRotation == Surface.ROTATION_270);
 
-		camera = new CameraPreview(this, 1920, 1080, 10);
+		camera = new f.d.b_2(this, 1920, 1080, 10);
 
 		Intent intent = getIntent();
 
@@ -615,7 +613,7 @@ public class AugmentedPicture extends PApplet implements
 			lfDir = intent.getExtras().getString("lfDir");
 
 		if ((intent != null) && (intent.hasExtra("photoPrefix")))
-			camera.setPhotoPrefix(intent.getExtras().getString("photoPrefix"));
+			camera.s0(intent.getExtras().getString("photoPrefix"));
 
 		String pictureParametersJSON = null;
 		if ((intent != null) && (intent.hasExtra("json")))
@@ -637,50 +635,50 @@ public class AugmentedPicture extends PApplet implements
 			return;
 		}
 
-		loadConfig(Config.parse(configJSON));
+		loadConfig(b_2.o(configJSON));
 
 		p(0);
 
 		j0(3);
 
-		loadPictureParameters(Config.parse(pictureParametersJSON));
+		loadPictureParameters(b_2.o(pictureParametersJSON));
 
 		leftArrowPosition[0] = q >> 2;
 		leftArrowPosition[1] = r >> 1;
 		rightArrowPosition[0] = q - (q >> 2);
 		rightArrowPosition[1] = r >> 1;
 		upArrowPosition[0] = q >> 1;
-		upArrowPosition[1] = upArrow.height;
+		upArrowPosition[1] = upArrow.l;
 		downArrowPosition[0] = q >> 1;
-		downArrowPosition[1] = r - upArrow.height;
+		downArrowPosition[1] = r - upArrow.l;
 
-		leftArrowSize[0] = U0(leftArrow.width * screenScale);
-		leftArrowSize[1] = U0(leftArrow.height * screenScale);
-		rightArrowSize[0] = U0(rightArrow.width * screenScale);
-		rightArrowSize[1] = U0(rightArrow.height * screenScale);
-		upArrowSize[0] = U0(upArrow.width * screenScale);
-		upArrowSize[1] = U0(upArrow.height * screenScale);
-		downArrowSize[0] = U0(downArrow.width * screenScale);
-		downArrowSize[1] = U0(downArrow.height * screenScale);
+		leftArrowSize[0] = U0(leftArrow.k * screenScale);
+		leftArrowSize[1] = U0(leftArrow.l * screenScale);
+		rightArrowSize[0] = U0(rightArrow.k * screenScale);
+		rightArrowSize[1] = U0(rightArrow.l * screenScale);
+		upArrowSize[0] = U0(upArrow.k * screenScale);
+		upArrowSize[1] = U0(upArrow.l * screenScale);
+		downArrowSize[0] = U0(downArrow.k * screenScale);
+		downArrowSize[1] = U0(downArrow.l * screenScale);
 
 		v1(8.0f);
 		t1(0.0f, 137.0f, 72.0f);
 		U(0.0f, 137.0f, 72.0f);
 
-		orientationSensor = new OrientationSensor(this,
+		orientationSensor = new f.d.a_2(this,
 				(SensorManager) getApplicationContext().getSystemService(
 						Context.SENSOR_SERVICE));
-		orientationSensor.start();
+		orientationSensor.c();
 
 	}
 
 	@Override
-	public void onPreviewFrame() {
-		camera.read();
+	public void a() {
+		camera.k0();
 	}
 
 	@Override
-	public synchronized void onOrientationChanged(float azimuth, float pitch, float roll,
+	public synchronized void g(float azimuth, float pitch, float roll,
 			long tiltMeasurementTimeMillis, int accuracy) {
 		compassHeading = -azimuth;
 		this.roll = roll;
@@ -691,19 +689,19 @@ public class AugmentedPicture extends PApplet implements
 	public void V0() {
 		super.V0();
 
-		camera.stop();
-		ImageSize.release(camera);
-		camera.dispose();
+		camera.u0();
+		j.u1(camera);
+		camera.r();
 		camera = null;
 
 		if (orientationSensor != null) {
-			orientationSensor.stop();
-			orientationSensor.release();
+			orientationSensor.d();
+			orientationSensor.a();
 		}
 
 		orientationSensor = null;
 		if (picture != null)
-			ImageSize.release(picture);
+			j.u1(picture);
 
 		picture = null;
 		cameraButtonImages[0] = cameraButtonImages[1] = null;
@@ -719,7 +717,7 @@ public class AugmentedPicture extends PApplet implements
 	}
 
 	@Override
-	public void onPictureSaved(String name) {
+	public void e(String name) {
 
 		MediaScannerConnection.scanFile(this, new String[] { name },
 				null, null);

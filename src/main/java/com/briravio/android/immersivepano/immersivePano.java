@@ -458,7 +458,7 @@ public class immersivePano extends PApplet {
 		try {
 			// perspective
 			fieldOfView = 1.0471976f;		// 60 degrees
-			aspectRatio = S0(q) * aspectRatio / S0(r);
+			aspectRatio = S0(q) / S0(r);
 			
 			tanHalfFov = PApplet.A1(fieldOfView);
 			tanHalfAspect = PApplet.A1(aspectRatio);

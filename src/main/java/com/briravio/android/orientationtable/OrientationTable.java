@@ -10,10 +10,7 @@ import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import f.a.PFont;
-import f.a.PImage;
-import f.b.JSONArray;
-import f.b.JSONObject;
+import f.a.e_2;
 import f.d.a_2;
 import f.d.b_2;
 import processing.core.PApplet;
@@ -31,12 +28,12 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 	public String ncDir;
 	public String lfDir;
 
-	public PFont font;
+	public f.a.b_2 font;
 
-	public PImage[]	freezeIcons = new PImage[2];
-	public PImage[]	compassIcons = new PImage[2];
-	public PImage        backIcon;
-	public PImage        mapIcon;
+	public e_2[]	freezeIcons = new e_2[2];
+	public e_2[]	compassIcons = new e_2[2];
+	public e_2        backIcon;
+	public e_2        mapIcon;
 	public float         azimuth;
 	public float         pitch;
 	public float         roll;
@@ -191,7 +188,7 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 				if (w0() - startMillis > 1500 && w0() - startMillis < 3000 && !cameraStarted && !compass.isHalfOnly()) {
 					camera = new b_2(this, 1280, 720, 15);
 					camera.t0();
-					aspectRatio = (float)camera.width / (float)camera.height;
+					aspectRatio = (float)camera.k / (float)camera.l;
 					cameraStarted = true;
 					return;
 				}
@@ -402,8 +399,8 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 		if ((anIntent != null) && anIntent.hasExtra("locateMeURL")) {
 			locateMeUrl = anIntent.getExtras().getString("locateMeURL");
 		}
-		applyConfig(JSONObject.o(aCompassConfig));
-		JSONObject aJSonInput = JSONObject.o(aJsonString);
+		applyConfig(f.b.b_2.o(aCompassConfig));
+		f.b.b_2 aJSonInput = f.b.b_2.o(aJsonString);
 		compass = new CompassLayer(aJSonInput);
 		freezeIndex = 1;
 		compassIndex = 1;
@@ -460,29 +457,29 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 		return false;
 	}
 
-	public PFont loadFontFile(String aFilename) {
+	public f.a.b_2 loadFontFile(String aFilename) {
 		if (!aFilename.startsWith("/")) {
 			aFilename = "/" + aFilename;
 		}
 		return super.q0((lfDir != null) ? lfDir + aFilename : aFilename);
 	}
 
-	public PImage loadIcon(String aFilename) {
+	public e_2 loadIcon(String aFilename) {
 		if (!aFilename.startsWith("/")) {
 			aFilename = "/" + aFilename;
 		}
 		return super.r0((baseDir != null) ? baseDir + aFilename : aFilename);
 	}
 
-	public PImage loadThemeIcon(String aFilename) {
+	public e_2 loadThemeIcon(String aFilename) {
 		if (!aFilename.startsWith("/")) {
 			aFilename = "/" + aFilename;
 		}
 		return super.r0((lfDir != null)	? lfDir + aFilename	: aFilename);
 	}
 
-	public void applyConfig(JSONObject aJSONObject) {
-		JSONObject aSize = aJSONObject.h("vertical resolutions");
+	public void applyConfig(f.b.b_2 aJSONObject) {
+		f.b.b_2 aSize = aJSONObject.h("vertical resolutions");
 		halfRes = aSize.f("half");
 		fullRes = aSize.f("full");
 		fullSize = fullRes;
@@ -491,33 +488,33 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 		scale = S0(r) / fullSize;
 		compassRadius = U0(q / scale);
 
-		JSONObject anIcons = aJSONObject.h("icons");
-		JSONObject aBackObject = anIcons.h("back");
+		f.b.b_2 anIcons = aJSONObject.h("icons");
+		f.b.b_2 aBackObject = anIcons.h("back");
 		backIcon = loadThemeIcon(aBackObject.i("ON"));
 		new WidgetConstraints(aBackObject).layoutWidget(backIcon, backSize, backPosition, fullRes, scale, compassRadius);
 		if (anIcons.j("map")) {
-			JSONObject aMapObject = anIcons.h("map");
+			f.b.b_2 aMapObject = anIcons.h("map");
 			mapIcon = loadThemeIcon(aMapObject.i("ON"));
 			new WidgetConstraints(aMapObject).layoutWidget(mapIcon, mapSize, mapPosition, fullRes, scale, compassRadius);
 		}
 		if(useCompass && aJSONObject.j("compassInfo")) {
-			JSONObject aJsonRose = aJSONObject.h("compassInfo");
+			f.b.b_2 aJsonRose = aJSONObject.h("compassInfo");
 
-			JSONObject aTextJSON = aJsonRose.h("text");
+			f.b.b_2 aTextJSON = aJsonRose.h("text");
 			font = loadFontFile(aTextJSON.i("font"));
 			int aFontSize = aTextJSON.f("size");
 			F1(font, U0(aFontSize * scale));
 			rose = new RoseDial(aJsonRose.i("fondrose"), aFontSize, true, true);
 
-			JSONObject anIconDescription = aJsonRose.h("icons");
+			f.b.b_2 anIconDescription = aJsonRose.h("icons");
 			if(anIconDescription.j("freeze")) {
-				JSONObject aFreezeObject = anIconDescription.h("freeze");
+				f.b.b_2 aFreezeObject = anIconDescription.h("freeze");
 				freezeIcons[1] = loadThemeIcon(aFreezeObject.i("ON"));
 				freezeIcons[0] = loadThemeIcon(aFreezeObject.i("OFF"));
 				new WidgetConstraints(aFreezeObject).layoutPair(freezeIcons, freezeSizes, freezePositions, fullRes, scale, compassRadius);
 			}
 			if(anIconDescription.j("compass")) {
-				JSONObject aCompassObject = anIconDescription.h("compass");
+				f.b.b_2 aCompassObject = anIconDescription.h("compass");
 				compassIcons[1] = loadThemeIcon(aCompassObject.i("ON"));
 				compassIcons[0] = loadThemeIcon(aCompassObject.i("OFF"));
 				new WidgetConstraints(aCompassObject).layoutPair(compassIcons, compassSizes, compassPositions, fullRes, scale, compassRadius);
@@ -539,8 +536,8 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 		public int              	activeIndex = 0;
 		public int              	leftIndex = 1;
 		public int              	rightIndex = 2;
-		public PImage   		centerIcon;
-		public PImage[]         backIcons = new PImage[3];
+		public e_2   		centerIcon;
+		public e_2[]         backIcons = new e_2[3];
 		public String		in;
 		public String[][]       labels;
 		public float            referenceAzimuth;
@@ -554,18 +551,18 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 
 		public int    tagIconCount;
 		public int[][] tagHotspots;
-		public PImage[] tagIcons;
+		public e_2[] tagIcons;
 		public int      scrollX;
 		public boolean    hasSelection;
 		public int      selectedIndex;
 
-		public CompassLayer(JSONObject aJSONObject) {
+		public CompassLayer(f.b.b_2 aJSONObject) {
 			in = aJSONObject.i("id");
 			//Get when the information are available
 			hasFull = true;
 			boolean aFullScreen = aJSONObject.j("full-screen");
 			if (aFullScreen) {
-				JSONArray aFullScreenArray = aJSONObject.g("full-screen");
+				f.b.a_2 aFullScreenArray = aJSONObject.g("full-screen");
 				sectorCount = aFullScreenArray.j();
 				labels = new String[sectorCount][2];
 				int aValidCount = 0;
@@ -578,7 +575,7 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 					if (anItem.startsWith("/")) {
 						anItem = anItem.substring(1);
 					}
-					labels[index][0] = aPrefix + aFullScreenArray.h(index);
+					labels[index][0] = aPrefix + anItem;
 					aValidCount++;
 				}
 				if (aValidCount == 0) {
@@ -592,7 +589,7 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 			hasHalf = true;
 			boolean aHalfNodeAvailable = aJSONObject.j("half-screen");
 			if (aHalfNodeAvailable) {
-				JSONArray aHalfscreenArray = aJSONObject.g("half-screen");
+				f.b.a_2 aHalfscreenArray = aJSONObject.g("half-screen");
 				sectorCount = aHalfscreenArray.j();
 				if (labels == null) {
 					labels = new String[sectorCount][2];
@@ -642,7 +639,7 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 			//Load icons and compute information if a layer is available
 			if (aCurrentLayer != -1) {
 				backIcons[0] = r0(labels[activeIndex][aCurrentLayer]);
-				totalWidth = backIcons[0].width;
+				totalWidth = backIcons[0].k;
 				backIcons[1] = g1(labels[leftIndex][aCurrentLayer]);
 				backIcons[2] = g1(labels[rightIndex][aCurrentLayer]);
 				loadCenterIcon(activeIndex, aCurrentLayer);
@@ -656,20 +653,20 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 			pixelsPerDegree = S0(sectorWidth)/angleOfView;
 
 			//Load tag icons
-			JSONArray aTagIcons = aJSONObject.g("tag icon");
+			f.b.a_2 aTagIcons = aJSONObject.g("tag icon");
 			tagIconCount = aTagIcons.j();
 			tagHotspots = new int[tagIconCount][2];
-			tagIcons = new PImage[tagIconCount];
+			tagIcons = new e_2[tagIconCount];
 			for (int index = 0; index < tagIconCount; index++) {
-				JSONObject aTagIcon = aTagIcons.g(index);
-				JSONArray aTagIconHotspot = aTagIcon.g("tag icon hotspot");
+				f.b.b_2 aTagIcon = aTagIcons.g(index);
+				f.b.a_2 aTagIconHotspot = aTagIcon.g("tag icon hotspot");
 				tagHotspots[index][0] = aTagIconHotspot.f(0);
 				tagHotspots[index][1] = aTagIconHotspot.f(1);
 				tagIcons[index] = loadIcon(aTagIcon.i("tag icon"));
 			}
 
 			//Load icons, prepare hotspots, offsets and position for POIs
-			JSONArray aPointOfInterests = aJSONObject.g("PoI");
+			f.b.a_2 aPointOfInterests = aJSONObject.g("PoI");
 			pois = new PointOfInterest[aPointOfInterests.j()];
 			poiCount = aPointOfInterests.j();
 			poiBuckets = new int[sectorCount][poiCount];
@@ -678,8 +675,8 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 				poiBucketSize[index] = 0;
 			}
 			for (int index = 0; index < aPointOfInterests.j(); index++) {
-				JSONObject anItem = aPointOfInterests.g(index);
-				JSONArray aMarkerHotspot = anItem.g("title icon hotspot");
+				f.b.b_2 anItem = aPointOfInterests.g(index);
+				f.b.a_2 aMarkerHotspot = anItem.g("title icon hotspot");
 				int aYUnscaled = anItem
 						.f((hasHalf) ? "y half-screen" : "y full-screen");
 				String aMarkerPath = anItem.i("title icon");
@@ -773,17 +770,17 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 				aRightIndex += sectorWidth;
 			}
 			if ((hasFull && isFullMode()) || (hasHalf && isHalfMode())) {
-				if (backIcons[0].width > 0) {
+				if (backIcons[0].k > 0) {
 					i0(backIcons[0], U0(aCandidateIndex*scale), U0(offsets[lastMode]),
-							U0(backIcons[0].width*scale), U0(backIcons[0].height*scale));
+							U0(backIcons[0].k*scale), U0(backIcons[0].l*scale));
 				}
-				if (backIcons[1].width > 0) {
+				if (backIcons[1].k > 0) {
 					i0(backIcons[1], U0(aLeftIndex*scale), U0(offsets[lastMode]),
-							U0(backIcons[1].width*scale), U0(backIcons[1].height*scale));
+							U0(backIcons[1].k*scale), U0(backIcons[1].l*scale));
 				}
-				if (backIcons[2].width > 0) {
+				if (backIcons[2].k > 0) {
 					i0(backIcons[2], U0(aRightIndex*scale), U0(offsets[lastMode]),
-							U0(backIcons[2].width*scale), U0(backIcons[2].height*scale));
+							U0(backIcons[2].k*scale), U0(backIcons[2].l*scale));
 				}
 			}
 			int visibilityCorrection = (compassRadius >> 1) - scrollX;
@@ -801,7 +798,7 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 			}
 		}
 
-		public PImage getTagIcon(int tagIndex) {
+		public e_2 getTagIcon(int tagIndex) {
 			return tagIcons[tagIndex];
 		}
 
@@ -979,7 +976,7 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 		public int      x;
 		public int[]    tagOffset;
 		public int      tagIndex;
-		public PImage  icon;
+		public e_2  icon;
 		public int      yBase;
 		public boolean  clickable;
 		public int      titleOffset[];
@@ -1020,9 +1017,9 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 			}
 			if (i(xPos) < U0(compassRadius*0.7f)) {
 				int aScreenX = (compassRadius >> 1) + xPos;
-				i0(compass.getTagIcon(tagIndex), U0((aScreenX - compass.getTagHotspotX(tagIndex))*scale), U0((tagOffset[aModeIndex] - compass.getTagHotspotY(tagIndex))*scale) + aVerticalOffset, U0(compass.getTagIcon(tagIndex).width*scale), U0(compass.getTagIcon(tagIndex).height*scale));
+				i0(compass.getTagIcon(tagIndex), U0((aScreenX - compass.getTagHotspotX(tagIndex))*scale), U0((tagOffset[aModeIndex] - compass.getTagHotspotY(tagIndex))*scale) + aVerticalOffset, U0(compass.getTagIcon(tagIndex).k*scale), U0(compass.getTagIcon(tagIndex).l*scale));
 				if (i(xPos) < tolerance) {
-					i0(icon, U0((aScreenX - titleOffset[0])*scale), aVerticalOffset + U0((tagOffset[aModeIndex] - titleOffset[1])*scale), U0(icon.width*scale), U0(icon.height*scale));
+					i0(icon, U0((aScreenX - titleOffset[0])*scale), aVerticalOffset + U0((tagOffset[aModeIndex] - titleOffset[1])*scale), U0(icon.k*scale), U0(icon.l*scale));
 				}
 			}
 		}
@@ -1049,14 +1046,14 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 				if (i(aSelectedX - x) < tolerance) {
 					aTagX = U0((xPos - titleOffset[0])*scale);
 					aTagY = U0((aVerticalOffset + tagOffset[aModeIndex] - titleOffset[1])*scale);
-					aTagWidth = U0(icon.width*scale);
-					aTagHeight = U0(icon.height*scale);
+					aTagWidth = U0(icon.k*scale);
+					aTagHeight = U0(icon.l*scale);
 					return ((aTagX <= anX) && (anX <= (aTagX + aTagWidth)) && (aTagY <= anY) && (anY <= (aTagY + aTagHeight)));
 				} else {
 					aTagX = U0((xPos - compass.getTagHotspotX(tagIndex))*scale);
 					aTagY = U0((aVerticalOffset + tagOffset[aModeIndex] - compass.getTagHotspotY(tagIndex))*scale);
-					aTagWidth = U0(compass.getTagIcon(tagIndex).width*scale);
-					aTagHeight = U0(compass.getTagIcon(tagIndex).height*scale);
+					aTagWidth = U0(compass.getTagIcon(tagIndex).k*scale);
+					aTagHeight = U0(compass.getTagIcon(tagIndex).l*scale);
 					return ((aTagX <= anX) && (anX <= (aTagX + aTagWidth)) && (aTagY <= anY) && (anY <= (aTagY + aTagHeight)));
 				}
 			}
@@ -1070,7 +1067,7 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 		public float         azimuth;
 		public boolean		  showHeading;
 		public boolean		  showTicks;
-		public PImage        image;
+		public e_2        image;
 		public int		  labelRadius;
 
 		public RoseDial(String aRoseFileName, int aTextSize, boolean shouldShowHeading, boolean shouldShowTicks) {
@@ -1112,7 +1109,7 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 			D1(3, 101);
 
 			//Draw scrollable rose
-			i0(image, 0, 0, q, U0(image.height*scale));
+			i0(image, 0, 0, q, U0(image.l*scale));
 			if (showTicks) {
 				int aTickCount = 0;
 				for (int i = x; i < q + 100; i = U0(lineSegi * 10.0f * aTickCount) + x) {

@@ -23,26 +23,25 @@ import java.util.Date;
 import java.util.List;
 
 import app.util.IoUtils;
-import framework.camera.CameraPreview;
-import framework.data.ParamArray;
-import framework.data.Params;
-import framework.graphics.Graphics;
-import framework.graphics.Image;
+import f.a.c_2;
+import f.a.e_2;
+import f.b.a_2;
+import f.b.b_2;
 import processing.core.PApplet;
 
 public class SilhouettePicture extends PApplet
-                implements CameraPreview.FrameListener, CameraPreview.PictureListener {
+                implements f.d.b_2.e_2, f.d.b_2.f_2 {
 	
 	public String baseDir;
 	public String ncDir;
 	public String lfDir;
 	
 	// Capture system.
-	public CameraPreview camera;
+	public f.d.b_2 camera;
 	
 	public static class Overlay {
-		public Image picture;
-		public Image scaledPicture;
+		public e_2 picture;
+		public e_2 scaledPicture;
 		
 		public int hotspotX;
 		public int hotspotY;
@@ -67,7 +66,7 @@ public class SilhouettePicture extends PApplet
 	public int[] pictureHotspot = new int[2];
 	
 	public float pictureScale;
-	public Image pictureImage;
+	public e_2 pictureImage;
 	public int pictureWidth;
 	public int pictureHeight;
 
@@ -82,7 +81,7 @@ public class SilhouettePicture extends PApplet
 	
 	public boolean hasOverlays = false;
 	public boolean hasInstructions = false;
-	public Image instructionsImage;
+	public e_2 instructionsImage;
 	public int overlayCount = 0;
 	public int[] instructionsSize = new int[2];
 
@@ -112,19 +111,19 @@ public class SilhouettePicture extends PApplet
 	public boolean initializing = true;
 	
 	// UI elements.
-	public Image[] cameraIcons = new Image[2];
-	public Image[] zoomIcons = new Image[3];
+	public e_2[] cameraIcons = new e_2[2];
+	public e_2[] zoomIcons = new e_2[3];
 	public int[] cameraIconPos = new int[2];
 	public int[][] cameraIconSize = new int[2][2];
 	public int[] zoomIconPos = new int[3];
 	public int[][] zoomIconSize = new int[3][2];
-	public Graphics canvas;
+	public c_2 canvas;
 	
 	public int cameraIconState = 0;
 	public int zoomState = 0;
 	
 	public int backState = 0;
-	public Image[] backIcons = new Image[2];
+	public e_2[] backIcons = new e_2[2];
 	public int[] backIconPos = new int[2];
 	public int[][] backIconSize = new int[2][2];
 	
@@ -139,7 +138,7 @@ public class SilhouettePicture extends PApplet
 		deltaX = s - backIconPos[0];
 		deltaY = t - backIconPos[1];
 		backState = 
-				((deltaX * deltaX + deltaY * deltaY) < ((backIcons[0].width >> 1) * (backIcons[0].width >> 1))) ? 1: 0;
+				((deltaX * deltaX + deltaY * deltaY) < ((backIcons[0].k >> 1) * (backIcons[0].k >> 1))) ? 1: 0;
 		deltaX = s - cameraIconPos[0];
 		deltaY = t - cameraIconPos[1];
 		cameraIconState =
@@ -209,12 +208,12 @@ public class SilhouettePicture extends PApplet
 
 			for (Overlay o : overlays) {
 			    Bitmap overlayPicture = Bitmap.createBitmap(
-			    		o.picture.width, o.picture.height, Bitmap.Config.ARGB_8888);
+			    		o.picture.k, o.picture.l, Bitmap.Config.ARGB_8888);
 	
 			    o.picture.loadPixels();
 	        
 			    overlayPicture.setPixels(
-	        		o.picture.pixels, 0, o.picture.width, 0, 0, o.picture.width, o.picture.height);
+	        		o.picture.pixels, 0, o.picture.k, 0, 0, o.picture.k, o.picture.l);
 				
 				FileOutputStream fos = null;
 				try {
@@ -232,15 +231,15 @@ public class SilhouettePicture extends PApplet
 		        	int currentX = U0(
 		        			screenHotspot[0] +
 		        				(pictureScale * S0(
-		        						(o.picture.width >> 1) - deltaX)));
+		        						(o.picture.k >> 1) - deltaX)));
 		        	int currentY = U0(
 		        			screenHotspot[1] +
 		        				(pictureScale * S0(
-		        						(o.picture.height >> 1) - deltaY)));
+		        						(o.picture.l >> 1) - deltaY)));
 	
-	            	currentX = U0((SilhouettePicture.this.camera.width >> 1) +
+	            	currentX = U0((SilhouettePicture.this.camera.k >> 1) +
 	            			(cameraScale * (currentX - (screenWidth >> 1))));
-	            	currentY = U0((SilhouettePicture.this.camera.height >> 1) +
+	            	currentY = U0((SilhouettePicture.this.camera.l >> 1) +
 	            			(cameraScale * (currentY - (screenHeight >> 1))));
 	
 		            canvas.drawBitmap(
@@ -340,11 +339,11 @@ public class SilhouettePicture extends PApplet
         boolean landscape = (currentOrientation == Configuration.ORIENTATION_LANDSCAPE);
         
         if (landscape) {
-        	camera = new CameraPreview(
+        	camera = new f.d.b_2(
         			this, 1280, 720, 15);
         	
         } else {
-        	camera = new CameraPreview(
+        	camera = new f.d.b_2(
         			this, 720, 1280, 15);
         	
         }
@@ -363,7 +362,7 @@ public class SilhouettePicture extends PApplet
 
         // Get photoPrefix from intent.
  		if ((intent != null) && intent.hasExtra("photoPrefix"))
- 			camera.setPhotoPrefix(intent.getExtras().getString("photoPrefix"));
+ 			camera.s0(intent.getExtras().getString("photoPrefix"));
         
 		String jsonParameters = null;
 		if ((intent != null) && intent.hasExtra("json")) {
@@ -389,24 +388,24 @@ public class SilhouettePicture extends PApplet
     		return;
 		}
 
-		loadGuiParameters(Params.parse(guiParameters), landscape);
+		loadGuiParameters(b_2.o(guiParameters), landscape);
 		
 		p(0);
 		
 		// Set drawing parameters: always centered in screen.
     	j0(3);
 
-		applyParameters(Params.parse(jsonParameters));
+		applyParameters(b_2.o(jsonParameters));
 
 		v1(8.0f);
 		t1(0.0f, 137.0f, 72.0f);
 		U(0.0f, 137.0f, 72.0f);
 	}
 	
-	public void loadGuiParameters(Params guiParams, boolean landscape) {
-		ParamArray screenSizeParams = guiParams.getArray("screen-size");
-		screenWidth = screenSizeParams.getInt(0);
-		screenHeight = screenSizeParams.getInt(1);
+	public void loadGuiParameters(b_2 guiParams, boolean landscape) {
+		a_2 screenSizeParams = guiParams.g("screen-size");
+		screenWidth = screenSizeParams.f(0);
+		screenHeight = screenSizeParams.f(1);
 		if (landscape) {
 			screenScale = S0(r) / S0(screenHeight);
 		} else {
@@ -415,50 +414,50 @@ public class SilhouettePicture extends PApplet
 		
 
         // Load UI elements, calculate to screen space.
-		Params iconParameters = guiParams.getParams("icons");
-		Params cameraIconParameters = iconParameters.getParams("camera");
-		cameraIcons[1] = loadLfImage(cameraIconParameters.getString("ON"));
-		cameraIcons[0] = loadLfImage(cameraIconParameters.getString("OFF"));
-		ParamArray cameraIconHotspotParameters = cameraIconParameters.getArray("hotspot");
+		b_2 iconParameters = guiParams.h("icons");
+		b_2 cameraIconParameters = iconParameters.h("camera");
+		cameraIcons[1] = loadLfImage(cameraIconParameters.i("ON"));
+		cameraIcons[0] = loadLfImage(cameraIconParameters.i("OFF"));
+		a_2 cameraIconHotspotParameters = cameraIconParameters.g("hotspot");
 		if (landscape) {
-			cameraIconPos[0] = q + U0((cameraIconHotspotParameters.getInt(0) - screenWidth) * screenScale);
-			cameraIconPos[1] = U0(cameraIconHotspotParameters.getInt(1) * screenScale);
+			cameraIconPos[0] = q + U0((cameraIconHotspotParameters.f(0) - screenWidth) * screenScale);
+			cameraIconPos[1] = U0(cameraIconHotspotParameters.f(1) * screenScale);
 		} else {
-			cameraIconPos[0] = U0(cameraIconHotspotParameters.getInt(0) * screenScale);
-			cameraIconPos[1] = r + U0((cameraIconHotspotParameters.getInt(1) - screenHeight) * screenScale);
+			cameraIconPos[0] = U0(cameraIconHotspotParameters.f(0) * screenScale);
+			cameraIconPos[1] = r + U0((cameraIconHotspotParameters.f(1) - screenHeight) * screenScale);
 		}
-		cameraIconSize[0][0] = U0(cameraIcons[0].width * screenScale);
-		cameraIconSize[0][1] = U0(cameraIcons[0].height * screenScale);
-		cameraIconSize[1][0] = U0(cameraIcons[1].width * screenScale);
-		cameraIconSize[1][1] = U0(cameraIcons[1].height * screenScale);
+		cameraIconSize[0][0] = U0(cameraIcons[0].k * screenScale);
+		cameraIconSize[0][1] = U0(cameraIcons[0].l * screenScale);
+		cameraIconSize[1][0] = U0(cameraIcons[1].k * screenScale);
+		cameraIconSize[1][1] = U0(cameraIcons[1].l * screenScale);
 
-		Params backIconParameters = iconParameters.getParams("back");
-		backIcons[1] = loadLfImage(backIconParameters.getString("ON"));
-		backIcons[0] = loadLfImage(backIconParameters.getString("OFF"));
-		ParamArray backIconHotspotParameters = backIconParameters.getArray("hotspot");
-		backIconPos[0] = U0(backIconHotspotParameters.getInt(0) * screenScale);
-		backIconPos[1] = U0(backIconHotspotParameters.getInt(1) * screenScale);
-			backIconSize[0][0] = U0(backIcons[0].width * screenScale);
-			backIconSize[0][1] = U0(backIcons[0].height * screenScale);
-			backIconSize[1][0] = U0(backIcons[1].width * screenScale);
-			backIconSize[1][1] = U0(backIcons[1].height * screenScale);
+		b_2 backIconParameters = iconParameters.h("back");
+		backIcons[1] = loadLfImage(backIconParameters.i("ON"));
+		backIcons[0] = loadLfImage(backIconParameters.i("OFF"));
+		a_2 backIconHotspotParameters = backIconParameters.g("hotspot");
+		backIconPos[0] = U0(backIconHotspotParameters.f(0) * screenScale);
+		backIconPos[1] = U0(backIconHotspotParameters.f(1) * screenScale);
+			backIconSize[0][0] = U0(backIcons[0].k * screenScale);
+			backIconSize[0][1] = U0(backIcons[0].l * screenScale);
+			backIconSize[1][0] = U0(backIcons[1].k * screenScale);
+			backIconSize[1][1] = U0(backIcons[1].l * screenScale);
 
-        Params zoomIconParameters = iconParameters.getParams("zoom");
-        zoomIcons[2] = loadLfImage(zoomIconParameters.getString("OutON"));
-        zoomIcons[1] = loadLfImage(zoomIconParameters.getString("InON"));
-        zoomIcons[0] = loadLfImage(zoomIconParameters.getString("OFF"));
-        ParamArray zoomIconHotspotParameters = zoomIconParameters.getArray("hotspot");
-		zoomIconPos[0] = U0(zoomIconHotspotParameters.getInt(0) * screenScale);
-		zoomIconPos[1] = U0(zoomIconHotspotParameters.getInt(1) * screenScale);
-		zoomIconSize[0][0] = U0(zoomIcons[0].width * screenScale);
-		zoomIconSize[0][1] = U0(zoomIcons[0].height * screenScale);
-		zoomIconSize[1][0] = U0(zoomIcons[1].width * screenScale);
-		zoomIconSize[1][1] = U0(zoomIcons[1].height * screenScale);
-		zoomIconSize[2][0] = U0(zoomIcons[2].width * screenScale);
-		zoomIconSize[2][1] = U0(zoomIcons[2].height * screenScale);
+        b_2 zoomIconParameters = iconParameters.h("zoom");
+        zoomIcons[2] = loadLfImage(zoomIconParameters.i("OutON"));
+        zoomIcons[1] = loadLfImage(zoomIconParameters.i("InON"));
+        zoomIcons[0] = loadLfImage(zoomIconParameters.i("OFF"));
+        a_2 zoomIconHotspotParameters = zoomIconParameters.g("hotspot");
+		zoomIconPos[0] = U0(zoomIconHotspotParameters.f(0) * screenScale);
+		zoomIconPos[1] = U0(zoomIconHotspotParameters.f(1) * screenScale);
+		zoomIconSize[0][0] = U0(zoomIcons[0].k * screenScale);
+		zoomIconSize[0][1] = U0(zoomIcons[0].l * screenScale);
+		zoomIconSize[1][0] = U0(zoomIcons[1].k * screenScale);
+		zoomIconSize[1][1] = U0(zoomIcons[1].l * screenScale);
+		zoomIconSize[2][0] = U0(zoomIcons[2].k * screenScale);
+		zoomIconSize[2][1] = U0(zoomIcons[2].l * screenScale);
 		
-		if (guiParams.hasKey("instructions delay")) {
-			instructionsDelay = U0(guiParams.getInt("instructions delay"));
+		if (guiParams.j("instructions delay")) {
+			instructionsDelay = U0(guiParams.f("instructions delay"));
 		}
 	}
 	
@@ -467,34 +466,34 @@ public class SilhouettePicture extends PApplet
 	public void V0() {
 		super.V0();
 		if (camera != null) {
-			camera.stop();
-			j.removeCache(camera);
-			camera.dispose();
+			camera.u0();
+			j.u1(camera);
+			camera.r();
 		    camera = null;
 		}
 		if (pictureImage != null) {
-			j.removeCache(pictureImage);
+			j.u1(pictureImage);
 			pictureImage = null;
 		}
 
-		j.removeCache(cameraIcons[1]);
-		cameraIcons[1].dispose();
-		j.removeCache(cameraIcons[0]);
-		cameraIcons[0].dispose();
+		j.u1(cameraIcons[1]);
+		cameraIcons[1].r();
+		j.u1(cameraIcons[0]);
+		cameraIcons[0].r();
 		cameraIcons = null;
 		
-		j.removeCache(backIcons[1]);
-		backIcons[1].dispose();
-		j.removeCache(backIcons[0]);
-		backIcons[0].dispose();
+		j.u1(backIcons[1]);
+		backIcons[1].r();
+		j.u1(backIcons[0]);
+		backIcons[0].r();
 		backIcons = null;
 		
-		j.removeCache(zoomIcons[2]);
-		zoomIcons[2].dispose();
-		j.removeCache(zoomIcons[1]);
-		zoomIcons[1].dispose();
-		j.removeCache(zoomIcons[0]);
-		zoomIcons[0].dispose();
+		j.u1(zoomIcons[2]);
+		zoomIcons[2].r();
+		j.u1(zoomIcons[1]);
+		zoomIcons[1].r();
+		j.u1(zoomIcons[0]);
+		zoomIcons[0].r();
 		zoomIcons = null;
         
 		// Back to invoking activity.
@@ -518,14 +517,14 @@ public class SilhouettePicture extends PApplet
 				
 				// Create canvas for post-processing.
 				canvas = B(
-						camera.width, camera.height);
+						camera.k, camera.l);
 				
-				cameraScale = S0(camera.height) / S0(screenHeight);
+				cameraScale = S0(camera.l) / S0(screenHeight);
 				
-				fitScale = x0(S0(k) / S0(camera.width), S0(l) / S0(camera.height));
+				fitScale = x0(S0(k) / S0(camera.k), S0(l) / S0(camera.l));
 				
-				pictureOrigin[0] = U0((camera.width >> 1) + ((float) cameraScale * (pictureCenter[0] - (screenWidth >> 1))));
-				pictureOrigin[1] = U0((camera.height >> 1) + ((float) cameraScale * (pictureCenter[1] - (screenHeight >> 1))));
+				pictureOrigin[0] = U0((camera.k >> 1) + ((float) cameraScale * (pictureCenter[0] - (screenWidth >> 1))));
+				pictureOrigin[1] = U0((camera.l >> 1) + ((float) cameraScale * (pictureCenter[1] - (screenHeight >> 1))));
 				
 				frameWidth = U0((float) pictureWidth * (float) cameraScale);
 				frameHeight = U0((float) pictureHeight * (float) cameraScale);
@@ -533,10 +532,10 @@ public class SilhouettePicture extends PApplet
 				previewZoom = camera.getZoom();
 				
 				// Rescale to modified dimensions.
-    			Image scaledPicture = new Image(frameWidth, frameHeight, 2);
-    			scaledPicture.copy(
+    			e_2 scaledPicture = new e_2(frameWidth, frameHeight, 2);
+    			scaledPicture.q(
     					pictureImage,
-        	    			0, 0, pictureImage.width, pictureImage.height,
+        	    			0, 0, pictureImage.k, pictureImage.l,
     	    			0, 0, frameWidth, frameHeight);
 				camera.setPicture(
 						scaledPicture);
@@ -550,15 +549,15 @@ public class SilhouettePicture extends PApplet
 					overlayHeights = new int[overlayCount];
 					overlayPositions = new int[overlayCount][2];
 					for (Overlay o : overlays) {
-						overlayPositions[overlayLayer][0] = U0((camera.width >> 1) + ((float) cameraScale * (o.positionX - (screenWidth >> 1))));
-						overlayPositions[overlayLayer][1] = U0((camera.height >> 1) + ((float) cameraScale * (o.positionY - (screenHeight >> 1))));
+						overlayPositions[overlayLayer][0] = U0((camera.k >> 1) + ((float) cameraScale * (o.positionX - (screenWidth >> 1))));
+						overlayPositions[overlayLayer][1] = U0((camera.l >> 1) + ((float) cameraScale * (o.positionY - (screenHeight >> 1))));
 						overlayWidths[overlayLayer] = U0((float) o.scaledWidth * (float) cameraScale);
 						overlayHeights[overlayLayer] = U0((float) o.scaledHeight * (float) cameraScale);
-						o.scaledPicture = new Image(
+						o.scaledPicture = new e_2(
 								overlayWidths[overlayLayer], overlayHeights[overlayLayer],
 	        				2);
-	        			o.scaledPicture.copy(o.picture,
-		        	    			0, 0, o.picture.width, o.picture.height,
+	        			o.scaledPicture.q(o.picture,
+		        	    			0, 0, o.picture.k, o.picture.l,
 		    	    			0, 0, overlayWidths[overlayLayer], overlayHeights[overlayLayer]);
 						overlayLayer++;
 					}
@@ -566,32 +565,32 @@ public class SilhouettePicture extends PApplet
 			}
 			frameCount++;
 		} else {
-			canvas.beginDraw();
-			canvas.clear();
+			canvas.c0();
+			canvas.n0();
 			
 			// Centered image mode.
-        	canvas.imageMode(3);
+        	canvas.X0(3);
         	canvas.tint(100);
         	
 			// Display captured or overlaid image.
-			canvas.image(
+			canvas.U0(
 					camera,
-					camera.width >> 1, camera.height >> 1, camera.width, camera.height);
+					camera.k >> 1, camera.l >> 1, camera.k, camera.l);
 			
-			canvas.image(
+			canvas.U0(
 					pictureImage,
 					pictureOrigin[0], pictureOrigin[1], frameWidth, frameHeight);
 
-            canvas.endDraw();
+            canvas.K0();
 
 			int newKHeight = k / l;
-			int oldKHeight = canvas.width / canvas.height;
+			int oldKHeight = canvas.k / canvas.l;
 			if (newKHeight < oldKHeight) {
 				// Scale to fit width.
-				i0(canvas, k >> 1, l >> 1, k, (canvas.height * k) / canvas.width);
+				i0(canvas, k >> 1, l >> 1, k, (canvas.l * k) / canvas.k);
 			} else {
 				// Scale to fit height.
-				i0(canvas, k >> 1, l >> 1, (canvas.width * l) / canvas.height, l);				
+				i0(canvas, k >> 1, l >> 1, (canvas.k * l) / canvas.l, l);				
 			}
 			
 			// Display instructions, if this is a newly 'opened' camera.
@@ -624,77 +623,77 @@ public class SilhouettePicture extends PApplet
 		}
 	}
     
-    public Image loadLfImage(String s) {
-    	Image image = super.r0(lfDir != null ? lfDir + s : s);
+    public e_2 loadLfImage(String s) {
+    	e_2 image = super.r0(lfDir != null ? lfDir + s : s);
     	return image;
       }
 
-    public Image loadNcImage(String s) {
-    	Image image = super.r0(ncDir != null ? ncDir + s : s);
+    public e_2 loadNcImage(String s) {
+    	e_2 image = super.r0(ncDir != null ? ncDir + s : s);
     	return image;
 	}
     
-	public void applyParameters(Params params) {
+	public void applyParameters(b_2 params) {
     	// Hotspots.
-		pictureImage = loadNcImage(params.getString("picture"));
-    	ParamArray array = params.getArray("screen hotspot");
-    	screenHotspot[0] = U0(array.getInt(0));
-    	screenHotspot[1] = U0(array.getInt(1));
+		pictureImage = loadNcImage(params.i("picture"));
+    	a_2 array = params.g("screen hotspot");
+    	screenHotspot[0] = U0(array.f(0));
+    	screenHotspot[1] = U0(array.f(1));
 
-    	array = params.getArray("picture hotspot");
-    	pictureHotspot[0] = U0(array.getInt(0));
-    	pictureHotspot[1] = U0(array.getInt(1));
+    	array = params.g("picture hotspot");
+    	pictureHotspot[0] = U0(array.f(0));
+    	pictureHotspot[1] = U0(array.f(1));
     	
     	hotspotsSet = true;
     	
     	// Calculate dimensions.
     	// Scale the picture so that the link hotspot will be mapped on the screen link hotspot.
-    	pictureScale = S0(screenHeight - screenHotspot[1]) / (float) S0(pictureImage.height - pictureHotspot[1]);
-    	pictureWidth = U0(S0(pictureImage.width) * pictureScale);
-    	pictureHeight = U0(S0(pictureImage.height) * pictureScale);
+    	pictureScale = S0(screenHeight - screenHotspot[1]) / (float) S0(pictureImage.l - pictureHotspot[1]);
+    	pictureWidth = U0(S0(pictureImage.k) * pictureScale);
+    	pictureHeight = U0(S0(pictureImage.l) * pictureScale);
 
     	// Origin is easier from picture center.
-    	pictureCenter[0] = U0((float) screenHotspot[0] + (pictureScale * (float) S0((pictureImage.width >> 1) - pictureHotspot[0])));
-    	pictureCenter[1] = U0((float) screenHotspot[1] + (pictureScale * (float) S0((pictureImage.height >> 1) - pictureHotspot[1])));
+    	pictureCenter[0] = U0((float) screenHotspot[0] + (pictureScale * (float) S0((pictureImage.k >> 1) - pictureHotspot[0])));
+    	pictureCenter[1] = U0((float) screenHotspot[1] + (pictureScale * (float) S0((pictureImage.l >> 1) - pictureHotspot[1])));
     	
     	// Link.
-    	linkUrl = params.getString("link");
+    	linkUrl = params.i("link");
     	
     	hotspotsSet = true;
     	
-    	if (params.hasKey("instructions")) {
+    	if (params.j("instructions")) {
     		hasInstructions = true;
-    		instructionsImage = loadNcImage(params.getString("instructions"));
-    		float scale = S0(instructionsImage.height * k) / (float) S0(instructionsImage.width);
+    		instructionsImage = loadNcImage(params.i("instructions"));
+    		float scale = S0(instructionsImage.l * k) / (float) S0(instructionsImage.k);
     		if (scale < l) {
     			instructionsSize[0] = k;
     			instructionsSize[1] = U0(scale);
     		} else {
-    			instructionsSize[0] = U0((float) S0(instructionsImage.width * l) / (float) S0(instructionsImage.height));
+    			instructionsSize[0] = U0((float) S0(instructionsImage.k * l) / (float) S0(instructionsImage.l));
     			instructionsSize[1] = l;
     		}
     	}
 
-    	if (params.hasKey("portrait")) {
-    		portrait = params.getBoolean("portrait");
+    	if (params.j("portrait")) {
+    		portrait = params.c("portrait");
     	}
-    	if (params.hasKey("no scale picture")) {
-    		scalePicture = !params.getBoolean("no scale picture");
+    	if (params.j("no scale picture")) {
+    		scalePicture = !params.c("no scale picture");
     	}
 
-    	if (params.hasKey("overlays")) {
+    	if (params.j("overlays")) {
     		hasOverlays = true;
-        	ParamArray overlaysParam = params.getArray("overlays");
-        	overlayCount = overlaysParam.size();
+        	a_2 overlaysParam = params.g("overlays");
+        	overlayCount = overlaysParam.j();
 
         	for (int i = 0; i < overlayCount; i++) {
         		Overlay overlay = new Overlay();
-        		Params overlayParam = overlaysParam.getParams(i);
-        		overlay.picture = loadNcImage(overlayParam.getString("picture"));
+        		b_2 overlayParam = overlaysParam.g(i);
+        		overlay.picture = loadNcImage(overlayParam.i("picture"));
 
-        		ParamArray hotspotParam = overlayParam.getArray("picture hotspot");
-            	overlay.hotspotX = U0(hotspotParam.getInt(0));
-            	overlay.hotspotY = U0(hotspotParam.getInt(1));
+        		a_2 hotspotParam = overlayParam.g("picture hotspot");
+            	overlay.hotspotX = U0(hotspotParam.f(0));
+            	overlay.hotspotY = U0(hotspotParam.f(1));
             	
             	overlays.add(overlay);
         	}	// End for(overlaysParam)
@@ -709,7 +708,7 @@ public class SilhouettePicture extends PApplet
     				if (!hotspotsSet) {
     					scaleX = (float) S0(screenHotspot[0]) / (float) S0(pictureHotspot[0]);
     				} else {
-    					scaleX = (float) S0(screenWidth - screenHotspot[0]) / (float) S0(pictureImage.width - pictureHotspot[0]);
+    					scaleX = (float) S0(screenWidth - screenHotspot[0]) / (float) S0(pictureImage.k - pictureHotspot[0]);
     				}
     				scale = scaleX;
     			} else {
@@ -717,7 +716,7 @@ public class SilhouettePicture extends PApplet
     				if (!hotspotsSet) {
     					scaleY = (float) S0(screenHotspot[1]) / (float) S0(pictureHotspot[1]);
     				} else {
-    					scaleY = (float) S0(screenHeight - screenHotspot[1]) / (float) S0(pictureImage.height - pictureHotspot[1]);
+    					scaleY = (float) S0(screenHeight - screenHotspot[1]) / (float) S0(pictureImage.l - pictureHotspot[1]);
     				}
     				scale = scaleY;
     			}
@@ -730,22 +729,22 @@ public class SilhouettePicture extends PApplet
     		pictureScale = scale;
     		if (hasOverlays) {
     			for (Overlay o : overlays) {
-    				o.scaledWidth = U0(S0(o.picture.width) * pictureScale);
-    				o.scaledHeight = U0(S0(o.picture.height) * pictureScale);
+    				o.scaledWidth = U0(S0(o.picture.k) * pictureScale);
+    				o.scaledHeight = U0(S0(o.picture.l) * pictureScale);
 
-    				o.positionX = U0((float) screenHotspot[0] + (pictureScale * (float) S0((o.picture.width >> 1) - o.hotspotX)));
-    				o.positionY = U0((float) screenHotspot[1] + (pictureScale * (float) S0((o.picture.height >> 1) - o.hotspotY)));
+    				o.positionX = U0((float) screenHotspot[0] + (pictureScale * (float) S0((o.picture.k >> 1) - o.hotspotX)));
+    				o.positionY = U0((float) screenHotspot[1] + (pictureScale * (float) S0((o.picture.l >> 1) - o.hotspotY)));
     			}
     		}
     }	// End applyParameters()
 
 	@Override
-	public void onFrameAvailable() {
-		camera.read();
+	public void a() {
+		camera.k0();
 	}
     
 	@Override
-	public void onPictureSaved(String filename) {
+	public void e(String filename) {
 		// Scan file; post link intent.
 		
 		String path = filename;
