@@ -1,0 +1,58 @@
+package com.briravio.auzonDLFR;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+
+/** Starts the sketch screens on the sample guide of stubs/content/sketches, as their styles do. */
+final class Sketches {
+
+    static final File ROOT = new File("stubs/content/sketches").getAbsoluteFile();
+    static final String SLOT = "auzon";
+
+    private Sketches() {
+    }
+
+    static String read(String path) throws Exception {
+        return new String(Files.readAllBytes(new File(ROOT, path).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** the extras every sketch style sets: the three folders and the page's JSON */
+    static Intent intent(String page) throws Exception {
+        return new Intent()
+                .putExtra("baseDir", ROOT + "/")
+                .putExtra("ncDir", ROOT + "/NC/")
+                .putExtra("lfDir", ROOT + "/lf/" + SLOT + "/")
+                .putExtra("json", read("pages/" + page));
+    }
+
+    /** creates and resumes the sketch, then runs its setup and the given number of frames */
+    static <T extends Activity> T start(Class<T> sketch, Intent intent, int frames) {
+        T activity = Robolectric.buildActivity(sketch, intent).setup().get();
+        frames(frames);
+        return activity;
+    }
+
+    static void frames(int count) {
+        for (int i = 0; i < count; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** a finger down and up at (x, y), then a frame */
+    static void tap(Activity activity, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        frames(1);
+    }
+}
