@@ -13,6 +13,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -24,7 +26,7 @@ import java.util.List;
 
 /**
  * Stand-in for Processing for Android's PApplet (the 2.x core, where a sketch is an Activity), under the
- * ProGuard member names the sketches call. It runs setup (j1) on the first frame and draw (L) on each later
+ * ProGuard member names the sketches call. Full screen without a title, it runs setup (j1) on the first frame and draw (L) on each later
  * frame of a main-thread loop at the frame rate, into an off-screen f.a.c_2 (field j) shown by a plain View;
  * touches reach y1 and the mouse callbacks, keys w1, onResume resume(), onDestroy V0 (dispose).
  * Fields: j = g, k/l = displayWidth/Height, q/r = width/height, s/t = mouseX/Y, u/v = pmouseX/Y (previous frame),
@@ -65,6 +67,8 @@ public class PApplet extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		k = metrics.widthPixels;
 		l = metrics.heightPixels;
