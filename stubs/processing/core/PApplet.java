@@ -328,9 +328,17 @@ public class PApplet extends Activity {
 		}
 	}
 
-	/** createFont from a font file */
+	/** createFont: a .ttf or .otf file, else a system font of that name (the default face for an unknown one) */
 	public f.a.b_2 z(String path, float size) {
-		return new f.a.b_2(Typeface.createFromFile(path), size);
+		String name = path.toLowerCase();
+		if (name.endsWith(".ttf") || name.endsWith(".otf")) {
+			if (!new File(path).exists()) {
+				a1("The font \"" + path + "\" is missing or inaccessible");
+				return null;
+			}
+			return new f.a.b_2(Typeface.createFromFile(path), size);
+		}
+		return x(new File(path).getName(), size);
 	}
 
 	public f.a.b_2 A(String path, float size, boolean smooth, char[] charset) {
