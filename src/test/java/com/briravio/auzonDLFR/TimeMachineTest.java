@@ -30,4 +30,12 @@ public class TimeMachineTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("page-3.html", shadow.getResultIntent().getStringExtra("targetIFOI"));
     }
+
+    @Test
+    public void withoutItsPageJsonTheScreenClosesAtOnce() {
+        TimeMachine sketch = Sketches.start(TimeMachine.class, new Intent(), 1);
+
+        assertTrue(sketch.isFinishing());
+        assertEquals(2005, shadowOf(sketch).getResultCode());
+    }
 }
