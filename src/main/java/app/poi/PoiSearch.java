@@ -6,14 +6,14 @@ import app.portal.data.broker.LanguageParam;
 import app.broker.core.RoutableBroker;
 import app.broker.core.ServiceBroker;
 import cache.file.FileCacheFactory;
-import app.portal.data.filter.Filters;
+import filter.FilterContext;
 import app.font2.Font;
 import app.font2.FontSource;
 import app.font2.IntMatcher;
 import app.request.RequestInfo;
 import app.scheduler.TaskSequencer;
 import app.scheduler.task.MinuteUpdate;
-import app.portal.service.TaskWrapper;
+import app.wrapper.TaskWrapper;
 
 import java.util.Locale;
 
@@ -59,6 +59,6 @@ public class PoiSearch {
 
     public RequestInfo createRequest(float requestDistance, int position, final int[] filteredIds) {
         return new RequestInfo("poi.type", requestDistance, position, this.getResults(), this.poiSource
-                .getSettings(), new Filters.FilterPoiFilter(filteredIds));
+                .getSettings(), new FilterContext.IndexArrayFilter(filteredIds));
     }
 }

@@ -1,12 +1,11 @@
 package app.poi2;
 
 import portal.config.PathConfig;
-import app.core.TaskRunner;
 import portal.init.PortalCommandSink;
 import app.position.PositionSource;
 import app.schedule.Item;
 import app.font2.Font;
-import app.event.Event;
+import app.events.Event;
 import app.push.BasePushManager;
 import app.push.PushManager;
 import app.push.PushManagerFactory;
@@ -20,7 +19,7 @@ import java.util.Map;
 
 public class PoiFinderWithGeoTime
 extends BasePushManager
-implements PushManager, TaskRunner.Task, Event {
+implements PushManager, Event {
 	
 	public String urlTemplate;
 	

@@ -4,8 +4,8 @@ import app.broker.core.Broker;
 import app.broker.core.BrokerException;
 import app.broker.filter.NameMatcher;
 import app.cache.local.LocalFileCache;
-import app.event.Event;
-import app.event.EventData;
+import app.events.Event;
+import app.events.ValueChangeEvent;
 import app.font2.Font;
 import app.font2.FontSource;
 import app.kml.feature.KmlDocument;
@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
+import java.util.Vector;
 
 public abstract class BasePushManager implements PushManager, Event {
 
@@ -85,6 +86,7 @@ public abstract class BasePushManager implements PushManager, Event {
     public RequestFactory requestFactory;
     public PositionSource locationSource;
     public Set selectedEntries = new HashSet();
+    public Vector valueListeners = new Vector();
 
     // Interval in milliseconds between state updates.
     public int interval;
@@ -172,7 +174,7 @@ public abstract class BasePushManager implements PushManager, Event {
 
     public List fetchNames(Broker cur) {
         List result = null;
-        FilterSet filter = cur.getRegistry().getFilterSet();
+        FilterSet filter = cur.getRegistry().getSettings();
 
         filter.asContext().populate(FilterContext.EMPTY, true);
 
@@ -183,7 +185,7 @@ public abstract class BasePushManager implements PushManager, Event {
             result = new ArrayList(col.size());
 
             while (i.hasNext()) {
-                result.add(i.nextItem().getTitle());
+                result.add(i.nextItem().getName());
             }
         } catch (BrokerException ex) {
             ex.printStackTrace();
@@ -193,9 +195,9 @@ public abstract class BasePushManager implements PushManager, Event {
     }
 
     @Override
-    public void onEvent(EventData data) {
+    public void onValueChanged(ValueChangeEvent data) {
         Object source = data.getSource();
-        Object newValue = data.getValue();
+        Object newValue = data.getNewValue();
 
         if (source instanceof Trigger) {
             Trigger trigger = (Trigger) source;
@@ -216,7 +218,7 @@ public abstract class BasePushManager implements PushManager, Event {
 
             if (!valid) {
                 onIgnored(trigger);
-            } else if ("raised".equals(data.getType())) {
+            } else if ("raised".equals(data.getPropertyName())) {
                 if (Boolean.TRUE.equals(newValue)) {
                     onActivated(trigger);
                 } else if (Boolean.FALSE.equals(newValue)) {

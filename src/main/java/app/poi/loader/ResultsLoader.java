@@ -43,7 +43,7 @@ public class ResultsLoader
       if (criteria != null)
       {
         LayerType layers[] =
-            mapBundle.getLayers().getLayerData();
+            mapBundle.getLayers().getEntries();
         if (fixedOnly)
         {
           if (poiFilter != null && poiFilter.test(criteria.getType()))
@@ -57,7 +57,7 @@ public class ResultsLoader
           }
         }
         FilterSet filter = context.getResult().getRegistry()
-            .createFilterSet();
+            .getSettings();
         filter.asContext().populate(
             poiFilter == null ? FilterContext.EMPTY : poiFilter, true);
         NodeCollection foundItems =
@@ -79,8 +79,8 @@ public class ResultsLoader
         {
           layers[6] = null;
         }
-        mapBundle.getLayers().reset();
-        mapBundle.getLayers().setLayerData(layers);
+        mapBundle.getLayers().clear();
+        mapBundle.getLayers().addAll(layers);
       }
     }
     catch (BrokerException e)

@@ -1,7 +1,7 @@
 package app.push.trigger;
 
-import app.core.event.Event;
-import app.core.event.EventData;
+import app.events.Event;
+import app.events.ValueChangeEvent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,16 +29,16 @@ public class CompositeTrigger extends TriggerBase implements Event {
 	// ---------------------------------------------------------
 	
 	@Override
-	public void onEvent(EventData event) {
-		if ("raised".equals(event.getKey())) {
-			boolean dataRaised = Boolean.TRUE.equals(event.getValue());
+	public void onValueChanged(ValueChangeEvent event) {
+		if ("raised".equals(event.getPropertyName())) {
+			boolean dataRaised = Boolean.TRUE.equals(event.getNewValue());
 			if (dataRaised) {
 				this.updateRaised();
 			} else {
 				this.setRaised(false);
 			}
-		} else if ("immuable".equals(event.getKey())) {
-			boolean dataImmutable = (Boolean) event.getValue();
+		} else if ("immuable".equals(event.getPropertyName())) {
+			boolean dataImmutable = (Boolean) event.getNewValue();
 			boolean countImmutable = evaluateChildren();
 			this.setImmutable(countImmutable);
 		}

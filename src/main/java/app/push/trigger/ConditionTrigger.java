@@ -1,7 +1,7 @@
 package app.push.trigger;
 
-import app.core.event.Event;
-import app.core.event.EventData;
+import app.events.Event;
+import app.events.ValueChangeEvent;
 import app.state.ConditionState;
 
 import java.util.Arrays;
@@ -43,8 +43,8 @@ public class ConditionTrigger extends TriggerBase implements Event {
 	// ---------------------------------------------------------
 	
 	@Override
-	public void onEvent(EventData event) {
-		if ("verifiedConditions".equals(event.getKey())) {
+	public void onValueChanged(ValueChangeEvent event) {
+		if ("verifiedConditions".equals(event.getPropertyName())) {
 			this.updateRaised();
 		}
 	}
@@ -76,10 +76,10 @@ public class ConditionTrigger extends TriggerBase implements Event {
 			super.setEnabled(enabled);
 			if (this.isEnabled()) {
 				// Activation
-				this.conditionContext.addTrigger(this);
+				this.conditionContext.onAdded(this);
 			} else {
 				// Désactivation
-				this.conditionContext.removeTrigger(this);
+				this.conditionContext.onRemoved(this);
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package app.push.trigger;
 
-import app.core.event.Event;
-import app.core.event.EventData;
+import app.events.Event;
+import app.events.ValueChangeEvent;
 import app.state.CounterState;
 
 import java.util.Objects;
@@ -38,8 +38,8 @@ public class CounterTrigger extends TriggerBase implements Event {
 	// ---------------------------------------------------------
 	
 	@Override
-	public void onEvent(EventData event) {
-		if ("counter".equals(event.getKey())) {
+	public void onValueChanged(ValueChangeEvent event) {
+		if ("counter".equals(event.getPropertyName())) {
 			this.updateRaised();
 		}
 	}
@@ -64,10 +64,10 @@ public class CounterTrigger extends TriggerBase implements Event {
 			super.setEnabled(enabled);
 			if (this.isEnabled()) {
 				// Activation
-				this.counterContext.addTrigger(this);
+				this.counterContext.onAdded(this);
 			} else {
 				// Désactivation
-				this.counterContext.removeTrigger(this);
+				this.counterContext.onRemoved(this);
 			}
 		}
 	}

@@ -11,8 +11,8 @@ import app.kml.geometry.Extent2D;
 import app.kml.geometry.Styled;
 import app.kml.geometry.Vector3D;
 import app.kml.geometry.Vector4D;
-import app.core.event.Event;
-import app.core.event.EventData;
+import app.events.Event;
+import app.events.ValueChangeEvent;
 import app.state.Position;
 import app.state.PositionStateHolder;
 
@@ -48,8 +48,8 @@ public class GeoTrigger extends TriggerBase implements Event {
 	// ---------------------------------------------------------
 	
 	@Override
-	public void onEvent(EventData event) {
-		if ("position".equals(event.getKey())) {
+	public void onValueChanged(ValueChangeEvent event) {
+		if ("position".equals(event.getPropertyName())) {
 			this.updateRaised();
 		}
 	}
@@ -132,10 +132,10 @@ public class GeoTrigger extends TriggerBase implements Event {
 			super.setEnabled(enabled);
 			if (this.isEnabled()) {
 				// Activation
-				this.geoContext.addTrigger(this);
+				this.geoContext.onAdded(this);
 			} else {
 				// Désactivation
-				this.geoContext.removeTrigger(this);
+				this.geoContext.onRemoved(this);
 			}
 		}
 	}

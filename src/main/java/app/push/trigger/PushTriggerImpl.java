@@ -1,7 +1,7 @@
 package app.push.trigger;
 
 import app.schedule.Item;
-import app.core.event.Event;
+import app.events.Event;
 import app.state.Counter;
 import app.state.CounterState;
 import app.state.StateBundle;

@@ -1,10 +1,11 @@
 package app.push.trigger;
 
-import app.core.event.Event;
-import app.core.event.EventData;
-import app.core.push.Periode;
+import app.events.Event;
+import app.events.ValueChangeEvent;
+import app.push.TimeInterval;
+import app.schedule.Recurrence;
 import app.state.TimeState;
-import app.core.push.support.CompositePeriodFinder;
+import app.poi2.CompositeTimeRangeFinder;
 import c.a.t.log.Logger;
 
 import java.util.Date;
@@ -29,9 +30,9 @@ public class TemporalTrigger extends TriggerBase implements Event, TaskListener 
 
 	public final Timer timer;
 	
-	public final List<Periode> conditions;
+	public final List<Recurrence> conditions;
 
-	public final CompositePeriodFinder periodSearch;
+	public final CompositeTimeRangeFinder periodSearch;
 
 	// Task permettant de lever le déclencheur
 	public TimerTask startTask;
@@ -50,7 +51,7 @@ public class TemporalTrigger extends TriggerBase implements Event, TaskListener 
 	 * @param conditions must have non <code>null</code> conditions
 	 * @param timer must have non <code>null</code> timer.
 	 */
-	public TemporalTrigger(TimeState temporalContext, List<Periode> conditions, Timer timer) {
+	public TemporalTrigger(TimeState temporalContext, List<Recurrence> conditions, Timer timer) {
 		super();
 		if (conditions == null || conditions.isEmpty()) {
 			throw new NullPointerException("temporalConditions is null or empty");		
@@ -60,7 +61,7 @@ public class TemporalTrigger extends TriggerBase implements Event, TaskListener 
 		this.conditions = conditions;
 		this.temporalContext = temporalContext;
 		this.timer = timer;
-		this.periodSearch = new CompositePeriodFinder(conditions);
+		this.periodSearch = new CompositeTimeRangeFinder(conditions);
 	}
 
 	// ---------------------------------------------------------
@@ -82,8 +83,8 @@ public class TemporalTrigger extends TriggerBase implements Event, TaskListener 
 	// ---------------------------------------------------------
 	
 	@Override
-	public void onEvent(EventData event) {
-		if ("time".equals(event.getKey())) {
+	public void onValueChanged(ValueChangeEvent event) {
+		if ("time".equals(event.getPropertyName())) {
 			this.updateRaised();
 		}
 	}
@@ -100,7 +101,7 @@ public class TemporalTrigger extends TriggerBase implements Event, TaskListener 
 
 	public final boolean isInPeriod(long time) {
 		boolean inPeriod;
-		Periode p = this.periodSearch.findEarliestNow();
+		TimeInterval p = this.periodSearch.findEarliestNow();
 		if (p != null) {
 			inPeriod = p.covers(time, 10000L);
 		} else {
@@ -113,7 +114,7 @@ public class TemporalTrigger extends TriggerBase implements Event, TaskListener 
 		// Déclencheur levé
 		if (this.isRaised()) {
 			// Planifier l'unique tâche de fin avec la date de fin de la période en cours
-			Periode p = this.periodSearch.findEarliestNow();
+			TimeInterval p = this.periodSearch.findEarliestNow();
 			if (p == null) {
 				throw new IllegalStateException("Temporal trigger is raised and no previous period can be found !");
 			}
@@ -122,7 +123,7 @@ public class TemporalTrigger extends TriggerBase implements Event, TaskListener 
 			this.timer.schedule(this.endTask, new Date(p.getEnd().getTime() + 20 * 1000));
 		} else {
 			// Planifier les tâches de début et de fin, avec la date de démarrage de la prochaine période
-			Periode p = this.periodSearch.findLatestNow();
+			TimeInterval p = this.periodSearch.findLatestNow();
 			if (Logger.getInstance().isEnabled()) {
 				Logger.getInstance().log("nextExecutionTime = " + (p == null ? "NONE" : p.getStart().toString() + " -> " + ((p.getStart().getTime() - new Date().getTime()) / 1000)), 1);
 			}
@@ -162,14 +163,14 @@ public class TemporalTrigger extends TriggerBase implements Event, TaskListener 
 			super.setEnabled(enabled);
 			if (this.isEnabled()) {
 				// Activation : s'abonner au TimeState
-				this.temporalContext.addTrigger(this);
+				this.temporalContext.onAdded(this);
 				// Résultat immédiat de l'expression de temps
 				this.updateRaised();
 				// Planifier la prochaine tâche
 				this.scheduleNextTask();
 			} else {
 				// Désactivation
-				this.temporalContext.removeTrigger(this);
+				this.temporalContext.onRemoved(this);
 				// Annuler les tâches en cours
 				this.cancelTasks();
 			}

@@ -1,6 +1,6 @@
 package app.push.trigger;
 
-import app.core.event.Event;
+import app.events.Event;
 
 /**
  * Interface commune des déclencheurs.

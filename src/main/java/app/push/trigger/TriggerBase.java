@@ -1,7 +1,7 @@
 package app.push.trigger;
 
-import app.core.event.Event;
-import app.core.event.EventDispatcher;
+import app.events.Event;
+import app.events.EventDispatcher;
 
 public abstract class TriggerBase implements Trigger {
 
@@ -33,7 +33,7 @@ public abstract class TriggerBase implements Trigger {
 	
 	@Override
 	public final void addListener(Event listener) {
-		this.notifier.add(listener);
+		this.notifier.addListener(listener);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public abstract class TriggerBase implements Trigger {
 
 	@Override
 	public final void removeListener(Event listener) {
-		this.notifier.remove(listener);
+		this.notifier.removeListener(listener);
 	}
 
 	// ---------------------------------------------------------
@@ -83,7 +83,7 @@ public abstract class TriggerBase implements Trigger {
 		boolean oldEnabled = this.enabled;
 		if (enabled != oldEnabled) {
 			this.enabled = enabled;
-			this.notifier.fire("enabled", oldEnabled, this.enabled);
+			this.notifier.fireValueChange("enabled", oldEnabled, this.enabled);
 		}
 	}
 	
@@ -91,7 +91,7 @@ public abstract class TriggerBase implements Trigger {
 		boolean oldImmutable = this.immutable;
 		if (immutable != oldImmutable) {
 			this.immutable = immutable;
-			this.notifier.fire("immuable", oldImmutable, this.immutable);
+			this.notifier.fireValueChange("immuable", oldImmutable, this.immutable);
 		}
 	}
 
@@ -99,7 +99,7 @@ public abstract class TriggerBase implements Trigger {
 		boolean oldRaised = this.raised;
 		if (raised != oldRaised) {
 			this.raised = raised;
-			this.notifier.fire("raised", oldRaised, this.raised);
+			this.notifier.fireValueChange("raised", oldRaised, this.raised);
 		}
 	}
 

@@ -20,7 +20,7 @@ public abstract class NameMatcher extends StyleResolver {
     }
 
     @Override
-    public StyleResolver.Rule getDefaultRule() {
+    public Rule getDefaultRule() {
         return DEFAULT_MATCHER;
     }
     /**
@@ -41,7 +41,7 @@ public abstract class NameMatcher extends StyleResolver {
      * Class NameMatcher.Delegate delegates to the internal method that applies by name
      *
      */
-    public static class Delegate implements StyleResolver.Rule {
+    public static class Delegate implements Rule {
 
         public Delegate()
         {

@@ -2,7 +2,8 @@ package app.render.style;
 
 import app.kml.geometry.Geometry3D;
 import app.ui.resource.StyleSource;
-import app.core.map.render.style.geo.Center;
+import map.center.Center;
+import map.center.ExplicitCenter;
 import app.geometry.Point2;
 
 /**
@@ -140,5 +141,13 @@ public final class Viewport implements StyleSource.ResourceMarker {
         }
         this.projection.set(tileDims);
         recompute();
+    }
+
+    /**
+     * Re-centres the viewport on the given point.
+     */
+    public void moveTo(Point2 center, boolean save)
+    {
+        setSource(new ExplicitCenter(center.getX(), center.getY()));
     }
 }

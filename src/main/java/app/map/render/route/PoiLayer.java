@@ -1,6 +1,6 @@
 package app.map.render.route;
 
-import app.Config;
+import portal.config.PortalConfig;
 import app.broker.core.RoutableBroker;
 import app.map.svg.overlay.PointRenderer;
 import app.map.svg.overlay.PolygonRenderer;
@@ -12,7 +12,7 @@ import app.ui.resource.ResourceProvider;
 import java.util.Date;
 
 public class PoiLayer extends RequestRouter {
-  public PoiLayer(IconSource iconSource, String layerGroupId, RoutableBroker routableBroker, TagWriter writer, TagWriter writerShape, Config config, ResourceProvider resources)
+  public PoiLayer(IconSource iconSource, String layerGroupId, RoutableBroker routableBroker, TagWriter writer, TagWriter writerShape, PortalConfig config, ResourceProvider resources)
   {
     super(routableBroker, 
           new PointRenderer(writer, iconSource, config, resources) {

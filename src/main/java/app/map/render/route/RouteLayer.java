@@ -1,6 +1,6 @@
 package app.map.render.route;
 
-import app.Config;
+import portal.config.PortalConfig;
 import app.kml.feature.KmlDocument;
 import app.kml.geometry.Geometry3D;
 import app.kml.geometry.Shape;
@@ -21,7 +21,7 @@ public class RouteLayer
   public boolean drawRafters = false;
 
   public RouteLayer(String layerGroupId, TagWriter writer,
-                    Config config, ResourceProvider resources)
+                    PortalConfig config, ResourceProvider resources)
   {
     super(layerGroupId, writer, config, resources);
     drawRafters = resources.getBoolean("hasRaftersOnRoute");
@@ -33,10 +33,10 @@ public class RouteLayer
                                       ObjectCollection editContext,
                                       Shape geometry)
   {
-    if (viewport.getProjection().getScale() > 15) {
+    if (viewport.getProjection().getX() > 15) {
       Geometry3D geometry3d = geometry.getBounds();
-      double[] start = viewport.toTileCoords(geometry3d.getMaxZ(), geometry3d.getMinY());
-      double[] end = viewport.toTileCoords(geometry3d.getMaxX(), geometry3d.getMinX());
+      double[] start = viewport.toTileCoords(geometry3d.getMinX(), geometry3d.getMaxY());
+      double[] end = viewport.toTileCoords(geometry3d.getMaxX(), geometry3d.getMinY());
       long startX = Math.round(start[0]);
       long startY = Math.round(start[1]);
       long endX = Math.round(end[0]);
@@ -63,7 +63,7 @@ public class RouteLayer
   @Override
   public String getStrokeWidth(int index, KmlDocument kml, String type, Viewport viewport)
   {
-    if (viewport.getProjection().getScale() > 15) {
+    if (viewport.getProjection().getX() > 15) {
       return "1.5";
     }
     return super.getStrokeWidth(index, kml, type, viewport);
@@ -200,16 +200,16 @@ public class RouteLayer
   }
   
   public String getSecondStroke(KmlDocument kml, String type, Viewport viewport) {
-    String ret = properties.getProperty("secondStroke." + kml.getName2());
+    String ret = context.getProperty("secondStroke." + kml.getName2());
     if (ret != null) {
       return ret;
     }
-    ret = properties.getProperty("secondStroke." + type);
+    ret = context.getProperty("secondStroke." + type);
     if (ret != null) {
       return ret;
     }
     
-    ret = properties.getProperty("secondStroke.default");
+    ret = context.getProperty("secondStroke.default");
     if (ret != null) {
       return ret;
     }
@@ -217,16 +217,16 @@ public class RouteLayer
   }
 
   public String getSecondStrokeOpacity(KmlDocument kml, String type, Viewport viewport) {
-    String ret = properties.getProperty("secondStrokeOpacity." + kml.getName2());
+    String ret = context.getProperty("secondStrokeOpacity." + kml.getName2());
     if (ret != null) {
       return ret;
     }
-    ret = properties.getProperty("secondStrokeOpacity." + type);
+    ret = context.getProperty("secondStrokeOpacity." + type);
     if (ret != null) {
       return ret;
     }
     
-    ret = properties.getProperty("secondStrokeOpacity.default");
+    ret = context.getProperty("secondStrokeOpacity.default");
     if (ret != null) {
       return ret;
     }
@@ -234,16 +234,16 @@ public class RouteLayer
   }
 
   public String getSecondStrokeWidth(KmlDocument kml, String type, Viewport viewport) {
-    String ret = properties.getProperty("secondStrokeWidth." + kml.getName2());
+    String ret = context.getProperty("secondStrokeWidth." + kml.getName2());
     if (ret != null) {
       return ret;
     }
-    ret = properties.getProperty("secondStrokeWidth." + type);
+    ret = context.getProperty("secondStrokeWidth." + type);
     if (ret != null) {
       return ret;
     }
     
-    ret = properties.getProperty("secondStrokeWidth.default");
+    ret = context.getProperty("secondStrokeWidth.default");
     if (ret != null) {
       return ret;
     }
@@ -255,14 +255,14 @@ public class RouteLayer
   }
 
   public final boolean hasSecondStroke(KmlDocument kml, String type, Viewport viewport) {
-    if (properties.getProperty("hasSecondStroke." + kml.getName2()) != null) {
+    if (context.getProperty("hasSecondStroke." + kml.getName2()) != null) {
       return true;
     }
-    if (properties.getProperty("hasSecondStroke." + type) != null) {
+    if (context.getProperty("hasSecondStroke." + type) != null) {
       return true;
     }
     
-    return properties.getProperty("hasSecondStroke.default") != null;
+    return context.getProperty("hasSecondStroke.default") != null;
   }
   
   public void computeRafter(long oldX, long oldY, long x, long y, long rafters[], int index) {

@@ -1,6 +1,6 @@
 package app.map.render.route;
 
-import app.Config;
+import portal.config.PortalConfig;
 import app.kml.feature.Metadata;
 import app.map.svg.overlay.ImageTooltipRenderer;
 import app.render.data.TextLayerData;
@@ -17,7 +17,7 @@ public class SmallPoiLayer
     extends ImageTooltipRenderer
 {
   public IconSpec poiIcon = null;
-  public SmallPoiLayer(TagWriter writer, IconSource iconSource, Config config, ResourceProvider resources)
+  public SmallPoiLayer(TagWriter writer, IconSource iconSource, PortalConfig config, ResourceProvider resources)
   {
     super(writer, iconSource, config, resources);
     poiIcon = iconSource.findIcon("itineraire.small.poi");

@@ -34,7 +34,7 @@ public abstract class AbstractLayerRenderer extends SvgRenderer {
         if (geometry == null) {
             return 0;
         }
-        boolean hasExtent = (geometry.getPointCount() != 2 || geometry.getMaxZ() != geometry.getMaxX() || geometry.getMinY() != geometry.getMinX());
+        boolean hasExtent = (geometry.getPointCount() != 2 || geometry.getMaxX() != geometry.getMinX() || geometry.getMaxY() != geometry.getMinY());
         if (!hasExtent || !metadata.isVisible()) {
             return 2;
         }

@@ -18,7 +18,7 @@ public class ContainerLayerRenderer extends TextLayerRenderer {
      */
     public ContainerLayerRenderer(Broker defaultStyle, RendererFactory factory) {
         super(defaultStyle, factory);
-        setLayerType("IFOI_HEADERS_CONTAINER_LAYER_TYPE");
+        setName("IFOI_HEADERS_CONTAINER_LAYER_TYPE");
     }
 
     /** Renders the header collection, grouped by segment if possible. */

@@ -15,7 +15,7 @@ public class RequestLayerRenderer extends ContainerLayerRenderer {
   
     public RequestLayerRenderer(Broker defaultStyle, RendererFactory factory) {
         super(defaultStyle, factory);
-        setLayerType("IFOI_REQUEST_LAYER_TYPE");
+        setName("IFOI_REQUEST_LAYER_TYPE");
     }
     
     /**
