@@ -122,14 +122,14 @@ public class DragDropGameStyle extends GameStyle {
 		SlideshowBase.FoiInfo nextFeature = findInfo(kmlDocument, 1);
 
 		String helpTitle = SlideshowBase.fixFrenchPunctuation(kmlDocument.getName());
-		String helpText = SlideshowBase.fixFrenchPunctuation(kmlDocument.getFeatureById(1).getValue());
+		String helpText = SlideshowBase.fixFrenchPunctuation(kmlDocument.getFeatureById(1).getText());
 		String replay = Translator.translate("game.replay.button.text");
 		String next = Translator.translate("game.next.button.text");
 		String reason1 = Translator.translate("game.rightAnswer.text");
 		String reason2 = Translator.translate("game.searchAgain.text");
-		String jsVars = kmlDocument.getFeatureById(2).getValue();
-		String endText = kmlDocument.getFeatureById(3).getValue();
-		String endTitle = SlideshowBase.fixFrenchPunctuation(kmlDocument.getFeatureById(4).getValue());
+		String jsVars = kmlDocument.getFeatureById(2).getText();
+		String endText = kmlDocument.getFeatureById(3).getText();
+		String endTitle = SlideshowBase.fixFrenchPunctuation(kmlDocument.getFeatureById(4).getText());
 
 
 		StringBuffer result = new StringBuffer();

@@ -4,7 +4,7 @@ import app.font.FontSizeController;
 import app.map.render.Translator;
 import portal.history.UrlHistory;
 import app.broker.Provider;
-import app.ui.kml.feature.Feature;
+import app.kml.feature.Feature;
 import app.kml.feature.KmlDocument;
 import app.kml.feature.Style;
 import app.resource.ResourceRoot;
@@ -93,15 +93,15 @@ public class DragDropOrderRenderer extends BaseColoringStyle {
 		String gText_4 = null;
 		String gText_5 = null;
 		Feature f = doc.getFeatureById(3);
-		gText_1 = f.getValue();
+		gText_1 = f.getText();
 		f = doc.getFeatureById(5);
-		gText_2 = f.getValue();
+		gText_2 = f.getText();
 		f = doc.getFeatureById(7);
-		gText_3 = f.getValue();
+		gText_3 = f.getText();
 		f = doc.getFeatureById(9);
-		gText_4 = f.getValue();
+		gText_4 = f.getText();
 		f = doc.getFeatureById(11);
-		gText_5 = f.getValue();
+		gText_5 = f.getText();
 
 		String text_1 = "<span></span>";
 		if (gText_1 != null && gText_1.length() > 0) {
@@ -293,15 +293,15 @@ public class DragDropOrderRenderer extends BaseColoringStyle {
 		String gElementText_5 = null;
 
 		f = doc.getFeatureById(2);
-		gElementText_1 = f.getValue();
+		gElementText_1 = f.getText();
 		f = doc.getFeatureById(4);
-		gElementText_2 = f.getValue();
+		gElementText_2 = f.getText();
 		f = doc.getFeatureById(6);
-		gElementText_3 = f.getValue();
+		gElementText_3 = f.getText();
 		f = doc.getFeatureById(8);
-		gElementText_4 = f.getValue();
+		gElementText_4 = f.getText();
 		f = doc.getFeatureById(10);
-		gElementText_5 = f.getValue();
+		gElementText_5 = f.getText();
 
 		// Number of elements
 		int noDropZone = 3;
@@ -342,9 +342,9 @@ public class DragDropOrderRenderer extends BaseColoringStyle {
 		String pageTitle = SlideshowBase.fixFrenchPunctuation(doc
 				.getName());
 		String pageHelpText = SlideshowBase.fixFrenchPunctuation(doc
-				.getFeatureById(1).getValue());
+				.getFeatureById(1).getText());
 		f = doc.getFeatureById(12);
-		String badOrderMessage = f.getValue();
+		String badOrderMessage = f.getText();
 		if (badOrderMessage == null || badOrderMessage.length() == 0) {
 			badOrderMessage = Translator
 					.translate("game.dragDrop.badOrder");
@@ -578,7 +578,7 @@ public class DragDropOrderRenderer extends BaseColoringStyle {
 		}
 
 		sb.append("<a class=\"game__button game__button--replay\" onclick=\"");
-		sb.append("javascript:jsGo.go('getInfoFoi?id=" + doc.getId() + "&" + UrlHistory.hNoParam + "')");
+		sb.append("javascript:jsGo.go('getInfoFoi?id=" + doc.getName2() + "&" + UrlHistory.hNoParam + "')");
 		sb.append("\">\n");
 		sb.append("<span>");
 		sb.append(replayText);

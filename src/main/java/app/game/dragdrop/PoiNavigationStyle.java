@@ -16,7 +16,7 @@ import app.ui.resource.TextElement;
 import java.util.Iterator;
 import java.util.Map;
 
-public class PoiNavigationStyle extends BasePoiStyle {
+public class PoiNavigationStyle extends PoiScriptBase {
 	@Override
 	public StyleToken style(final app.broker.Provider provider, final StyleSource.ResourceMarker marker) {
 		final ObjectCollection objects = (ObjectCollection) marker;
@@ -54,7 +54,7 @@ public class PoiNavigationStyle extends BasePoiStyle {
 
 		// Default sound only when the page was pushed and neither resumed nor reached by "gb"
 		if (hasGbB && !hasGbA && !hasGbC) {
-			AudioVibrationPlayer.playSound(((FileRoot)fResources.getLayout()).absolutePath(fResources.getDefaultSound()));
+			AudioVibrationPlayer.playStatic(((FileRoot)fResources.getLayout()).absolutePath(fResources.getDefaultSound()));
 		}
 
 		String thirdStyleUrl = null;
@@ -155,7 +155,7 @@ public class PoiNavigationStyle extends BasePoiStyle {
 		if (isEnabled() || isPresent()) {
 			result.append("<div class=\"bottom_button_wrapper\">\n");
 			if (isEnabled())
-				result.append("<a class=\"bottom_button  bottom_button_retour\" href=\"").append("javascript:jsGo.go('" + getBackUrl(map) + "')").append("\">").append("<span>" + Translator.translate("poi.back") + "</span>").append("</a>");
+				result.append("<a class=\"bottom_button  bottom_button_retour\" href=\"").append("javascript:jsGo.go('" + buildGoBackUrl(map) + "')").append("\">").append("<span>" + Translator.translate("poi.back") + "</span>").append("</a>");
 			if (isPresent())
 				result.append("<a class=\"bottom_button  bottom_button_continuer\" href=\"").append("javascript:jsGo.go('" + getInfoUrl() + "')").append("\">").append("<span>" + Translator.translate("poi.next") + "</span>").append("</a>");
 			result.append("</div>");

@@ -81,7 +81,7 @@ public class PoiPageRenderer extends PoiRefreshScripts {
         ResourceRoot resourceRoot = (ResourceRoot) resourceProvider.getLayout();
         FontSizeController fontSizeController = (FontSizeController) collection.find(FontSizeController.class);
 
-        Diaporama diaporama = this.buildSlideshow(firstStyle, secondStyle, collection);
+        SlideshowBase.Slideshow diaporama = this.buildSlideshow(firstStyle, secondStyle, collection);
         Map params = (Map) collection.find(Map.class);
         String onResume = (String) params.get("onresume");
         boolean hasOnResume = onResume != null && onResume.length() != 0;
@@ -93,7 +93,7 @@ public class PoiPageRenderer extends PoiRefreshScripts {
         if (isPushed && !hasOnResume && !hasGb) {
             FileRoot fileRoot = (FileRoot) resourceProvider.getLayout();
             String soundPath = fileRoot.absolutePath(resourceProvider.getDefaultSound());
-            AudioVibrationPlayer.play(soundPath);
+            AudioVibrationPlayer.playStatic(soundPath);
         }
 
         float position = this.getPlaybackPosition(document.getName2(), collection);
@@ -109,7 +109,7 @@ public class PoiPageRenderer extends PoiRefreshScripts {
         html.append("<script>");
         html.append(this.buildScrollScript(position));
         html.append("</script>\n");
-        if (diaporama != null && diaporama.hasDiapo) {
+        if (diaporama != null && diaporama.hasSlides) {
             html.append("<script>");
             html.append(this.buildJsVariables(diaporama));
             html.append("</script>");
@@ -160,7 +160,7 @@ public class PoiPageRenderer extends PoiRefreshScripts {
         }
 
         html.append("</div>\n");
-        if (diaporama != null && diaporama.hasDiapo) {
+        if (diaporama != null && diaporama.hasSlides) {
             html.append("<div class=\"swiper-container\" style=\"");
             html.append("padding-bottom: " + this.getPercentage(diaporama.slides) + "%;");
             html.append("\">\n");
@@ -168,18 +168,18 @@ public class PoiPageRenderer extends PoiRefreshScripts {
             Iterator slideIterator = diaporama.slides.listIterator();
 
             while (slideIterator.hasNext()) {
-                DiaporamaSlide slide = (DiaporamaSlide) slideIterator.next();
+                SlideshowBase.Slide slide = (SlideshowBase.Slide) slideIterator.next();
                 html.append("<div class=\"swiper-slide\">\n");
-                if (slide.caption != null && slide.caption.length() != 0) {
+                if (slide.legend != null && slide.legend.length() != 0) {
                     html.append("<div class=\"swiper-legende\">\n");
                     html.append("<div class=\"swiper-legende-text\">");
-                    html.append(slide.caption);
+                    html.append(slide.legend);
                     html.append("</div>\n");
                     html.append("</div>");
                 }
 
                 html.append("<img src=\"");
-                html.append(slide.imageUrl);
+                html.append(slide.title);
                 html.append("\">");
                 html.append("</div>\n");
             }
@@ -273,7 +273,7 @@ public class PoiPageRenderer extends PoiRefreshScripts {
                         html.append("<div id=\"");
                         html.append("audio_player_" + audioItem.index);
                         html.append("\" class=\"");
-                        html.append("audio_player_container " + item.cssClass);
+                        html.append("audio_player_container " + item.cssClasses);
                         html.append("\">\n");
                         html.append("<div class=\"liste_item_highlight\"></div>\n");
                         html.append("<div class=\"icon_visited\"></div>\n");
@@ -314,7 +314,7 @@ public class PoiPageRenderer extends PoiRefreshScripts {
                         }
 
                         html.append("<a class=\"");
-                        html.append("liste_item liste_button_action_video " + item.cssClass);
+                        html.append("liste_item liste_button_action_video " + item.cssClasses);
                         html.append("\" onclick=\"");
                         PoiScriptBase.VideoItem video = (PoiScriptBase.VideoItem) item;
                         html.append("javascript:camPlayVideoWithScroll(this," + video.index + ",'" + document.getName2() + "');");
@@ -346,10 +346,10 @@ public class PoiPageRenderer extends PoiRefreshScripts {
                         html.append("<a id=\"");
                         html.append("liste_item_" + poiEntry.id);
                         html.append("\" class=\"");
-                        html.append("liste_item " + item.cssClass);
+                        html.append("liste_item " + item.cssClasses);
                         html.append("\" onclick=\"");
                         PoiScriptBase.Item poi = (PoiScriptBase.PoiItem) item;
-                        html.append(poi.action);
+                        html.append(poi.url);
                         html.append("\">\n");
                         html.append("<div class=\"liste_item_graphics_container\">\n");
                         html.append("<div class=\"liste_item_icone\"></div>\n");
@@ -391,7 +391,7 @@ public class PoiPageRenderer extends PoiRefreshScripts {
                         html.append("<div id=\"");
                         html.append("audio_player_" + audioItem.index);
                         html.append("\" class=\"");
-                        html.append("audio_player_container " + item.cssClass);
+                        html.append("audio_player_container " + item.cssClasses);
                         html.append("\">\n");
                         html.append("<div class=\"liste_item_highlight\"></div>\n");
                         html.append("<div class=\"icon_visited\"></div>\n");
@@ -432,7 +432,7 @@ public class PoiPageRenderer extends PoiRefreshScripts {
                         }
 
                         html.append("<a class=\"");
-                        html.append("liste_item liste_button_action_video " + item.cssClass);
+                        html.append("liste_item liste_button_action_video " + item.cssClasses);
                         html.append("\" onclick=\"");
                         PoiScriptBase.VideoItem video = (PoiScriptBase.VideoItem) item;
                         html.append("javascript:camPlayVideoWithScroll(this," + video.index + ",'" + document.getName2() + "');");
@@ -463,10 +463,10 @@ public class PoiPageRenderer extends PoiRefreshScripts {
                         html.append("<a id=\"");
                         html.append("liste_item_" + poiEntry.id);
                         html.append("\" class=\"");
-                        html.append("liste_item " + item.cssClass);
+                        html.append("liste_item " + item.cssClasses);
                         html.append("\" onclick=\"");
                         PoiScriptBase.Item poi = (PoiScriptBase.PoiItem) item;
-                        html.append(poi.action);
+                        html.append(poi.url);
                         html.append("\">\n");
                         html.append("<div class=\"liste_item_graphics_container\">\n");
                         html.append("<div class=\"liste_item_icone\"></div>\n");
@@ -508,7 +508,7 @@ public class PoiPageRenderer extends PoiRefreshScripts {
                         html.append("<a id=\"");
                         html.append("liste_item_" + poi.id);
                         html.append("\" class=\"liste_item  liste_button_action_more\" onclick=\"");
-                        html.append(poi.action);
+                        html.append(poi.url);
                         html.append("\">\n");
                         html.append("<div class=\"liste_item_graphics_container\">\n");
                         html.append("<div class=\"liste_item_icone\"></div>\n");

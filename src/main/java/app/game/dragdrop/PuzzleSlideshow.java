@@ -6,9 +6,8 @@ import app.kml.feature.Style;
 import briravio.player.params.ParamParser;
 import app.resource.ResourceRoot;
 import app.ui.resource.ObjectCollection;
-import app.ui.resource.StyleResolver;
 
-public abstract class PuzzleSlideshow extends SlideshowBase implements StyleResolver.ScriptProvider {
+public abstract class PuzzleSlideshow extends SlideshowBase {
     public String buildPuzzleScript(final KmlDocument document, final Style mini, final Style maxi, final ObjectCollection objs) {
         StringBuffer buffer = new StringBuffer();
         buffer.append("$(document).ready(function () {");
@@ -18,8 +17,8 @@ public abstract class PuzzleSlideshow extends SlideshowBase implements StyleReso
         final int[] sizes = ParamParser.parseWidthAndHeight(mini.getUrl());  
         buffer.append("    let puzzle = new Puzzle('").append(escapeJs(root.resolve(mini.getText(),true))).
                 append("', " + sizes[0] + ", " + sizes[1] + ", ").
-                append(document.getFeatureById(2).getValue()).append(", ").
-                append(document.getFeatureById(3).getValue()).append(",'").
+                append(document.getFeatureById(2).getText()).append(", ").
+                append(document.getFeatureById(3).getText()).append(",'").
                 append(escapeJs(root.resolve(maxi.getText(),true))).                
                 append("',Puzzle.trictrac_style);");
         buffer.append("});");

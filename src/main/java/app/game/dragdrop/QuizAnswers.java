@@ -4,10 +4,10 @@ import app.font2.Table;
 import app.kml.feature.FeatureLookup;
 import app.kml.feature.KmlDocument;
 import app.ui.resource.ObjectCollection;
-import app.ui.resource.ResourceMarker;
+import app.ui.resource.StyleSource.ResourceMarker;
 import java.util.HashMap;
 
-public abstract class QuizAnswers extends BasePoiStyle {
+public abstract class QuizAnswers extends PoiScriptBase {
 	public static HashMap<String, String[][]> answerCache = new HashMap<>();
 
 	public String[][] buildAnswers(KmlDocument feature,

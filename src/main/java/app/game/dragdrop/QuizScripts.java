@@ -4,7 +4,7 @@ import app.font2.Table;
 import app.kml.feature.FeatureLookup;
 import app.kml.feature.KmlDocument;
 import app.ui.resource.ObjectCollection;
-import app.ui.resource.ResourceScope.ResourceMarker;
+import app.ui.resource.StyleSource.ResourceMarker;
 import java.util.Date;
 
 public abstract class QuizScripts extends PoiScriptBase {

@@ -15,12 +15,12 @@ import map.feature.FeatureList;
 import portal.config.PortalConfig;
 import portal.history.UrlHistory;
 
-public abstract class RouteInfoFormatter extends BasePoiStyle {
+public abstract class RouteInfoFormatter extends PoiScriptBase {
 	public static final FeatureList.Filter routeFilter = new FeatureList.Filter() {
 
 		@Override
 		public boolean accept(KmlDocument type, RoutableBroker broker) {
-			int[] iconIds = broker.getRegistry().getDescriptor(type.getType()).getIconIds();
+			int[] iconIds = broker.getRegistry().getTable(type.getType()).getTargetIds();
 			return iconIds[0] != 90 && iconIds[0] != 40;
 		}
 	};

@@ -30,7 +30,7 @@ public class SettingsPageStyle extends BasePageStyle {
 		final IRoutesDownloadManager routesDownloadManager = ((IRoutesDownloadManager) objects.find(IRoutesDownloadManager.class));
 		final Map map = (Map) objects.find(Map.class);
 
-		final List<BasePageStyle.RouteItem> resourceList = getRouteItems(routesDownloadManager, objects);
+		final List<PoiScriptBase.Item> resourceList = getRouteItems(routesDownloadManager, objects);
 		final SlideshowBase.Slideshow slideshowB = buildSlideshow(firstStyle, null, objects);
 		final String menuClassDefaultRoom = doc.getName2();
 
@@ -138,18 +138,18 @@ public class SettingsPageStyle extends BasePageStyle {
 
 				Iterator iterator = resourceList.listIterator();
 				while (iterator.hasNext()) {
-					BasePoiStyle.Element current = (BasePoiStyle.Element) iterator.next();
+					PoiScriptBase.Item current = (PoiScriptBase.Item) iterator.next();
 
-					if(current instanceof BasePoiStyle.PoiItem) {
-						result.append("<a id=\"").append("liste_item_" + ((BasePoiStyle.PoiItem) current).id).append("\" class=\"liste_item liste_button_action_delete\" onclick=\"").append(((BasePoiStyle.PoiItem) current).url).append("\">\n");
+					if(current instanceof PoiScriptBase.PoiItem) {
+						result.append("<a id=\"").append("liste_item_" + ((PoiScriptBase.PoiItem) current).id).append("\" class=\"liste_item liste_button_action_delete\" onclick=\"").append(((PoiScriptBase.PoiItem) current).url).append("\">\n");
 						result.append("<div class=\"liste_item_graphics_container\">\n");
 						result.append("<div class=\"liste_item_icone\"></div>\n");
-						result.append("<div class=\"liste_item_image\""); if (((BasePoiStyle.PoiItem) current).icon != null) result.append(" style=\"").append("background-image: url(" + ((BasePoiStyle.PoiItem) current).icon + ");").append("\""); result.append(">\n");
+						result.append("<div class=\"liste_item_image\""); if (((PoiScriptBase.PoiItem) current).icon != null) result.append(" style=\"").append("background-image: url(" + ((PoiScriptBase.PoiItem) current).icon + ");").append("\""); result.append(">\n");
 						result.append("</div>\n");
 						result.append("</div>\n");
 						result.append("<div class=\"liste_item_text\">\n");
-						if (((BasePoiStyle.PoiItem) current).title != null)
-							result.append("<div class=\"liste_item_text_line\">").append(((BasePoiStyle.PoiItem) current).title).append("</div>");
+						if (((PoiScriptBase.PoiItem) current).title != null)
+							result.append("<div class=\"liste_item_text_line\">").append(((PoiScriptBase.PoiItem) current).title).append("</div>");
 						result.append("</div>\n");
 						result.append("<div class=\"liste_item_highlight\"></div>\n");
 						result.append("<div class=\"icon_visited\"></div>\n");
@@ -176,7 +176,7 @@ public class SettingsPageStyle extends BasePageStyle {
 		if (isEnabled() || isPresent()) {
 			result.append("<div class=\"bottom_button_wrapper\">\n");
 			if (isEnabled())
-				result.append("<a class=\"bottom_button  bottom_button_retour\" href=\"").append("javascript:jsGo.go('" + getBackUrl(map) + "')").append("\">").append("<span>" + Translator.translate("poi.back") + "</span>").append("</a>");
+				result.append("<a class=\"bottom_button  bottom_button_retour\" href=\"").append("javascript:jsGo.go('" + buildGoBackUrl(map) + "')").append("\">").append("<span>" + Translator.translate("poi.back") + "</span>").append("</a>");
 			result.append("</div>");
 		}
 

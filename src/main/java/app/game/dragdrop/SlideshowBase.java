@@ -11,16 +11,16 @@ import app.kml.feature.Metadata;
 import app.kml.feature.Style;
 import app.kml.feature.TextProvider;
 import briravio.player.params.ParamParser;
-import app.player.core.data.params.ParameterSet;
+import briravio.player.params.ParameterSet;
 import briravio.player.params.impl.IntParameter;
 import briravio.player.params.impl.ItemListParameter;
-import app.player.core.data.params.impl.MediaSettings;
+import briravio.player.params.impl.ConfigParameter;
 import briravio.player.params.impl.PlayerParameterSet;
 import briravio.player.params.impl.SimpleListParameter;
 import app.resource.ResourceRoot;
 import app.ui.resource.ObjectCollection;
 import app.ui.resource.ResourceProvider;
-import app.ui.resource.StyleResolver;
+import app.ui.resource.StyleSource;
 import app.render.size.SizeFinder;
 import app.map.render.Translator;
 import app.poi3.PoiKeys;
@@ -33,11 +33,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-public abstract class SlideshowBase implements StyleResolver {
+public abstract class SlideshowBase implements StyleSource {
     public static final PortalConfig.Key key = new PortalConfig.Key();
 
     public boolean enabled = false;
     public boolean hasInfo = false;
+    public boolean initialized = false;
     public FoiInfo currentInfo = null;
         
     // diaporamas
@@ -348,7 +349,7 @@ public abstract class SlideshowBase implements StyleResolver {
         if (null == url || 0 == url.length()) {
             return new MediaEntry(style.getText(), isFirst, (isFirst ? 3000 : 0), null);
         }
-        MediaSettings.Settings param = ParamParser.parseSettings(url);
+        ConfigParameter.Settings2 param = ParamParser.parseSettings(url);
         if (param != null) {
             return new MediaEntry(style.getText(), (isFirst ? true : param.automatic),
                 (isFirst ? 3000 : (param.delay < 1000 ? param.delay * 1000 : param.delay)), param.legend);
@@ -512,6 +513,20 @@ public abstract class SlideshowBase implements StyleResolver {
             return 3000;
         }
         return (delay.getIntValue() <= 1000) ? delay.getIntValue() * 1000 : delay.getIntValue();
+    }
+
+    /**
+     * @return the phone number with only its digits and a leading '+', for a tel: link
+     */
+    public String cleanPhoneNumber(final String number) {
+        final StringBuilder sb = new StringBuilder(number.length());
+        for (int i = 0; i < number.length(); ++i) {
+            final char c = number.charAt(i);
+            if (Character.isDigit(c) || (c == '+' && sb.length() == 0)) {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public String trimValue(final String value) {

@@ -15,6 +15,9 @@ import app.ui.resource.StyleSource;
 import app.ui.resource.StyleToken;
 import app.ui.resource.TextElement;
 import app.map.render.Translator;
+import app.game.dragdrop.PoiScriptBase;
+import app.game.dragdrop.RouteInfoFormatter;
+import app.game.dragdrop.SlideshowBase;
 import map.feature.FeatureList;
 import com.briravio.application.limousin.routesDL.IRoutesDownloadManager;
 
@@ -55,7 +58,7 @@ import java.util.Map;
  					kmlDocument.getName2(), kmlDocument.getFeatureListAt(1), broker);
 			FeatureList poiFeatures = new FeatureList(
  					kmlDocument.getName2(), kmlDocument.getFeatureListAt(2), broker, 
- 					RouteInfoFormatter.filePath);
+ 					RouteInfoFormatter.routeFilter);
 			
 			/* Styles */	
 			Style plStyle = kmlDocument.getStyle(1);
@@ -91,7 +94,7 @@ import java.util.Map;
 			
 			StringBuffer b = new StringBuffer();
 
-			Slideshows.Slideshow slideshow = buildSlideshow(plStyle, poiStyle, objectContext);
+			SlideshowBase.Slideshow slideshow = buildSlideshow(plStyle, poiStyle, objectContext);
 			
 			// Fichier de la route téléchargeable en cour de téléchargement ou déjà téléchargé ?!
 			String resourceName = kmlDocument.getName2();
@@ -147,7 +150,7 @@ import java.util.Map;
 			
 			/* Scripts */
 			b.append("<script>");
-			b.append(buildPlaybackScript(playbackStartPosition));
+			b.append(buildScrollScript(playbackStartPosition));
 			b.append("</script>\n");
 			if (slideshow != null && slideshow.hasSlides) {
 				b.append("<script>");
@@ -236,7 +239,7 @@ import java.util.Map;
 						// Slides
 						Iterator iter = slideshow.slides.listIterator();
 						while (iter.hasNext()) {
-							Slideshows.Slide slide = (Slideshows.Slide)iter.next();
+							SlideshowBase.Slide slide = (SlideshowBase.Slide)iter.next();
 							b.append("<div class=\"swiper-slide\">\n");
 								// Legende
 								String legend = slide.legend;
