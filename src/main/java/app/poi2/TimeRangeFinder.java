@@ -37,8 +37,8 @@ public class TimeRangeFinder implements IntervalFactory
             final Calendar cal = new GregorianCalendar();
             cal.setTime(d);
 
-            // Use the span's end when it lies after the given date
-            if (source.getSpan() != null && source.getSpan().getEnd() != null && source.getSpan().getEnd().after(d))
+            // Use the span's end when it lies before the given date
+            if (source.getSpan() != null && source.getSpan().getEnd() != null && source.getSpan().getEnd().before(d))
                 cal.setTime(source.getSpan().getEnd());
             else
                 cal.setTime(d);
