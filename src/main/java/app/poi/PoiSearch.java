@@ -2,7 +2,7 @@ package app.poi;
 
 import portal.config.PathConfig;
 import app.broker.core.BrokerFactory;
-import app.portal.data.broker.LanguageParam;
+import app.broker.core.LanguageRegistry;
 import app.broker.core.RoutableBroker;
 import app.broker.core.ServiceBroker;
 import cache.file.FileCacheFactory;
@@ -49,7 +49,7 @@ public class PoiSearch {
         this.poiSource = FontSource.getCurrent().applyFilter(poiSource, new CategoryFilter(poiSource), PoiConstants.maxItems);
 		final ServiceBroker basicISP = (options == null ? new FileCacheFactory() : options)
 				.create("pois", pathConfig.getBasePrefix(), pathConfig.getNcPath(), this.poiSource,
-						new LanguageParam(locale.getLanguage().toUpperCase(Locale.US)));
+						new LanguageRegistry(locale.getLanguage().toUpperCase(Locale.US)));
         this.session = new MinuteUpdate(basicISP, cache, updateCycleMinute, updateHour);
     }
 

@@ -42,7 +42,7 @@ public class RequestRouter implements RendererFactory {
     public ItemRenderer forItem(KmlDocument source) {
         if (!source.isOpen()) return null;
         // the geometry type code selects the renderer; line types may be overridden per item type
-        int kind = source.getRootGeometry().getTypeCode();
+        int kind = source.getRootGeometry().getType();
         if (kind == 0 || kind == 6) return primaryHandler;
         if (kind == 1 || kind == 7) {
             int id = source.getType();
