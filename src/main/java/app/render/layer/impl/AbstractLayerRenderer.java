@@ -19,6 +19,13 @@ public abstract class AbstractLayerRenderer extends SvgRenderer {
     }
 
     /**
+     * Sets the style used for the data objects that have none.
+     */
+    public void setStyle(Broker style) {
+        this.defaultStyle = style;
+    }
+
+    /**
      * Resolves the style associated with the data object, falling back to the default one.
      */
     public final Broker resolveStyle(LayerData lData) {
