@@ -9,9 +9,9 @@ import app.font2.Font;
 import portal.init.PortalLoader;
 import c.a.t.log.Logger;
 
-import framework.core.Context;
-import framework.core.Plugin;
-import framework.core.Registrar;
+import app.session.SessionEvent;
+import app.session.SessionListener;
+import app.session.Registrar;
 
 import java.util.Locale;
 import java.util.StringTokenizer;
@@ -22,16 +22,16 @@ import java.util.Vector;
  * configuration and, on each activation, sets up the POI search.
  * 
  */
-public class PoiPlugin implements Plugin, PortalConfig.Lifecycle {
+public class PoiPlugin implements SessionListener, PortalConfig.Lifecycle {
 
     @Override
     public void activate(final PortalConfig config) throws PortalConfig.ConfigException {
         long start = System.currentTimeMillis();
         try {
             Registrar registrar = (Registrar) config.getAttribute(ParamKeys.registrarKey);
-            Locale locale = (Locale) registrar.get(ParamKeys.localeKey);
+            Locale locale = (Locale) registrar.getAttribute(ParamKeys.localeKey);
             PathConfig pathConfig = (PathConfig) config.getAttribute(ParamKeys.pathConfigKey);
-            final MultiBroker route = (MultiBroker) registrar.get(ParamKeys.brokerKey);
+            final MultiBroker route = (MultiBroker) registrar.getAttribute(ParamKeys.brokerKey);
             float requestRadius = Float.valueOf(config.getConfigValue("POIRequestRadius"));
             BrokerFactory options = createRequestOptions(config);
             final String filteredIds = config.getConfigValue("catIdsToAvoidInAroundMe");
@@ -49,7 +49,7 @@ public class PoiPlugin implements Plugin, PortalConfig.Lifecycle {
             poiSource = adjustFilter(poiSource);
             final PoiSearch search = new PoiSearch(pathConfig, poiSource, locale, options,
                                                    config.getCache(), 20, 5);
-            registrar.put("POI_ISP", search);
+            registrar.setAttribute("POI_ISP", search);
             route.addBroker(search.getResults());
             onSearchReady(config, registrar, requestRadius, search);
 
@@ -70,10 +70,10 @@ public class PoiPlugin implements Plugin, PortalConfig.Lifecycle {
     }
 
     @Override
-    public void init(final Context context) {
+    public void handle(final SessionEvent context) {
         long start = System.currentTimeMillis();
-        Registrar registrar = context.getRegistrar();
-        PortalConfig config = (PortalConfig) registrar.get(ParamKeys.defaultKey);
+        Registrar registrar = context.getStore();
+        PortalConfig config = (PortalConfig) registrar.getAttribute(ParamKeys.defaultKey);
         // get and store Pois top cat ids
         String poiTopCatIds = config.getConfigValue("POIsTopCatIds");
         if (poiTopCatIds != null && poiTopCatIds.length() > 0) {
@@ -90,7 +90,7 @@ public class PoiPlugin implements Plugin, PortalConfig.Lifecycle {
         }
     }
 
-    public BrokerFactory createRequestOptions(final PortalConfig config) {
+    public BrokerFactory createRequestOptions(final PortalConfig config) throws PortalLoader.PortalLoadException {
         throw null;
     }
     
