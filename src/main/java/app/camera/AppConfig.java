@@ -98,7 +98,7 @@ public class AppConfig
   
   public int getDefaultPort()
   {
-    return 5600;
+    return defaultPort;
   }
   
   public String getDefaultPath()

@@ -67,7 +67,7 @@ public class AudioVibrationPlayer implements Callback
    * Play the accepted URL.
    * @param url The URL to play.
    */
-  public static synchronized void playStatic(String url)
+  public static synchronized void playSound(String url)
   {
     instance.accept( url );
   }

@@ -9,7 +9,7 @@ public abstract class ListenerBinder
   {
     AppConfig getConfig();
 
-    Diaporama getState();
+    LocalPortChecker getState();
 
     void onComplete();
 

@@ -68,7 +68,7 @@ public class LocalPortChecker extends BaseProbe
 
       if (this.savedErr != null)
       {
-        System.setOut(this.savedErr);
+        System.setErr(this.savedErr);
         this.savedErr = null;
       }
     }

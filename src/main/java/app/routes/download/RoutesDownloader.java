@@ -40,4 +40,9 @@ public interface RoutesDownloader extends IRoutesDownloadManager {
      */
     public void setContext(Context context);
 
+    /**
+     * Annule les notifications des téléchargements en cours
+     */
+    public void cancelAll();
+
 }

@@ -55,13 +55,12 @@ import app.font.FontSizeController;
 import app.startup.HistoryInitializer;
 import app.map.render.Translator;
 import app.map.camera.MapCameraControl;
-import core.app.navigation.NavigationKeys;
 import app.camera.AbstractGpsTracker;
 import app.camera.AppConfig;
 import app.camera.AudioVibrationPlayer;
 import app.camera.LocalPortChecker;
 import app.camera.LocationSource;
-import core.app.player.PlayerService;
+import app.camera.ListenerBinder;
 import app.camera.ProgressHolder;
 import app.camera.SocketBridge;
 import app.camera.SwipeTouchListener;
@@ -88,7 +87,7 @@ import app.render.data.LayerType;
 import app.resource.file.RootPair;
 import app.resource.file.SimpleRootPair;
 import app.editor.base.AbstractSearchController;
-import core.app.util.ConfigSession;
+import cache.RequestParams;
 import cache.probe.CacheLogger;
 import c.a.t.log.ConsoleLogger;
 import c.a.t.log.Logger;
@@ -116,7 +115,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public abstract class APlayer extends Activity implements PlayerService.PlayerListener, AGlesRenderer.RendererSetup, ProgressHolder, MapCameraControl, LocationSource.LocationListener2
+public abstract class APlayer extends Activity implements ListenerBinder.PlayerListener, AGlesRenderer.RendererSetup, ProgressHolder, MapCameraControl, LocationSource.LocationListener2
 {
 	public static LocationSource.LocationListener2.SubscriptionCanceler subscriptionCanceler;
 
@@ -362,12 +361,12 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 
 
 
-	public LocationSource createMapSession(final PlayerService.PlayerListener listener)
+	public LocationSource createMapSession(final ListenerBinder.PlayerListener listener)
 	{
 		return new AbstractGpsTracker()
 			{
 				@Override
-				public LocationSource.SessionCallback createSessionCallback()
+				public LocationSource.Transformers getTransformers()
 				{
 					return APlayer.this.createSessionCallback();
 				}
@@ -749,9 +748,9 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 
 	public boolean initMapSession(final LocalPortChecker lpc)
 	{
-		final ConfigSession sess = getConfig().createSession();
+		final RequestParams sess = getConfig().createRequest();
 		assetResolver = new SimpleRootPair();
-		configureMapSession(sess);
+		configureServer(sess);
 		if (sess.basePath == null)
 		{
 			return false;
@@ -883,7 +882,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 				r.onHideWindow(APlayer.this);
 				r.onStop();
 			}
-			if (mapView instanceof GlesSurfaceView)
+			if (view instanceof GlesSurfaceView)
 			{
 				((GlesSurfaceView) view).onPause();
 			}
@@ -1013,14 +1012,14 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 		mapLoader = new SocketBridge()
 			{
 				@Override
-				public void initialize()
+				public void onAccepted()
 				{
 					final Registrar sess = requestQueue.getConnection();
 					final PortalConfig portalSession = (PortalConfig) sess.get(ParamKeys.defaultKey);
 					final PathConfig paths = (PathConfig) portalSession.getAttribute(ParamKeys.pathsKey);
 					PortalInitializer.initLocale(sess, new Locale(getLocaleLanguage()), paths.getConfDir());
 					portalSession.start();
-					super.initialize();
+					super.onAccepted();
 				}
 			};
 	}
@@ -1153,7 +1152,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton)
 				{
-					String secret = mapLoader.getParameter("ac");
+					String secret = mapLoader.getProperty("ac");
 					if (secret == null)
 					{
 						secret = "";
@@ -1391,7 +1390,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 
 	public final String getConfigName()
 	{
-		return getConfig().getName();
+		return getConfig().getAppName();
 	}
 
 
@@ -1441,13 +1440,13 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 
 
 
-	public abstract LocationSource.SessionCallback createSessionCallback();
+	public abstract LocationSource.Transformers createSessionCallback();
 
 
 
 	public String getFirstPoiUrl()
 	{
-		final String firstPoi = mapLoader.getParameter("firstPOIId");
+		final String firstPoi = mapLoader.getProperty("firstPOIId");
 		String baseUrl = null;
 		if (firstPoi != null && firstPoi.length() != 0)
 		{
@@ -1526,7 +1525,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 		final LocationSource session2 = mapSession;
 		if (session2 != null)
 		{
-			return session2.getLocationProvider();
+			return session2.getLocationFeed();
 		}
 		return null;
 	}
@@ -2119,11 +2118,11 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 			}
 
 			mapSession = createMapSession(APlayer.this);
-			mapSession.start(APlayer.this, APlayer.this);
+			mapSession.rebind(APlayer.this, APlayer.this);
 		}
 		else
 		{
-			session.attach(APlayer.this, APlayer.this);
+			session.bind(APlayer.this, APlayer.this);
 		}
 		if (webView == null)
 		{
@@ -2135,7 +2134,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 			configureWebView(webView);
 		}
 
-		final PlayerService loader = mapLoader;
+		final SocketBridge loader = mapLoader;
 		if (loader == null)
 		{
 			setContentView(getSplashLayoutId());
@@ -2149,7 +2148,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 			}
 			initMapLoader();
 			mapSession.setReadyCallback(mapLoader);
-			mapLoader.start(APlayer.this, APlayer.this);
+			mapLoader.rebind(APlayer.this, APlayer.this);
 			progressBar = (ProgressBar) findViewById(getProgressBarId());
 
 			initHandler = new Handler()
@@ -2182,7 +2181,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 					@Override
 					public void run()
 					{
-						mapLoader.load();
+						mapLoader.handshake();
 					}
 				}.start();
 			new Thread()
@@ -2190,7 +2189,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 					@Override
 					public void run()
 					{
-						while (!mapLoader.isReady())
+						while (!mapLoader.isConnected())
 						{
 							final Message msg = Message.obtain();
 							msg.getData().putBoolean("initend", false);
@@ -2212,11 +2211,11 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 		}
 		else
 		{
-			loader.attach(APlayer.this, APlayer.this);
+			loader.bind(APlayer.this, APlayer.this);
 			initLayout();
 		}
 
-		mapLoader.attach(APlayer.this, APlayer.this);
+		mapLoader.bind(APlayer.this, APlayer.this);
 
 		if (getOptionsMenuId() != -1)
 		{
@@ -2488,7 +2487,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 
 
 
-	public abstract void configureMapSession(ConfigSession sess);
+	public abstract void configureServer(RequestParams sess);
 
 
 
@@ -3878,7 +3877,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 		public void activate(PortalConfig config)
 		{
 			final NavigationMarker marker = new NavigationMarker(null);
-			config.setAttribute(NavigationKeys.defaultMarker, marker);
+			config.setAttribute(PortalConfig.keyHolder, marker);
 		}
 
 
@@ -3909,7 +3908,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 
 
 		@Override
-		public void onAlert()
+		public void afterPlay()
 		{
 			activeAlertCount++;
 			uiHandler.postDelayed(new Runnable()

@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.util.Log;
 
+import app.camera.AppConfig;
 import app.camera.SocketBridge;
 import portal.init.PortalCommandHandler;
 import app.location.gps.GpsLocationTracker;
@@ -132,6 +133,10 @@ public abstract class APlayerSDK26 extends APlayerSDK17 implements EasyPermissio
         return this;
     }
 
+    public AppConfig getStorage() {
+        return settings;
+    }
+
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
@@ -144,7 +149,7 @@ public abstract class APlayerSDK26 extends APlayerSDK17 implements EasyPermissio
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 16061) {
-            LocationProvider locationTracker = locationService.getLocationFeed();
+            LocationProvider locationTracker = mapSession.getLocationFeed();
             if (hasLocationPermission()) {
                 LocationManager locationMan = (LocationManager) getSystemService(LOCATION_SERVICE);
                 if (locationTracker instanceof GpsLocationTracker && locationMan != null) {
@@ -154,7 +159,7 @@ public abstract class APlayerSDK26 extends APlayerSDK17 implements EasyPermissio
                 ((GpsLocationTracker) locationTracker).setLocationManager(null);
             }
             
-            pageChanger.go(history.pop().substring(settings.getBaseUrl().length()));
+            pageChanger.go(history.pop().substring(settings.baseUrl.length()));
         } else if (pendingRequestCodes.contains(requestCode)) {
             if (resultCode == Activity.RESULT_OK) {
                 String extra = data.getExtras().getString("targetIFOI");
@@ -178,7 +183,7 @@ public abstract class APlayerSDK26 extends APlayerSDK17 implements EasyPermissio
         Log.d("TAG", "onPermissionsGranted:" + requestCode + ":" + perms.size());
         switch (requestCode) {
             case 3:
-                LocationProvider locationTracker = locationService.getLocationFeed();
+                LocationProvider locationTracker = mapSession.getLocationFeed();
                 LocationManager locationMan = (LocationManager) getSystemService(LOCATION_SERVICE);
                 if (locationTracker instanceof GpsLocationTracker && locationMan != null) {
                     ((GpsLocationTracker) locationTracker).setLocationManager(locationMan);
@@ -209,8 +214,8 @@ public abstract class APlayerSDK26 extends APlayerSDK17 implements EasyPermissio
                         }
                         lastLocationPromptTime = System.currentTimeMillis();
                     }
-                } else if (locationService != null && locationService.getLocationFeed() != null) {
-                    final LocationProvider locationTracker = locationService.getLocationFeed();
+                } else if (mapSession != null && mapSession.getLocationFeed() != null) {
+                    final LocationProvider locationTracker = mapSession.getLocationFeed();
                     if (locationTracker instanceof GpsLocationTracker &&
                             ((GpsLocationTracker) locationTracker).getLocationManager() == null) {
                         runOnUiThread(new Runnable() {

@@ -16,7 +16,7 @@ public class Player extends APlayerImpl {
     }
 
     @Override
-    public String materialLanguage() {
+    public String getLocaleLanguage() {
         return getString(com.briravio.auzonDLFR.R.string.lang);
     }
 
@@ -41,17 +41,17 @@ public class Player extends APlayerImpl {
     }
 
     @Override
-    public int getDeDicId() {
+    public int getDecreaseFontMenuId() {
         return com.briravio.auzonDLFR.R.id.item_a_minus;
     }
 
     @Override
-    public int getZengId() {
+    public int getIncreaseFontMenuId() {
         return com.briravio.auzonDLFR.R.id.item_a_plus;
     }
 
     @Override
-    public int getEixId() {
+    public int getExitMenuId() {
         return com.briravio.auzonDLFR.R.id.item_exit;
     }
 
@@ -98,11 +98,11 @@ public class Player extends APlayerImpl {
 
     public static String getLocalFilesRoot() {
 
-        return  APlayer.settings.getPath();
+        return  APlayer.settings.getAppData();
     }
 
     @Override
-    public int getMainProgressId() {
+    public int getProgressBarId() {
         return com.briravio.auzonDLFR.R.id.progressbar_default;
     }
 

@@ -28,12 +28,12 @@ public abstract class AGlesRenderer implements GLSurfaceView.Renderer, SvgDocume
     {
     	public LinkedList<Command> commands = new LinkedList<Command>();
 
-    	public synchronized void enqueue(final Method method, final Object... args)
+    	public synchronized void addCommand(final Method method, final Object... args)
     	{
-    		addCommand(false, method, args);
+    		addFlaggedCommand(false, method, args);
     	}
     	
-    	public synchronized void addCommand(boolean priority, final Method method, final Object... args)
+    	public synchronized void addFlaggedCommand(boolean priority, final Method method, final Object... args)
     	{
     		if(method.getName().compareTo("glThreadUpdateLocation") == 0)
     		{
@@ -308,7 +308,7 @@ public abstract class AGlesRenderer implements GLSurfaceView.Renderer, SvgDocume
             {
                 return;
             }
-            _glThreadCommandList.enqueue(m, this, attr, val);
+            _glThreadCommandList.addCommand(m, this, attr, val);
         }
 
         public void setContentText(String t)
@@ -332,7 +332,7 @@ public abstract class AGlesRenderer implements GLSurfaceView.Renderer, SvgDocume
             {
                 return;
             }
-            _glThreadCommandList.enqueue(m, this, t);
+            _glThreadCommandList.addCommand(m, this, t);
         }
 
         public String getSVGFromElement()
@@ -1031,7 +1031,7 @@ public abstract class AGlesRenderer implements GLSurfaceView.Renderer, SvgDocume
         {
             return;
         }
-        _glThreadCommandList.enqueue(m, svgData);
+        _glThreadCommandList.addCommand(m, svgData);
 
         return;
     }
@@ -1069,7 +1069,7 @@ public abstract class AGlesRenderer implements GLSurfaceView.Renderer, SvgDocume
 
         InterfaceDocument retdoc = new InterfaceDocument(name);
         this._interfaceDocuments.put(name, retdoc);
-        this._glThreadCommandList.enqueue(addInterfaceModeMethod, name, header, svg, retdoc);
+        this._glThreadCommandList.addCommand(addInterfaceModeMethod, name, header, svg, retdoc);
 
         return retdoc;
     }
@@ -1096,7 +1096,7 @@ public abstract class AGlesRenderer implements GLSurfaceView.Renderer, SvgDocume
 
         InterfaceDocument retdoc = new InterfaceDocument(name);
         this._interfaceDocuments.put(name, retdoc);
-        this._glThreadCommandList.enqueue(addInterfaceModeWithFilePathMethod, name, header, svgFilePath, retdoc);
+        this._glThreadCommandList.addCommand(addInterfaceModeWithFilePathMethod, name, header, svgFilePath, retdoc);
 
         return retdoc;
     }
@@ -1142,7 +1142,7 @@ public abstract class AGlesRenderer implements GLSurfaceView.Renderer, SvgDocume
         {
             return;
         }
-        this._glThreadCommandList.enqueue(m, name);
+        this._glThreadCommandList.addCommand(m, name);
         
         _setInterfaceModeId = name;
     }

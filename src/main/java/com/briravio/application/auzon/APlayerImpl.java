@@ -20,7 +20,7 @@ import com.briravio.application.limousin.routesDL.IRoutesDownloadManager;
 import com.briravio.application.limousin.routesDL.routeRemoveDialog.RouteRemoveDialog;
 import app.camera.AppConfig;
 import app.camera.LocalPortChecker;
-import core.engine.app.Projection;
+import app.camera.LocationSource;
 import app.camera.ServiceInstaller;
 import app.augmented.style.AugmentedPictureStyle;
 import app.bigimages.style.BigImagesStyle;
@@ -86,9 +86,9 @@ import core.engine.startup.app.pages.InfoFoiServlet;
 import core.engine.startup.app.pages.QuizzAnswerServlet;
 import core.engine.startup.app.pages.SelectRouteServlet;
 import app.game.dragdrop.MapPageStyle;
-import core.engine.startup.routes.download.RoutesDownloadProvider;
+import app.routes.download.RoutesDownloadPlugin;
 import app.routes.download.RoutesDownloader;
-import core.engine.startup.routes.download.RoutesDownloaderBase;
+import app.routes.download.AbstractRouteDownloadManager;
 import app.thumb.compute.ThumbnailListener;
 import app.thumb.compute.ThumbnailWorkerApi;
 import app.visited.VisitedStore;
@@ -105,8 +105,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Vector;
 
-public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Host,
-    OrientationStyle.Host, AugmentedPictureStyle.Host, SilhouettePictureStyle.Host, PlayerLaunchStyle.Host,
+public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.ActivityProvider,
+    OrientationStyle.OrientationTarget, AugmentedPictureStyle.Host, SilhouettePictureStyle.SilhouetteTarget, PlayerLaunchStyle.LaunchTarget,
     VirtualVisitCubeStyler.IVirtualVisitCubeClassProvider, BigImagesStyle.Host {
     public static ThumbnailWorkerApi sessionCache = new ZipRouteProvider();
     public static DurationSource visitBridge = null;
@@ -137,14 +137,14 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
     public static float viewX2 = -1;
     public static float viewY2 = -1;
     public JsSoundPlayers soundPlayers = new JsSoundPlayers();
-    public static RoutesDownloader routesDownloader = new RoutesDownloaderBase() {
+    public static RoutesDownloader routesDownloader = new AbstractRouteDownloadManager() {
         @Override
-        public String getAlternateUrl() {
+        public String getJsUrl() {
             return null;
         }
 
         @Override
-        public String getInfoPageUrlPrefix() {
+        public String getRouteUrlPrefix() {
             return "getInfoFoi?id=";
         }
 
@@ -208,8 +208,8 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
         return APlayer.settings;
     }
 
-    public static APlayer.StreamTracker getStreamTracker() {
-        return APlayer.streamTracker;
+    public static APlayer.PlaybackSuspender getStreamTracker() {
+        return APlayer.playbackTracker;
     }
 
     public static int getVideoRequestCode() {
@@ -217,7 +217,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
     }
 
     public static boolean setResumeAfterVideo(boolean sResumeAfterVideo) {
-        return APlayer.resumeAfterVideo = sResumeAfterVideo;
+        return APlayer.resumeEnabled = sResumeAfterVideo;
     }
 
     public static WebView getWebViewForToast(APlayerImpl _this) {
@@ -233,7 +233,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
     }
 
     public static APlayer.SubscriptionHolder getNavigationBus() {
-        return APlayer.navigationBus;
+        return APlayer.subscriptionHolder;
     }
 
     public static PhotoCallback getGalleryBridgeOf(APlayerImpl _this) {
@@ -245,11 +245,11 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
     }
 
     public static RequestHandler getSessionStore() {
-        return APlayer.sessionStore;
+        return APlayer.requestQueue;
     }
 
     public static String getRootDirOf(APlayerImpl _this) {
-        return _this.getAppId();
+        return _this.getConfigName();
     }
 
     public static AppConfig getSettings() {
@@ -261,7 +261,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
     }
 
     public static UrlHistory getNavigationHistory() {
-        return APlayer.navigationHistory;
+        return APlayer.history;
     }
 
     public static ThumbnailWorkerApi getCacheOf(APlayerImpl _this) {
@@ -269,7 +269,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
     }
 
     public static RequestHandler setSessionStore(RequestHandler sessionStore) {
-        return APlayer.sessionStore = sessionStore;
+        return APlayer.requestQueue = sessionStore;
     }
 
     public static float getViewX1() {
@@ -387,7 +387,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
         webView.addJavascriptInterface(soundPlayers, "jsSoundPlayers");
 
         visitBridge = new MediaDurationResolver(this);
-        navigationBus.subscribe(this);
+        subscriptionHolder.setSubscription(this);
     }
 
     @Override
@@ -468,7 +468,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
 
     public abstract Class<?> getAlternateVideoClass();
 
-    abstract public int getDownloadThreadCount();
+    abstract public int getAppIconId();
 
     abstract public String[] getMapIds();
 
@@ -487,7 +487,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
 
     @Override
     public LocalPortChecker getState() {
-        LocalPortChecker params = new LocalPortChecker(getPlayerConfig().getServerConfig()) {
+        LocalPortChecker params = new LocalPortChecker(getConfig().getDefaultPort()) {
             @Override
             public ServerBase createServer(ServerBase.Settings settings, RegistrarPlugin[] plugins) throws ServerException {
                 SocketRequestHandler server = new SocketRequestHandler((RequestParams) settings, plugins);
@@ -502,8 +502,8 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
     }
 
     @Override
-    public Projection.Transformers createSessionCallback() {
-        Projection.Transformers transformers = new Projection.Transformers();
+    public LocationSource.Transformers createSessionCallback() {
+        LocationSource.Transformers transformers = new LocationSource.Transformers();
         transformers.positionTransformer = new SphericalMercatorGpsTransformer();
         transformers.geoTransformer = new MercatorGeoTransformer();
         return transformers;
@@ -529,9 +529,9 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
         if (requestCode == APlayer.videoRequestCode) {
             webView.loadUrl("javascript:pv();");
         } else if (requestCode == galleryRequestCode) {
-            if (APlayer.navigationHistory.size() >= 1) {
-                APlayer.navigationHistory.removeUrl(
-                    APlayer.navigationHistory.get(APlayer.navigationHistory.size() - 1), 1);
+            if (APlayer.history.size() >= 1) {
+                APlayer.history.removeUrl(
+                    APlayer.history.get(APlayer.history.size() - 1), 1);
             }
             APlayer.pageChanger.goBack();
         }
@@ -557,10 +557,10 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
         super.onResume();
         routesDownloader.setContext(this);
         routesDownloader.setWebView(webView);
-        routesDownloader.setListener(navigationHistory);
+        routesDownloader.setListener(history);
         routesDownloader.setHandler(handler);
         ((MediaDurationResolver) visitBridge).setContext(this);
-        navigationBus.subscribe(this);
+        subscriptionHolder.setSubscription(this);
     }
 
     @Override
@@ -633,9 +633,9 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
                 registrar.register(MapKeys.prefKey, APlayerImpl.this);
             }
         });
-        elements.add(new RoutesDownloadProvider() {
+        elements.add(new RoutesDownloadPlugin() {
             @Override
-            public IRoutesDownloadManager createRoutesManager(Registrar registrar) {
+            public IRoutesDownloadManager createManager(Registrar registrar) {
                 PathConfig chartoIn = (PathConfig) ((PortalConfig) registrar.get(ParamKeys.portalConfigKey)).getAttribute(ParamKeys.pathConfigKey);
                 String sbeDLPath = chartoIn.getConfDir() + File.separator + "routes2beDL"
                     + File.separator;
@@ -648,7 +648,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
                 String appVersion = getAppVersion();
                 String lRemoteCRCName = getSettings().getProperty("remoteCRCName");
                 routesDownloader.startDownload2(sbeDLPath, sDLedPath, lDownloadRootPath, tablePath, lDownloadDevicePortalAddress, appVersion, lRemoteCRCName
-                    , APlayerImpl.this, lPackage, getWebViewForRoutes(APlayerImpl.this), getNavigationHistory(), getDownloadThreadCount(), handler, null);
+                    , APlayerImpl.this, lPackage, getWebViewForRoutes(APlayerImpl.this), getNavigationHistory(), getAppIconId(), handler, null);
                 return routesDownloader;
             }
         });
@@ -845,7 +845,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
         @JavascriptInterface
         public APlayer.JsSoundPlayer get(int which) {
             while (players.size() - 1 < which) {
-                players.add(new JsSoundPlayerImpl(false));
+                players.add(new SoundPlayerBridge(false));
             }
 
             return players.get(which);
@@ -865,7 +865,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
                 }
                 containerName = getVideoUriResolver().getPrimary().resolve(path, true);
             } else {
-                containerName = getVideoStorage().getDataDir() + "/NC" + (!path.startsWith("/") && !path.startsWith("\\") ? File.separator : "") + path;
+                containerName = getVideoStorage().getAppData() + "/NC" + (!path.startsWith("/") && !path.startsWith("\\") ? File.separator : "") + path;
                 containerName = Uri.fromFile(new File(containerName)).toString();
             }
 
@@ -915,10 +915,10 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
                     subtitleUriString = getSubtitleTrackUriResolver().getPrimary().resolve(subtitlePath, true);
                 }
             } else {
-                containerName = getWithSubtitleVideoStorage().getDataDir() + "/NC" + (!path.startsWith("/") && !path.startsWith("\\") ? File.separator : "") + path;
+                containerName = getWithSubtitleVideoStorage().getAppData() + "/NC" + (!path.startsWith("/") && !path.startsWith("\\") ? File.separator : "") + path;
                 containerName = Uri.fromFile(new File(containerName)).toString();
                 if (subtitlePath != null && subtitlePath.length() > 0) {
-                    subtitleUriString = getSubtitleStorage().getDataDir() + "/NC" + (!subtitlePath.startsWith("/") && !subtitlePath.startsWith("\\") ? File.separator : "") + subtitlePath;
+                    subtitleUriString = getSubtitleStorage().getAppData() + "/NC" + (!subtitlePath.startsWith("/") && !subtitlePath.startsWith("\\") ? File.separator : "") + subtitlePath;
                     subtitleUriString = Uri.fromFile(new File(subtitleUriString)).toString();
                 }
             }
@@ -928,7 +928,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
             if (subtitleUriString != null) {
                 myIntent.putExtra("subtitle", subtitleUriString);
                 ResourceProvider loader = (ResourceProvider) pageContext.getAttribute(ParamKeys.resourceProviderKey);
-                String lectureDir = getLectureStorage().getDataDir() + "/" + "lf/" + loader.getName() + "/";
+                String lectureDir = getLectureStorage().getAppData() + "/" + "lf/" + loader.getName() + "/";
                 myIntent.putExtra("lfDir", lectureDir);
                 String fontName = loader.getProperty("video.subtitle.font");
                 myIntent.putExtra("video.subtitle.font", fontName);

@@ -5,7 +5,7 @@ import android.os.Vibrator;
 
 import com.briravio.android.APlayer;
 
-class VibrationPattern extends APlayer.BackNavigationGuard {
+class VibrationPattern extends APlayer.NavigationMarker {
 
     /**
      * Outer class

@@ -74,7 +74,7 @@ public class GPSPosition implements IPosition
      * @param _y    the new Y value of the position.
      * @param _rawTimeStamp The new time stamp of the position.
      */
-    public final void update(float _x, float _y, float _z,
+    public final void set(float _x, float _y, float _z,
                              String _rawTimeStamp, float _hdop)
     {
         x = _x;
