@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 public class AppConfig
@@ -81,7 +82,7 @@ public class AppConfig
     request.localDir = appData;
     request.remoteDir = appData;
     request.properties = new HashMap<String, Object>();
-    request.properties.putAll(properties);
+    request.properties.putAll((Map) properties);
     
     return request;
   }

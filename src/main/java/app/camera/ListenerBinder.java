@@ -13,9 +13,9 @@ public abstract class ListenerBinder
 
     void onComplete();
 
-    void showMessage(String message);
+    void setSvgLayer(String message);
 
-    void showWarning(String warning);
+    void setSvg(String warning);
 
     String resolveUrl(String base, String relative, boolean allowAbsolute);
   }

@@ -1,19 +1,19 @@
 package app.camera;
 
 import portal.config.ParamKeys;
-import service.registry.Installer;
-import service.registry.Registry;
+import app.session.SessionEvent;
+import app.session.SessionListener;
 
-public class ServiceInstaller implements Installer
+public class ServiceInstaller implements SessionListener
 {
 
   /**
    * {@inheritDoc}
    */
   @Override
-  public void install(Registry registry)
+  public void handle(SessionEvent registry)
   {
-    registry.getBindings().bind( ParamKeys.keyU, new ContentUnpacker() );
+    registry.getStore().setAttribute( ParamKeys.keyU, new ContentUnpacker() );
   }
 
 }

@@ -321,7 +321,7 @@ public class SocketBridge extends ListenerBinder implements LocationSource.Ready
     public void handleMessage( Message msg )
     {
       String error = msg.getData().getString( "p" );
-      SocketBridge.this.listener.showWarning( error );
+      SocketBridge.this.listener.setSvg( error );
     }
   }
 
@@ -337,7 +337,7 @@ public class SocketBridge extends ListenerBinder implements LocationSource.Ready
     {
       String errorOrData = msg.getData().getString( "p" );
       SocketBridge.this.listener.onComplete();
-      SocketBridge.this.listener.showMessage( errorOrData );
+      SocketBridge.this.listener.setSvgLayer( errorOrData );
     }
   }
 

@@ -8,7 +8,7 @@ import com.app.portal.kml.filter.Context;
 import filter.FilterSet;
 import app.nodes.ItemIterator;
 import app.font2.Table;
-import com.app.util.FileUtils;
+import app.util.FileUtils;
 import app.util.IoUtils;
 
 import java.io.BufferedOutputStream;
@@ -135,7 +135,7 @@ public class ZipRouteProvider
             if (!dirExists || needUpdate)
             {
                 if (file.exists())
-                    FileUtils.deleteRecursively(file);
+                    FileUtils.deleteRecursive(file);
                 file.mkdir();
 
                 //save crc value

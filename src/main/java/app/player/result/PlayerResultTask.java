@@ -2,14 +2,14 @@ package app.player.result;
 
 import com.briravio.android.APlayer;
 
-import framework.core.Context;
-import framework.core.Plugin;
-import framework.core.Registrar;
+import app.session.SessionEvent;
+import app.session.SessionListener;
+import app.session.Registrar;
 
-public abstract class PlayerResultTask implements Plugin {
+public abstract class PlayerResultTask implements SessionListener {
 	@Override
-	public void init(Context context) {
-		context.getRegistrar().put(ResultKeys.resultKey, buildResult(context.getRegistrar()));
+	public void handle(SessionEvent context) {
+		context.getStore().setAttribute(ResultKeys.resultKey, buildResult(context.getStore()));
 	}
 
 	public abstract APlayer.SubscriptionProvider buildResult(Registrar r);

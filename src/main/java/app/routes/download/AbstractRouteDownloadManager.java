@@ -103,7 +103,7 @@ public abstract class AbstractRouteDownloadManager implements
 			if (listener != null
 					&& listener.size() > 1
 					&& listener
-							.getUrlAt(listener.size() - 1)
+							.getUrl(listener.size() - 1)
 							.substring(listener.getBasePath().length() + 1)
 							.contains(AbstractRouteDownloadManager.this.getRouteUrlPrefix() + this.routeId)) {
 				handler.post(new Runnable() {
@@ -234,14 +234,14 @@ public abstract class AbstractRouteDownloadManager implements
 	}
 
 	@Override
-	public String[] getDownloadedRoutesArray() {
+	public String[] listRoutes() {
 		return AbstractRouteDownloadManager.downloadedRoutes
 				.toArray(new String[AbstractRouteDownloadManager.downloadedRoutes
 				    .size()]);
 	}
 	
 	@Override
-	public String getRouteSizeText(String routeId) {
+	public String getDownloadStatus(String routeId) {
 		final long routeSize = getMissingBytes(routeId);
 		return (routeSize == -1) ? "?" : formatSize(routeSize, true);
 	}
@@ -282,8 +282,8 @@ public abstract class AbstractRouteDownloadManager implements
 	}
 
 	@Override
-	public void removeRoute(String routeId, String destinationId) {
-		RoutesCleaner route = new RoutesCleaner(routesDir,appKey,getDownloadedRoutesArray());
+	public void deleteRoute(String routeId, String destinationId) {
+		RoutesCleaner route = new RoutesCleaner(routesDir,appKey,listRoutes());
 		DeleteTask deleter = new DeleteTask(route, routeId, destinationId);
 		Thread delete = new Thread(deleter, routeId + " remover");
 		delete.start();

@@ -92,9 +92,9 @@ import cache.probe.CacheLogger;
 import c.a.t.log.ConsoleLogger;
 import c.a.t.log.Logger;
 import c.a.t.server.RequestHandler;
-import kernel.component.Plugin;
-import kernel.component.PluginContext;
-import kernel.component.Registrar;
+import app.session.SessionListener;
+import app.session.SessionEvent;
+import app.session.Registrar;
 
 import com.briravio.android.gles.AGlesRenderer;
 import com.briravio.android.gles.GlesMapRenderer;
@@ -115,7 +115,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public abstract class APlayer extends Activity implements ListenerBinder.PlayerListener, AGlesRenderer.RendererSetup, ProgressHolder, MapCameraControl, LocationSource.LocationListener2
+public abstract class APlayer extends Activity implements ListenerBinder.PlayerListener, AGlesRenderer.RendererCloser, ProgressHolder, MapCameraControl, LocationSource.LocationListener2
 {
 	public static LocationSource.LocationListener2.SubscriptionCanceler subscriptionCanceler;
 
@@ -647,14 +647,14 @@ public abstract class APlayer extends Activity implements ListenerBinder.PlayerL
 
 
 
-	public Plugin[] createPlugins()
+	public SessionListener[] createPlugins()
 	{
-		final Plugin coreComponents = new Plugin()
+		final SessionListener coreComponents = new SessionListener()
 			{
 				@Override
-				public void register(PluginContext ctx)
+				public void handle(SessionEvent ctx)
 				{
-					final Registrar sess = ctx.getRegistrar();
+					final Registrar sess = ctx.getStore();
 
 					final GeoTransformerContext transformerSession = new GeoTransformerContext(getCurrentMapInfo(), new GeoTransformerContext.Marker()
 						{
@@ -677,10 +677,10 @@ public abstract class APlayer extends Activity implements ListenerBinder.PlayerL
 								onSessionCreated(this);
 							}
 						};
-					sess.put(PortalConfig.defaultValue, transformerSession);
+					sess.setAttribute(PortalConfig.defaultValue, transformerSession);
 				}
 			};
-		final Plugin historyPlugin = createHistoryPlugin();
+		final SessionListener historyPlugin = createHistoryPlugin();
 		final FontInitTask fontPlugin = new FontInitTask()
 			{
 				@Override
@@ -689,7 +689,7 @@ public abstract class APlayer extends Activity implements ListenerBinder.PlayerL
 					return fontSizeController;
 				}
 			};
-		return new Plugin[] { coreComponents, historyPlugin, createSessionPlugin(), fontPlugin };
+		return new SessionListener[] { coreComponents, historyPlugin, createSessionPlugin(), fontPlugin };
 	}
 
 
@@ -712,7 +712,7 @@ public abstract class APlayer extends Activity implements ListenerBinder.PlayerL
 		final UrlHistory current = history;
 		if (current != null && current.size() != 1)
 		{
-			return history.getUrl(history.size() - 2).substring(history.getPrefix().length() + 1);
+			return history.getUrl(history.size() - 2).substring(history.getBasePath().length() + 1);
 		}
 		return null;
 	}
@@ -751,12 +751,12 @@ public abstract class APlayer extends Activity implements ListenerBinder.PlayerL
 		final RequestParams sess = getConfig().createRequest();
 		assetResolver = new SimpleRootPair();
 		configureServer(sess);
-		if (sess.basePath == null)
+		if (sess.layout == null)
 		{
 			return false;
 		}
 
-		final Plugin[] componentRegistrar = createPlugins();
+		final SessionListener[] componentRegistrar = createPlugins();
 		CacheLogger.setInstance(new CacheLogger.NoOpCacheLogger(), null);
 
 		return lpc.check(sess, componentRegistrar);
@@ -854,7 +854,7 @@ public abstract class APlayer extends Activity implements ListenerBinder.PlayerL
 
 
 
-	public Plugin createSessionPlugin()
+	public SessionListener createSessionPlugin()
 	{
 		return new MapSessionPlugin();
 	}
@@ -971,7 +971,7 @@ public abstract class APlayer extends Activity implements ListenerBinder.PlayerL
 
 
 
-	public Plugin createHistoryPlugin()
+	public SessionListener createHistoryPlugin()
 	{
 		return new HistoryInitializer()
 			{
@@ -1015,7 +1015,7 @@ public abstract class APlayer extends Activity implements ListenerBinder.PlayerL
 				public void onAccepted()
 				{
 					final Registrar sess = requestQueue.getConnection();
-					final PortalConfig portalSession = (PortalConfig) sess.get(ParamKeys.defaultKey);
+					final PortalConfig portalSession = (PortalConfig) sess.getAttribute(ParamKeys.defaultKey);
 					final PathConfig paths = (PathConfig) portalSession.getAttribute(ParamKeys.pathsKey);
 					PortalInitializer.initLocale(sess, new Locale(getLocaleLanguage()), paths.getConfDir());
 					portalSession.start();
@@ -1485,7 +1485,7 @@ public abstract class APlayer extends Activity implements ListenerBinder.PlayerL
 			mapRenderer = createMapRenderer();
 		}
 		final float dpiRatio = getResources().getDisplayMetrics().density;
-		final BoundingBox area = (BoundingBox) requestQueue.getConnection().get(PortalKeys.sessionId);
+		final BoundingBox area = (BoundingBox) requestQueue.getConnection().getAttribute(PortalKeys.sessionId);
 
 		mapRenderer.init(APlayer.this, settings, dpiRatio * getMapDpiRatio(), dpiRatio * getSvgNoZoomRatio(), area);
 		final AGlesRenderer.RendererListener urlLoader = createRendererListener(LayerType.LAYER_TYPE_FIRST);
@@ -2623,7 +2623,7 @@ public abstract class APlayer extends Activity implements ListenerBinder.PlayerL
 		final UrlHistory current = history;
 		if (current != null && current.size() >= 1)
 		{
-			return history.getUrl(history.size() - 1).substring(history.getPrefix().length() + 1);
+			return history.getUrl(history.size() - 1).substring(history.getBasePath().length() + 1);
 		}
 		return null;
 	}
@@ -3871,7 +3871,7 @@ public abstract class APlayer extends Activity implements ListenerBinder.PlayerL
 
 
 
-	public class MapSessionPlugin implements Plugin, PortalConfig.Lifecycle
+	public class MapSessionPlugin implements SessionListener, PortalConfig.Lifecycle
 	{
 		@Override
 		public void activate(PortalConfig config)
@@ -3883,9 +3883,9 @@ public abstract class APlayer extends Activity implements ListenerBinder.PlayerL
 
 
 		@Override
-		public void register(PluginContext pc)
+		public void handle(SessionEvent pc)
 		{
-			((PortalConfig) pc.getRegistrar().get(ParamKeys.defaultKey)).addLifecycle(this);
+			((PortalConfig) pc.getStore().getAttribute(ParamKeys.defaultKey)).addLifecycle(this);
 		}
 	}
 

@@ -105,7 +105,7 @@ public abstract class APlayerSDK26 extends APlayerSDK17 implements EasyPermissio
         EasyPermissions.requestPermissions(this, getString(getCameraRationaleResId()),
                 1, Manifest.permission.CAMERA);
         if (finish) {
-            history.pop();
+            history.popUrl();
         }
     }
 
@@ -113,7 +113,7 @@ public abstract class APlayerSDK26 extends APlayerSDK17 implements EasyPermissio
         EasyPermissions.requestPermissions(this, getString(getStorageRationaleResId()),
                 4, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (finish) {
-            history.pop();
+            history.popUrl();
         }
     }
 
@@ -159,13 +159,13 @@ public abstract class APlayerSDK26 extends APlayerSDK17 implements EasyPermissio
                 ((GpsLocationTracker) locationTracker).setLocationManager(null);
             }
             
-            pageChanger.go(history.pop().substring(settings.baseUrl.length()));
+            pageChanger.go(history.popUrl().substring(settings.baseUrl.length()));
         } else if (pendingRequestCodes.contains(requestCode)) {
             if (resultCode == Activity.RESULT_OK) {
                 String extra = data.getExtras().getString("targetIFOI");
                 pageChanger.go(resolveTargetUrl(extra));
             } else {
-                history.pop();
+                history.popUrl();
                 resumeRequested = true;
             }
         }

@@ -160,7 +160,7 @@ public class AugmentedRealityGlView extends GlesFrameLayout implements SensorEve
 	}
 
 	@Override
-	public void startRendering() {
+	public void onShow() {
 		if (null != subscriptionCanceler) {
 			subscriptionCanceler.onSubscribed(this);
 			subscriptionCanceler=null;
@@ -183,7 +183,7 @@ public class AugmentedRealityGlView extends GlesFrameLayout implements SensorEve
 	}
 
 	@Override
-	public void stopRendering() {
+	public void onHide() {
 		if (null != mapRenderer) {
 			throw null;
 		}

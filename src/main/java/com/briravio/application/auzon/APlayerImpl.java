@@ -65,8 +65,8 @@ import app.player.result.PlayerResultTask;
 import app.poi.scroll.ScrollPositionCache;
 import app.poi.scroll.ScrollTags;
 import cache.RequestParams;
-import core.engine.server.ServerBase;
-import core.engine.server.ServerException;
+import app.web.engine.Server;
+import app.web.engine.ConfigurationException;
 import c.a.t.server.RequestHandler;
 import c.a.t.server.impl.SocketRequestHandler;
 import c.a.t.model.Group;
@@ -94,9 +94,9 @@ import app.thumb.compute.ThumbnailWorkerApi;
 import app.visited.VisitedStore;
 import app.visited.VisitedStoreKeys;
 import app.visited.memory.InMemoryVisitedStore;
-import plugin.api.Registrar;
-import plugin.api.RegistrarEvent;
-import plugin.api.RegistrarPlugin;
+import app.session.Registrar;
+import app.session.SessionEvent;
+import app.session.SessionListener;
 import plugin.api.http.HttpRequest;
 
 import java.io.File;
@@ -400,7 +400,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ac
     }
 
     @Override
-    public RegistrarPlugin createSessionPlugin() {
+    public SessionListener createSessionPlugin() {
         return new VibrationFeature(this);
     }
 
@@ -489,7 +489,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ac
     public LocalPortChecker getState() {
         LocalPortChecker params = new LocalPortChecker(getConfig().getDefaultPort()) {
             @Override
-            public ServerBase createServer(ServerBase.Settings settings, RegistrarPlugin[] plugins) throws ServerException {
+            public Server createServer(RequestParams settings, SessionListener[] plugins) throws ConfigurationException {
                 SocketRequestHandler server = new SocketRequestHandler((RequestParams) settings, plugins);
                 setSessionStore(server);
                 return server;
@@ -531,7 +531,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ac
         } else if (requestCode == galleryRequestCode) {
             if (APlayer.history.size() >= 1) {
                 APlayer.history.removeUrl(
-                    APlayer.history.get(APlayer.history.size() - 1), 1);
+                    APlayer.history.getUrl(APlayer.history.size() - 1), 1);
             }
             APlayer.pageChanger.goBack();
         }
@@ -586,7 +586,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ac
 
         // elements
 
-        Vector<RegistrarPlugin> elements = layout.elements = new Vector<RegistrarPlugin>();
+        Vector<SessionListener> elements = layout.elements = new Vector<SessionListener>();
         elements.add(createDefaultNavigator());
         elements.add(createMediaReader(APlayer.assetResolver));
         elements.add(new CartoParametrizer());
@@ -613,30 +613,30 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ac
                 return getNavigationBus();
             }
         });
-        elements.add(new RegistrarPlugin() {
+        elements.add(new SessionListener() {
             @Override
-            public void onRegister(RegistrarEvent event) {
-                Registrar registrar = event.getRegistrar();
-                registrar.register(PhotoKeys.listenerKey, getGalleryBridgeOf(APlayerImpl.this));
-                registrar.register(VisitedStoreKeys.storeKeyName,
+            public void handle(SessionEvent event) {
+                Registrar registrar = event.getStore();
+                registrar.setAttribute(PhotoKeys.listenerKey, getGalleryBridgeOf(APlayerImpl.this));
+                registrar.setAttribute(VisitedStoreKeys.storeKeyName,
                     contentVisitTracker);
-                registrar.register(MediaConstants.namePrefix, visitBridge);
-                registrar.register(ScrollTags.tag, scrollManager);
+                registrar.setAttribute(MediaConstants.namePrefix, visitBridge);
+                registrar.setAttribute(ScrollTags.tag, scrollManager);
                 UrlHistoryUtils.addStripParam("from");
                 UrlHistoryUtils.addStripParam("vpos");
             }
         });
-        elements.add(new RegistrarPlugin() {
+        elements.add(new SessionListener() {
             @Override
-            public void onRegister(RegistrarEvent event) {
-                Registrar registrar = event.getRegistrar();
-                registrar.register(MapKeys.prefKey, APlayerImpl.this);
+            public void handle(SessionEvent event) {
+                Registrar registrar = event.getStore();
+                registrar.setAttribute(MapKeys.prefKey, APlayerImpl.this);
             }
         });
         elements.add(new RoutesDownloadPlugin() {
             @Override
             public IRoutesDownloadManager createManager(Registrar registrar) {
-                PathConfig chartoIn = (PathConfig) ((PortalConfig) registrar.get(ParamKeys.portalConfigKey)).getAttribute(ParamKeys.pathConfigKey);
+                PathConfig chartoIn = (PathConfig) ((PortalConfig) registrar.getAttribute(ParamKeys.portalConfigKey)).getAttribute(ParamKeys.pathConfigKey);
                 String sbeDLPath = chartoIn.getConfDir() + File.separator + "routes2beDL"
                     + File.separator;
                 String sDLedPath = chartoIn.getConfDir() + File.separator + "routesDLed"
@@ -657,7 +657,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ac
         elements.add(new ThumbnailListener() {
             @Override
             public ThumbnailWorkerApi createComputer(Registrar registrar) {
-                PortalConfig config = (PortalConfig) registrar.get(ParamKeys.portalConfigKey);
+                PortalConfig config = (PortalConfig) registrar.getAttribute(ParamKeys.portalConfigKey);
                 getCacheOf(APlayerImpl.this).computeFor(config, getCacheDir());
                 return getCacheOf(APlayerImpl.this);
             }
@@ -800,7 +800,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ac
 
         @Override
         public ResourceProvider createLoader(Registrar registrar) {
-            pageContext = (PortalConfig) registrar.get(ParamKeys.portalConfigKey);
+            pageContext = (PortalConfig) registrar.getAttribute(ParamKeys.portalConfigKey);
 
             return createPageFactory(createRootCallback());
         }

@@ -16,7 +16,6 @@ public interface IRoutesDownloadManager {
 
 	public void deleteRoute(String path, String targetPath);
 
-	public void refreshRoutes();
 
 	public void startDownload(String path, String targetPath);
 }
