@@ -252,7 +252,7 @@ public class ShadowGlesEngine {
     }
 
     /** The native side of GlesMapRenderer: makes the view and records the map commands it gets. */
-    @Implements(GlesMapRenderer.class)
+    @Implements(className = "com.briravio.android.gles.GlesMapRenderer")
     public static class ShadowMapEngine {
         @Implementation
         protected static long nativeMapInit(String dataPath, String appName, Object bridge, float mapDpiRatio, float svgDpiRatio, int prefs) {
