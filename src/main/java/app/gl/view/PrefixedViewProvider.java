@@ -1,12 +1,12 @@
 package app.gl.view;
 
-import app.core.cache.PooledTaskExecutor;
-import app.core.cache.TaskExecutor;
+import app.web.engine.ThreadPool;
+import app.web.engine.TaskExecutor;
 import c.a.t.server.RequestHandler;
 
 public class PrefixedViewProvider extends ViewProvider {
     public RequestHandler loader = null;
-    public TaskExecutor executor = new PooledTaskExecutor(4);
+    public TaskExecutor executor = new ThreadPool(4);
     public String prefix = null;
 
     public PrefixedViewProvider(RequestHandler loader, String path) {

@@ -1,6 +1,6 @@
 package app.gl.view;
 
-import app.core.cache.TaskExecutor;
+import app.web.engine.TaskExecutor;
 import c.a.t.server.RequestHandler;
 
 public class SvgTextUpdater implements ViewProvider.Subscription, Runnable {

@@ -4,9 +4,9 @@ import app.photo.PhotoCallback;
 import app.photo.PhotoKeys;
 import app.startup.AbstractAppServlet;
 
-import framework.core.Registrar;
-import framework.core.web.Request;
-import framework.core.web.Response;
+import app.session.Registrar;
+import app.servlet.ServletRequest;
+import app.servlet.ServletResponse;
 
 /**
  * Handler to intercept, parse and forward photo requests received from client.
@@ -14,12 +14,12 @@ import framework.core.web.Response;
  */
 public class PhotoRequestHandler extends AbstractAppServlet {
 	@Override
-    public void handleRequest(final Request request, final Response response) {
+    public void handleRequest(final ServletRequest request, final ServletResponse response) {
 
 		Registrar r = getRegistrar();
 		String photo = request.getParameter("photo");
 		PhotoCallback listener = (PhotoCallback) r
-				.get(PhotoKeys.listenerKey);
+				.getAttribute(PhotoKeys.listenerKey);
 		if (listener != null) {
 			if (photo != null && photo.length() != 0) {
 				listener.onPhoto(photo);

@@ -40,7 +40,7 @@ public abstract class HomePageStyle extends RequestUrlBuilder {
 		return buildPage (null, null, provider, marker);
 	}
 	
-	public StyleToken buildPage (String waitPage, RequestBase.RequestOptions options, Provider provider, StyleSource.ResourceMarker marker) {
+	public StyleToken buildPage (String waitPage, RequestBase.Options options, Provider provider, StyleSource.ResourceMarker marker) {
 		return new TextElement ("", provider) ;
 	}
 

@@ -5,8 +5,8 @@ import portal.config.ErrorResponder;
 import portal.config.ParamKeys;
 import portal.config.PortalConfig;
 
-import web.server.Registrar;
-import web.server.http.Response;
+import app.session.Registrar;
+import app.servlet.ServletResponse;
 
 import com.briravio.android.APlayer;
 
@@ -16,9 +16,9 @@ public class JsNavigationHandler extends TimestampedServlet {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void writeBody(Registrar registrar, Response response, ErrorResponder errorHandler, String newUrl) throws IOException {
+	public void writeBody(Registrar registrar, ServletResponse response, ErrorResponder errorHandler, String newUrl) throws IOException {
 		errorHandler.writeHtml (response, "");
-		((APlayer.PageChangerHolder)((PortalConfig)registrar.lookup(ParamKeys.defaultKey)).getAttribute(APlayer.pageChangerKey)).getPageChanger().go (newUrl);
+		((APlayer.PageChangerProvider)((PortalConfig)registrar.getAttribute(ParamKeys.defaultKey)).getAttribute(APlayer.pageChangerKey)).getPageChanger().go (newUrl);
 	}
 
 }

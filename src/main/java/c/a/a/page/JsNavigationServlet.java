@@ -6,8 +6,8 @@ import portal.config.ParamKeys;
 import portal.config.PortalConfig;
 import portal.history.UrlHistory;
 
-import web.server.Registrar;
-import web.server.http.Response;
+import app.session.Registrar;
+import app.servlet.ServletResponse;
 
 import com.briravio.android.APlayer;
 
@@ -17,9 +17,9 @@ public class JsNavigationServlet extends GbPageServlet {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void writeBody(Registrar registrar, Response response, ErrorResponder errorResponder, UrlHistory urlHistory, String url) throws IOException {
+	public void writeBody(Registrar registrar, ServletResponse response, ErrorResponder errorResponder, UrlHistory urlHistory, String url) throws IOException {
 		errorResponder.writeHtml (response, "");
-		((APlayer.PageChangerHolder)((PortalConfig)registrar.lookup(ParamKeys.defaultKey)).getAttribute(APlayer.pageChangerKey)).getPageChanger().go (url);
+		((APlayer.PageChangerProvider)((PortalConfig)registrar.getAttribute(ParamKeys.defaultKey)).getAttribute(APlayer.pageChangerKey)).getPageChanger().go (url);
 	}
 
 }

@@ -23,8 +23,8 @@ public class PageContentStyle implements StyleSource {
 	@SuppressWarnings("unchecked")
 	@Override
 	public StyleToken style(Provider provider, ResourceMarker marker) {
-		RequestBase.RequestOptions options = provider instanceof RequestBase.RequestOptions ? (RequestBase.RequestOptions)provider : null;
-		if (options == null && marker != null && marker instanceof ObjectCollection && !((ObjectCollection)marker).isEmpty()) options = (RequestBase.RequestOptions)((ObjectCollection)marker).find(RequestBase.RequestOptions.class);
+		RequestBase.Options options = provider instanceof RequestBase.Options ? (RequestBase.Options)provider : null;
+		if (options == null && marker != null && marker instanceof ObjectCollection && !((ObjectCollection)marker).isEmpty()) options = (RequestBase.Options)((ObjectCollection)marker).find(RequestBase.Options.class);
 		String url = "getHomePage";
 		boolean enabled = true;
 		if (options != null) {
@@ -37,7 +37,7 @@ public class PageContentStyle implements StyleSource {
 			url += "TS=";
 			url += new Date().getTime();
 		}
-		APlayer.JSPageChanger www = ((APlayer.PageChangerHolder)((PortalConfig)((ObjectCollection)marker).find (PortalConfig.class)).getAttribute(APlayer.pageChangerKey)).getPageChanger();
+		APlayer.JSPageChanger www = ((APlayer.PageChangerProvider)((PortalConfig)((ObjectCollection)marker).find (PortalConfig.class)).getAttribute(APlayer.pageChangerKey)).getPageChanger();
 		if (delayed) {
 			www.goDelayed (url, options.index);
 			if (options.label.indexOf("<html") != -1) {

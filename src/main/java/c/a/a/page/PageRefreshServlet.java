@@ -3,16 +3,16 @@ package c.a.a.page;
 import portal.history.UrlHistory;
 import portal.history.UrlHistoryUtils;
 
-import web.server.Registrar;
-import web.server.http.Request;
-import web.server.http.Response;
+import app.session.Registrar;
+import app.servlet.ServletRequest;
+import app.servlet.ServletResponse;
 
 import java.io.IOException;
 
 public class PageRefreshServlet extends JsNavigationServlet {
 
 	@Override
-	public void handleRequest(Request request, Response response) throws IOException {
+	public void handleRequest(ServletRequest request, ServletResponse response) throws IOException {
 		Registrar registrar = getRegistrar();
 		UrlHistory history = UrlHistoryUtils.getHistory(registrar);
 		String lastUrl = UrlHistoryUtils.getLastUrl(registrar);
