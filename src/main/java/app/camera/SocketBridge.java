@@ -91,7 +91,7 @@ public class SocketBridge extends ListenerBinder implements LocationSource.Ready
    * @param relPath
    * @param removeKey
    */
-  public void resolveUrl( String type, String relPath, boolean removeKey )
+  public void loadUrl( String type, String relPath, boolean removeKey )
   {
     this.listener.resolveUrl(type, relPath, removeKey);
   }
@@ -237,7 +237,7 @@ public class SocketBridge extends ListenerBinder implements LocationSource.Ready
    * Request item selected in a list-view.
    * @param dsdocid The document ID.
    */
-  public void sendRequest( String dsdocid )
+  public void onArCommand( String dsdocid )
   {
     if( this.requestHandler == null )
     {
@@ -254,7 +254,7 @@ public class SocketBridge extends ListenerBinder implements LocationSource.Ready
    * Look up  item selected within a view.
    * @param dsdocid The document ID.
    */
-  public void sendLookup( String dsdocid )
+  public void onMapCommand( String dsdocid )
   {
     if( this.lookupHandler == null )
     {

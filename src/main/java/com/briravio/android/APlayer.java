@@ -1017,7 +1017,7 @@ public abstract class APlayer extends Activity implements ListenerBinder.PlayerL
 					final Registrar sess = requestQueue.getConnection();
 					final PortalConfig portalSession = (PortalConfig) sess.getAttribute(ParamKeys.defaultKey);
 					final PathConfig paths = (PathConfig) portalSession.getAttribute(ParamKeys.pathsKey);
-					PortalInitializer.initLocale(sess, new Locale(getLocaleLanguage()), paths.getConfDir());
+					PortalInitializer.setLocale(sess, new Locale(getLocaleLanguage()), paths.getConfDir());
 					portalSession.start();
 					super.onAccepted();
 				}
