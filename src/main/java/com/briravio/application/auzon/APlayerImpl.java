@@ -97,7 +97,7 @@ import app.visited.memory.InMemoryVisitedStore;
 import app.session.Registrar;
 import app.session.SessionEvent;
 import app.session.SessionListener;
-import plugin.api.http.HttpRequest;
+import app.servlet.ServletResponse;
 
 import java.io.File;
 import java.util.Arrays;
@@ -802,14 +802,14 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ac
         public ResourceProvider createLoader(Registrar registrar) {
             pageContext = (PortalConfig) registrar.getAttribute(ParamKeys.portalConfigKey);
 
-            return createPageFactory(createRootCallback());
+            return createPageFactory(createCallback());
         }
 
         @Override
         public ErrorResponder createRenderer(boolean _error, final PortalConfig context) {
-            return new ErrorResponder(createWriter(), context) {
+            return new ErrorResponder(_error, context) {
                 @Override
-                public void redirect(HttpRequest request, final String message,
+                public void redirect(ServletResponse request, final String message,
                                      final String targetUrl) {
                     if (getWebViewForToast(APlayerImpl.this) != null
                         && getWebViewHandler(APlayerImpl.this).getHandler() != null) {
@@ -824,7 +824,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ac
         }
 
         public static void showMessage(AbstractMapPage _this, String targetUrl) {
-            _this.displayText(targetUrl);
+            _this.onUpdate(targetUrl);
         }
     }
 
