@@ -19,6 +19,13 @@ public abstract class AbstractLayerRenderer extends SvgRenderer {
     }
 
     /**
+     * Sets the style used for the data objects that have none.
+     */
+    public void setStyle(Broker style) {
+        this.defaultStyle = style;
+    }
+
+    /**
      * Resolves the style associated with the data object, falling back to the default one.
      */
     public final Broker resolveStyle(LayerData lData) {
@@ -34,7 +41,7 @@ public abstract class AbstractLayerRenderer extends SvgRenderer {
         if (geometry == null) {
             return 0;
         }
-        boolean hasExtent = (geometry.getPointCount() != 2 || geometry.getMaxZ() != geometry.getMaxX() || geometry.getMinY() != geometry.getMinX());
+        boolean hasExtent = (geometry.getPointCount() != 2 || geometry.getMaxX() != geometry.getMinX() || geometry.getMaxY() != geometry.getMinY());
         if (!hasExtent || !metadata.isVisible()) {
             return 2;
         }
