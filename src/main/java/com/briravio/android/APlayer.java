@@ -55,13 +55,12 @@ import app.font.FontSizeController;
 import app.startup.HistoryInitializer;
 import app.map.render.Translator;
 import app.map.camera.MapCameraControl;
-import core.app.navigation.NavigationKeys;
 import app.camera.AbstractGpsTracker;
 import app.camera.AppConfig;
 import app.camera.AudioVibrationPlayer;
 import app.camera.LocalPortChecker;
 import app.camera.LocationSource;
-import core.app.player.PlayerService;
+import app.camera.ListenerBinder;
 import app.camera.ProgressHolder;
 import app.camera.SocketBridge;
 import app.camera.SwipeTouchListener;
@@ -88,14 +87,14 @@ import app.render.data.LayerType;
 import app.resource.file.RootPair;
 import app.resource.file.SimpleRootPair;
 import app.editor.base.AbstractSearchController;
-import core.app.util.ConfigSession;
+import cache.RequestParams;
 import cache.probe.CacheLogger;
 import c.a.t.log.ConsoleLogger;
 import c.a.t.log.Logger;
 import c.a.t.server.RequestHandler;
-import kernel.component.Plugin;
-import kernel.component.PluginContext;
-import kernel.component.Registrar;
+import app.session.SessionListener;
+import app.session.SessionEvent;
+import app.session.Registrar;
 
 import com.briravio.android.gles.AGlesRenderer;
 import com.briravio.android.gles.GlesMapRenderer;
@@ -116,7 +115,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public abstract class APlayer extends Activity implements PlayerService.PlayerListener, AGlesRenderer.RendererSetup, ProgressHolder, MapCameraControl, LocationSource.LocationListener2
+public abstract class APlayer extends Activity implements ListenerBinder.PlayerListener, AGlesRenderer.RendererCloser, ProgressHolder, MapCameraControl, LocationSource.LocationListener2
 {
 	public static LocationSource.LocationListener2.SubscriptionCanceler subscriptionCanceler;
 
@@ -362,12 +361,12 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 
 
 
-	public LocationSource createMapSession(final PlayerService.PlayerListener listener)
+	public LocationSource createMapSession(final ListenerBinder.PlayerListener listener)
 	{
 		return new AbstractGpsTracker()
 			{
 				@Override
-				public LocationSource.SessionCallback createSessionCallback()
+				public LocationSource.Transformers getTransformers()
 				{
 					return APlayer.this.createSessionCallback();
 				}
@@ -648,14 +647,14 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 
 
 
-	public Plugin[] createPlugins()
+	public SessionListener[] createPlugins()
 	{
-		final Plugin coreComponents = new Plugin()
+		final SessionListener coreComponents = new SessionListener()
 			{
 				@Override
-				public void register(PluginContext ctx)
+				public void handle(SessionEvent ctx)
 				{
-					final Registrar sess = ctx.getRegistrar();
+					final Registrar sess = ctx.getStore();
 
 					final GeoTransformerContext transformerSession = new GeoTransformerContext(getCurrentMapInfo(), new GeoTransformerContext.Marker()
 						{
@@ -678,10 +677,10 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 								onSessionCreated(this);
 							}
 						};
-					sess.put(PortalConfig.defaultValue, transformerSession);
+					sess.setAttribute(PortalConfig.defaultValue, transformerSession);
 				}
 			};
-		final Plugin historyPlugin = createHistoryPlugin();
+		final SessionListener historyPlugin = createHistoryPlugin();
 		final FontInitTask fontPlugin = new FontInitTask()
 			{
 				@Override
@@ -690,7 +689,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 					return fontSizeController;
 				}
 			};
-		return new Plugin[] { coreComponents, historyPlugin, createSessionPlugin(), fontPlugin };
+		return new SessionListener[] { coreComponents, historyPlugin, createSessionPlugin(), fontPlugin };
 	}
 
 
@@ -713,7 +712,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 		final UrlHistory current = history;
 		if (current != null && current.size() != 1)
 		{
-			return history.getUrl(history.size() - 2).substring(history.getPrefix().length() + 1);
+			return history.getUrl(history.size() - 2).substring(history.getBasePath().length() + 1);
 		}
 		return null;
 	}
@@ -749,15 +748,15 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 
 	public boolean initMapSession(final LocalPortChecker lpc)
 	{
-		final ConfigSession sess = getConfig().createSession();
+		final RequestParams sess = getConfig().createRequest();
 		assetResolver = new SimpleRootPair();
-		configureMapSession(sess);
-		if (sess.basePath == null)
+		configureServer(sess);
+		if (sess.layout == null)
 		{
 			return false;
 		}
 
-		final Plugin[] componentRegistrar = createPlugins();
+		final SessionListener[] componentRegistrar = createPlugins();
 		CacheLogger.setInstance(new CacheLogger.NoOpCacheLogger(), null);
 
 		return lpc.check(sess, componentRegistrar);
@@ -855,7 +854,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 
 
 
-	public Plugin createSessionPlugin()
+	public SessionListener createSessionPlugin()
 	{
 		return new MapSessionPlugin();
 	}
@@ -883,7 +882,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 				r.onHideWindow(APlayer.this);
 				r.onStop();
 			}
-			if (mapView instanceof GlesSurfaceView)
+			if (view instanceof GlesSurfaceView)
 			{
 				((GlesSurfaceView) view).onPause();
 			}
@@ -972,7 +971,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 
 
 
-	public Plugin createHistoryPlugin()
+	public SessionListener createHistoryPlugin()
 	{
 		return new HistoryInitializer()
 			{
@@ -1013,14 +1012,14 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 		mapLoader = new SocketBridge()
 			{
 				@Override
-				public void initialize()
+				public void onAccepted()
 				{
 					final Registrar sess = requestQueue.getConnection();
-					final PortalConfig portalSession = (PortalConfig) sess.get(ParamKeys.defaultKey);
+					final PortalConfig portalSession = (PortalConfig) sess.getAttribute(ParamKeys.defaultKey);
 					final PathConfig paths = (PathConfig) portalSession.getAttribute(ParamKeys.pathsKey);
-					PortalInitializer.initLocale(sess, new Locale(getLocaleLanguage()), paths.getConfDir());
+					PortalInitializer.setLocale(sess, new Locale(getLocaleLanguage()), paths.getConfDir());
 					portalSession.start();
-					super.initialize();
+					super.onAccepted();
 				}
 			};
 	}
@@ -1153,7 +1152,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton)
 				{
-					String secret = mapLoader.getParameter("ac");
+					String secret = mapLoader.getProperty("ac");
 					if (secret == null)
 					{
 						secret = "";
@@ -1391,7 +1390,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 
 	public final String getConfigName()
 	{
-		return getConfig().getName();
+		return getConfig().getAppName();
 	}
 
 
@@ -1441,13 +1440,13 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 
 
 
-	public abstract LocationSource.SessionCallback createSessionCallback();
+	public abstract LocationSource.Transformers createSessionCallback();
 
 
 
 	public String getFirstPoiUrl()
 	{
-		final String firstPoi = mapLoader.getParameter("firstPOIId");
+		final String firstPoi = mapLoader.getProperty("firstPOIId");
 		String baseUrl = null;
 		if (firstPoi != null && firstPoi.length() != 0)
 		{
@@ -1486,7 +1485,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 			mapRenderer = createMapRenderer();
 		}
 		final float dpiRatio = getResources().getDisplayMetrics().density;
-		final BoundingBox area = (BoundingBox) requestQueue.getConnection().get(PortalKeys.sessionId);
+		final BoundingBox area = (BoundingBox) requestQueue.getConnection().getAttribute(PortalKeys.sessionId);
 
 		mapRenderer.init(APlayer.this, settings, dpiRatio * getMapDpiRatio(), dpiRatio * getSvgNoZoomRatio(), area);
 		final AGlesRenderer.RendererListener urlLoader = createRendererListener(LayerType.LAYER_TYPE_FIRST);
@@ -1526,7 +1525,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 		final LocationSource session2 = mapSession;
 		if (session2 != null)
 		{
-			return session2.getLocationProvider();
+			return session2.getLocationFeed();
 		}
 		return null;
 	}
@@ -2119,11 +2118,11 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 			}
 
 			mapSession = createMapSession(APlayer.this);
-			mapSession.start(APlayer.this, APlayer.this);
+			mapSession.rebind(APlayer.this, APlayer.this);
 		}
 		else
 		{
-			session.attach(APlayer.this, APlayer.this);
+			session.bind(APlayer.this, APlayer.this);
 		}
 		if (webView == null)
 		{
@@ -2135,7 +2134,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 			configureWebView(webView);
 		}
 
-		final PlayerService loader = mapLoader;
+		final SocketBridge loader = mapLoader;
 		if (loader == null)
 		{
 			setContentView(getSplashLayoutId());
@@ -2149,7 +2148,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 			}
 			initMapLoader();
 			mapSession.setReadyCallback(mapLoader);
-			mapLoader.start(APlayer.this, APlayer.this);
+			mapLoader.rebind(APlayer.this, APlayer.this);
 			progressBar = (ProgressBar) findViewById(getProgressBarId());
 
 			initHandler = new Handler()
@@ -2182,7 +2181,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 					@Override
 					public void run()
 					{
-						mapLoader.load();
+						mapLoader.handshake();
 					}
 				}.start();
 			new Thread()
@@ -2190,7 +2189,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 					@Override
 					public void run()
 					{
-						while (!mapLoader.isReady())
+						while (!mapLoader.isConnected())
 						{
 							final Message msg = Message.obtain();
 							msg.getData().putBoolean("initend", false);
@@ -2212,11 +2211,11 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 		}
 		else
 		{
-			loader.attach(APlayer.this, APlayer.this);
+			loader.bind(APlayer.this, APlayer.this);
 			initLayout();
 		}
 
-		mapLoader.attach(APlayer.this, APlayer.this);
+		mapLoader.bind(APlayer.this, APlayer.this);
 
 		if (getOptionsMenuId() != -1)
 		{
@@ -2488,7 +2487,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 
 
 
-	public abstract void configureMapSession(ConfigSession sess);
+	public abstract void configureServer(RequestParams sess);
 
 
 
@@ -2624,7 +2623,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 		final UrlHistory current = history;
 		if (current != null && current.size() >= 1)
 		{
-			return history.getUrl(history.size() - 1).substring(history.getPrefix().length() + 1);
+			return history.getUrl(history.size() - 1).substring(history.getBasePath().length() + 1);
 		}
 		return null;
 	}
@@ -3872,21 +3871,21 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 
 
 
-	public class MapSessionPlugin implements Plugin, PortalConfig.Lifecycle
+	public class MapSessionPlugin implements SessionListener, PortalConfig.Lifecycle
 	{
 		@Override
 		public void activate(PortalConfig config)
 		{
 			final NavigationMarker marker = new NavigationMarker(null);
-			config.setAttribute(NavigationKeys.defaultMarker, marker);
+			config.setAttribute(PortalConfig.keyHolder, marker);
 		}
 
 
 
 		@Override
-		public void register(PluginContext pc)
+		public void handle(SessionEvent pc)
 		{
-			((PortalConfig) pc.getRegistrar().get(ParamKeys.defaultKey)).addLifecycle(this);
+			((PortalConfig) pc.getStore().getAttribute(ParamKeys.defaultKey)).addLifecycle(this);
 		}
 	}
 
@@ -3909,7 +3908,7 @@ public abstract class APlayer extends Activity implements PlayerService.PlayerLi
 
 
 		@Override
-		public void onAlert()
+		public void afterPlay()
 		{
 			activeAlertCount++;
 			uiHandler.postDelayed(new Runnable()

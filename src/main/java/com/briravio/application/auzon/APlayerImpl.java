@@ -20,7 +20,7 @@ import com.briravio.application.limousin.routesDL.IRoutesDownloadManager;
 import com.briravio.application.limousin.routesDL.routeRemoveDialog.RouteRemoveDialog;
 import app.camera.AppConfig;
 import app.camera.LocalPortChecker;
-import core.engine.app.Projection;
+import app.camera.LocationSource;
 import app.camera.ServiceInstaller;
 import app.augmented.style.AugmentedPictureStyle;
 import app.bigimages.style.BigImagesStyle;
@@ -65,8 +65,8 @@ import app.player.result.PlayerResultTask;
 import app.poi.scroll.ScrollPositionCache;
 import app.poi.scroll.ScrollTags;
 import cache.RequestParams;
-import core.engine.server.ServerBase;
-import core.engine.server.ServerException;
+import app.web.engine.Server;
+import app.web.engine.ConfigurationException;
 import c.a.t.server.RequestHandler;
 import c.a.t.server.impl.SocketRequestHandler;
 import c.a.t.model.Group;
@@ -86,18 +86,18 @@ import core.engine.startup.app.pages.InfoFoiServlet;
 import core.engine.startup.app.pages.QuizzAnswerServlet;
 import core.engine.startup.app.pages.SelectRouteServlet;
 import app.game.dragdrop.MapPageStyle;
-import core.engine.startup.routes.download.RoutesDownloadProvider;
+import app.routes.download.RoutesDownloadPlugin;
 import app.routes.download.RoutesDownloader;
-import core.engine.startup.routes.download.RoutesDownloaderBase;
+import app.routes.download.AbstractRouteDownloadManager;
 import app.thumb.compute.ThumbnailListener;
 import app.thumb.compute.ThumbnailWorkerApi;
 import app.visited.VisitedStore;
 import app.visited.VisitedStoreKeys;
 import app.visited.memory.InMemoryVisitedStore;
-import plugin.api.Registrar;
-import plugin.api.RegistrarEvent;
-import plugin.api.RegistrarPlugin;
-import plugin.api.http.HttpRequest;
+import app.session.Registrar;
+import app.session.SessionEvent;
+import app.session.SessionListener;
+import app.servlet.ServletResponse;
 
 import java.io.File;
 import java.util.Arrays;
@@ -105,8 +105,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Vector;
 
-public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Host,
-    OrientationStyle.Host, AugmentedPictureStyle.Host, SilhouettePictureStyle.Host, PlayerLaunchStyle.Host,
+public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.ActivityProvider,
+    OrientationStyle.OrientationTarget, AugmentedPictureStyle.Host, SilhouettePictureStyle.SilhouetteTarget, PlayerLaunchStyle.LaunchTarget,
     VirtualVisitCubeStyler.IVirtualVisitCubeClassProvider, BigImagesStyle.Host {
     public static ThumbnailWorkerApi sessionCache = new ZipRouteProvider();
     public static DurationSource visitBridge = null;
@@ -137,14 +137,14 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
     public static float viewX2 = -1;
     public static float viewY2 = -1;
     public JsSoundPlayers soundPlayers = new JsSoundPlayers();
-    public static RoutesDownloader routesDownloader = new RoutesDownloaderBase() {
+    public static RoutesDownloader routesDownloader = new AbstractRouteDownloadManager() {
         @Override
-        public String getAlternateUrl() {
+        public String getJsUrl() {
             return null;
         }
 
         @Override
-        public String getInfoPageUrlPrefix() {
+        public String getRouteUrlPrefix() {
             return "getInfoFoi?id=";
         }
 
@@ -208,8 +208,8 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
         return APlayer.settings;
     }
 
-    public static APlayer.StreamTracker getStreamTracker() {
-        return APlayer.streamTracker;
+    public static APlayer.PlaybackSuspender getStreamTracker() {
+        return APlayer.playbackTracker;
     }
 
     public static int getVideoRequestCode() {
@@ -217,7 +217,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
     }
 
     public static boolean setResumeAfterVideo(boolean sResumeAfterVideo) {
-        return APlayer.resumeAfterVideo = sResumeAfterVideo;
+        return APlayer.resumeEnabled = sResumeAfterVideo;
     }
 
     public static WebView getWebViewForToast(APlayerImpl _this) {
@@ -233,7 +233,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
     }
 
     public static APlayer.SubscriptionHolder getNavigationBus() {
-        return APlayer.navigationBus;
+        return APlayer.subscriptionHolder;
     }
 
     public static PhotoCallback getGalleryBridgeOf(APlayerImpl _this) {
@@ -245,11 +245,11 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
     }
 
     public static RequestHandler getSessionStore() {
-        return APlayer.sessionStore;
+        return APlayer.requestQueue;
     }
 
     public static String getRootDirOf(APlayerImpl _this) {
-        return _this.getAppId();
+        return _this.getConfigName();
     }
 
     public static AppConfig getSettings() {
@@ -261,7 +261,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
     }
 
     public static UrlHistory getNavigationHistory() {
-        return APlayer.navigationHistory;
+        return APlayer.history;
     }
 
     public static ThumbnailWorkerApi getCacheOf(APlayerImpl _this) {
@@ -269,7 +269,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
     }
 
     public static RequestHandler setSessionStore(RequestHandler sessionStore) {
-        return APlayer.sessionStore = sessionStore;
+        return APlayer.requestQueue = sessionStore;
     }
 
     public static float getViewX1() {
@@ -387,7 +387,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
         webView.addJavascriptInterface(soundPlayers, "jsSoundPlayers");
 
         visitBridge = new MediaDurationResolver(this);
-        navigationBus.subscribe(this);
+        subscriptionHolder.setSubscription(this);
     }
 
     @Override
@@ -400,7 +400,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
     }
 
     @Override
-    public RegistrarPlugin createSessionPlugin() {
+    public SessionListener createSessionPlugin() {
         return new VibrationFeature(this);
     }
 
@@ -468,7 +468,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
 
     public abstract Class<?> getAlternateVideoClass();
 
-    abstract public int getDownloadThreadCount();
+    abstract public int getAppIconId();
 
     abstract public String[] getMapIds();
 
@@ -487,9 +487,9 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
 
     @Override
     public LocalPortChecker getState() {
-        LocalPortChecker params = new LocalPortChecker(getPlayerConfig().getServerConfig()) {
+        LocalPortChecker params = new LocalPortChecker(getConfig().getDefaultPort()) {
             @Override
-            public ServerBase createServer(ServerBase.Settings settings, RegistrarPlugin[] plugins) throws ServerException {
+            public Server createServer(RequestParams settings, SessionListener[] plugins) throws ConfigurationException {
                 SocketRequestHandler server = new SocketRequestHandler((RequestParams) settings, plugins);
                 setSessionStore(server);
                 return server;
@@ -502,8 +502,8 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
     }
 
     @Override
-    public Projection.Transformers createSessionCallback() {
-        Projection.Transformers transformers = new Projection.Transformers();
+    public LocationSource.Transformers createSessionCallback() {
+        LocationSource.Transformers transformers = new LocationSource.Transformers();
         transformers.positionTransformer = new SphericalMercatorGpsTransformer();
         transformers.geoTransformer = new MercatorGeoTransformer();
         return transformers;
@@ -529,9 +529,9 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
         if (requestCode == APlayer.videoRequestCode) {
             webView.loadUrl("javascript:pv();");
         } else if (requestCode == galleryRequestCode) {
-            if (APlayer.navigationHistory.size() >= 1) {
-                APlayer.navigationHistory.removeUrl(
-                    APlayer.navigationHistory.get(APlayer.navigationHistory.size() - 1), 1);
+            if (APlayer.history.size() >= 1) {
+                APlayer.history.removeUrl(
+                    APlayer.history.getUrl(APlayer.history.size() - 1), 1);
             }
             APlayer.pageChanger.goBack();
         }
@@ -557,10 +557,10 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
         super.onResume();
         routesDownloader.setContext(this);
         routesDownloader.setWebView(webView);
-        routesDownloader.setListener(navigationHistory);
+        routesDownloader.setListener(history);
         routesDownloader.setHandler(handler);
         ((MediaDurationResolver) visitBridge).setContext(this);
-        navigationBus.subscribe(this);
+        subscriptionHolder.setSubscription(this);
     }
 
     @Override
@@ -586,7 +586,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
 
         // elements
 
-        Vector<RegistrarPlugin> elements = layout.elements = new Vector<RegistrarPlugin>();
+        Vector<SessionListener> elements = layout.elements = new Vector<SessionListener>();
         elements.add(createDefaultNavigator());
         elements.add(createMediaReader(APlayer.assetResolver));
         elements.add(new CartoParametrizer());
@@ -613,30 +613,30 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
                 return getNavigationBus();
             }
         });
-        elements.add(new RegistrarPlugin() {
+        elements.add(new SessionListener() {
             @Override
-            public void onRegister(RegistrarEvent event) {
-                Registrar registrar = event.getRegistrar();
-                registrar.register(PhotoKeys.listenerKey, getGalleryBridgeOf(APlayerImpl.this));
-                registrar.register(VisitedStoreKeys.storeKeyName,
+            public void handle(SessionEvent event) {
+                Registrar registrar = event.getStore();
+                registrar.setAttribute(PhotoKeys.listenerKey, getGalleryBridgeOf(APlayerImpl.this));
+                registrar.setAttribute(VisitedStoreKeys.storeKeyName,
                     contentVisitTracker);
-                registrar.register(MediaConstants.namePrefix, visitBridge);
-                registrar.register(ScrollTags.tag, scrollManager);
+                registrar.setAttribute(MediaConstants.namePrefix, visitBridge);
+                registrar.setAttribute(ScrollTags.tag, scrollManager);
                 UrlHistoryUtils.addStripParam("from");
                 UrlHistoryUtils.addStripParam("vpos");
             }
         });
-        elements.add(new RegistrarPlugin() {
+        elements.add(new SessionListener() {
             @Override
-            public void onRegister(RegistrarEvent event) {
-                Registrar registrar = event.getRegistrar();
-                registrar.register(MapKeys.prefKey, APlayerImpl.this);
+            public void handle(SessionEvent event) {
+                Registrar registrar = event.getStore();
+                registrar.setAttribute(MapKeys.prefKey, APlayerImpl.this);
             }
         });
-        elements.add(new RoutesDownloadProvider() {
+        elements.add(new RoutesDownloadPlugin() {
             @Override
-            public IRoutesDownloadManager createRoutesManager(Registrar registrar) {
-                PathConfig chartoIn = (PathConfig) ((PortalConfig) registrar.get(ParamKeys.portalConfigKey)).getAttribute(ParamKeys.pathConfigKey);
+            public IRoutesDownloadManager createManager(Registrar registrar) {
+                PathConfig chartoIn = (PathConfig) ((PortalConfig) registrar.getAttribute(ParamKeys.portalConfigKey)).getAttribute(ParamKeys.pathConfigKey);
                 String sbeDLPath = chartoIn.getConfDir() + File.separator + "routes2beDL"
                     + File.separator;
                 String sDLedPath = chartoIn.getConfDir() + File.separator + "routesDLed"
@@ -648,7 +648,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
                 String appVersion = getAppVersion();
                 String lRemoteCRCName = getSettings().getProperty("remoteCRCName");
                 routesDownloader.startDownload2(sbeDLPath, sDLedPath, lDownloadRootPath, tablePath, lDownloadDevicePortalAddress, appVersion, lRemoteCRCName
-                    , APlayerImpl.this, lPackage, getWebViewForRoutes(APlayerImpl.this), getNavigationHistory(), getDownloadThreadCount(), handler, null);
+                    , APlayerImpl.this, lPackage, getWebViewForRoutes(APlayerImpl.this), getNavigationHistory(), getAppIconId(), handler, null);
                 return routesDownloader;
             }
         });
@@ -657,7 +657,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
         elements.add(new ThumbnailListener() {
             @Override
             public ThumbnailWorkerApi createComputer(Registrar registrar) {
-                PortalConfig config = (PortalConfig) registrar.get(ParamKeys.portalConfigKey);
+                PortalConfig config = (PortalConfig) registrar.getAttribute(ParamKeys.portalConfigKey);
                 getCacheOf(APlayerImpl.this).computeFor(config, getCacheDir());
                 return getCacheOf(APlayerImpl.this);
             }
@@ -800,16 +800,16 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
 
         @Override
         public ResourceProvider createLoader(Registrar registrar) {
-            pageContext = (PortalConfig) registrar.get(ParamKeys.portalConfigKey);
+            pageContext = (PortalConfig) registrar.getAttribute(ParamKeys.portalConfigKey);
 
-            return createPageFactory(createRootCallback());
+            return createPageFactory(createCallback());
         }
 
         @Override
         public ErrorResponder createRenderer(boolean _error, final PortalConfig context) {
-            return new ErrorResponder(createWriter(), context) {
+            return new ErrorResponder(_error, context) {
                 @Override
-                public void redirect(HttpRequest request, final String message,
+                public void redirect(ServletResponse request, final String message,
                                      final String targetUrl) {
                     if (getWebViewForToast(APlayerImpl.this) != null
                         && getWebViewHandler(APlayerImpl.this).getHandler() != null) {
@@ -824,7 +824,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
         }
 
         public static void showMessage(AbstractMapPage _this, String targetUrl) {
-            _this.displayText(targetUrl);
+            _this.onUpdate(targetUrl);
         }
     }
 
@@ -845,7 +845,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
         @JavascriptInterface
         public APlayer.JsSoundPlayer get(int which) {
             while (players.size() - 1 < which) {
-                players.add(new JsSoundPlayerImpl(false));
+                players.add(new SoundPlayerBridge(false));
             }
 
             return players.get(which);
@@ -865,7 +865,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
                 }
                 containerName = getVideoUriResolver().getPrimary().resolve(path, true);
             } else {
-                containerName = getVideoStorage().getDataDir() + "/NC" + (!path.startsWith("/") && !path.startsWith("\\") ? File.separator : "") + path;
+                containerName = getVideoStorage().getAppData() + "/NC" + (!path.startsWith("/") && !path.startsWith("\\") ? File.separator : "") + path;
                 containerName = Uri.fromFile(new File(containerName)).toString();
             }
 
@@ -915,10 +915,10 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
                     subtitleUriString = getSubtitleTrackUriResolver().getPrimary().resolve(subtitlePath, true);
                 }
             } else {
-                containerName = getWithSubtitleVideoStorage().getDataDir() + "/NC" + (!path.startsWith("/") && !path.startsWith("\\") ? File.separator : "") + path;
+                containerName = getWithSubtitleVideoStorage().getAppData() + "/NC" + (!path.startsWith("/") && !path.startsWith("\\") ? File.separator : "") + path;
                 containerName = Uri.fromFile(new File(containerName)).toString();
                 if (subtitlePath != null && subtitlePath.length() > 0) {
-                    subtitleUriString = getSubtitleStorage().getDataDir() + "/NC" + (!subtitlePath.startsWith("/") && !subtitlePath.startsWith("\\") ? File.separator : "") + subtitlePath;
+                    subtitleUriString = getSubtitleStorage().getAppData() + "/NC" + (!subtitlePath.startsWith("/") && !subtitlePath.startsWith("\\") ? File.separator : "") + subtitlePath;
                     subtitleUriString = Uri.fromFile(new File(subtitleUriString)).toString();
                 }
             }
@@ -928,7 +928,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ho
             if (subtitleUriString != null) {
                 myIntent.putExtra("subtitle", subtitleUriString);
                 ResourceProvider loader = (ResourceProvider) pageContext.getAttribute(ParamKeys.resourceProviderKey);
-                String lectureDir = getLectureStorage().getDataDir() + "/" + "lf/" + loader.getName() + "/";
+                String lectureDir = getLectureStorage().getAppData() + "/" + "lf/" + loader.getName() + "/";
                 myIntent.putExtra("lfDir", lectureDir);
                 String fontName = loader.getProperty("video.subtitle.font");
                 myIntent.putExtra("video.subtitle.font", fontName);
