@@ -74,13 +74,13 @@ public class DistanceInfoServlet extends AbstractAppServlet {
 					if (geoBase.getType() == 6) {
 						Layer layer = (Layer)geoBase;
 						if ((pointNb >= 0) && (pointNb < layer.getChildCount())) {
-							Placed pt = (Point3D)layer.getChild(pointNb);
+							Point3D pt = (Point3D)layer.getChild(pointNb);
 							gpsX = pt.getX();
 							gpsY = pt.getY();
 							searchNearest = true;
 						}
 					} else if (geoBase.getType() == 0) {
-						Placed pt = (Point3D)geoBase;
+						Point3D pt = (Point3D)geoBase;
 						gpsX = pt.getX();
 						gpsY = pt.getY();
 						searchNearest = true;

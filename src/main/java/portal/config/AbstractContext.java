@@ -144,10 +144,6 @@ public abstract class AbstractContext implements PortalConfig, PortalConfig.Life
             } catch (RegistryElement.ClassLoadException ex) {
                 ex.printStackTrace();
                 throw new PortalConfig.ConfigException(ex);
-            } catch (FileNotFoundException notFound) {
-            } catch (IOException ex) {
-                ex.printStackTrace();
-                throw new PortalConfig.ConfigException(ex);
             }
         }
 

@@ -39,7 +39,7 @@ public class RouteIndexProvider implements RouteProvider
             //for each page
             for (int index = 0; index < folder.size(); index++)
             {
-                String ref = folder.getItem(index).getId();
+                String ref = folder.getItem(index).getLabel();
                 
                 //retrieve current page
                 KmlDocument document = null;
@@ -48,7 +48,7 @@ public class RouteIndexProvider implements RouteProvider
                     document = broker.query(ref);
                     
                     //pages of type 80 are skipped
-                    if (broker.getRegistry().getEntry(document.getType()).getCodes()[0] == 80)
+                    if (broker.getRegistry().getTable(document.getType()).getTargetIds()[0] == 80)
                         continue;
                     
                     FeatureList subFolder = document.getFeatureListAt(2);
@@ -61,10 +61,10 @@ public class RouteIndexProvider implements RouteProvider
                     //for each route into page, except those of type 90 or 40
                     for (int jndex = 0; jndex < subFolder.size(); jndex++)
                     {
-                        String routeId = subFolder.getItem(jndex).getId();
+                        String routeId = subFolder.getItem(jndex).getLabel();
                         Metadata resource = broker.lookup(routeId);
                         
-                        int type = broker.getRegistry().getEntry(resource.getType()).getCodes()[0];
+                        int type = broker.getRegistry().getTable(resource.getType()).getTargetIds()[0];
                         
                         if (type != 90 
                                 && type != 40)

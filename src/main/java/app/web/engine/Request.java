@@ -1,6 +1,7 @@
 package app.web.engine;
 
 import app.servlet.ServletRequest;
+import cache.Holder;
 import cache.RequestParams;
 
 import java.util.Collections;
@@ -14,8 +15,8 @@ import java.util.Map;
  */
 public class Request implements ServletRequest {
 
-    /** The page cache holder the server shares with each request (a cache.Holder). */
-    public final Object holder;
+    /** The page cache holder the server shares with each request. */
+    public final Holder holder;
 
     public final DecodedRequest decoded;
 
@@ -25,7 +26,7 @@ public class Request implements ServletRequest {
 
     public final Map<String, Object> attributes = new HashMap<String, Object>();
 
-    public Request(final Object holder, final DecodedRequest decoded, final RequestParams settings) {
+    public Request(final Holder holder, final DecodedRequest decoded, final RequestParams settings) {
         this.holder = holder;
         this.decoded = decoded;
         this.settings = settings;
