@@ -46,7 +46,6 @@ public class ImageRenderServlet extends AbstractAppServlet {
 		ResourceProvider presp = (ResourceProvider)cfg.getAttribute(ParamKeys.slotX);
 		try {
 			tmrTask.suspend();
-			try {
 				selectedMvd.putExtra(typeKey, type);
 				ObjectCollection context = buildRenderContext(selectedMvd, presp, cfg, reg);
 				// layers of the requested bundle, viewport of the default bundle
@@ -55,9 +54,6 @@ public class ImageRenderServlet extends AbstractAppServlet {
 					errResponder.writeSvg(resp, result);
 				else
 					errResponder.writeSvgFragment(resp, new BufferedText(new StringBuffer()));
-			} catch (ResourceException e) {
-				errResponder.respondWithError(resp, e.getLocalizedMessage());
-			}
 		} finally {
 			tmrTask.resume();
 		}
