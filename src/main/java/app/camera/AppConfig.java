@@ -37,6 +37,19 @@ public class AppConfig
   }
   
   /**
+   * @return the guide's data folder, root of its NC/ and lf/ folders
+   */
+  public String getRootPath()
+  {
+    return appData;
+  }
+  
+  public String getRootDir()
+  {
+    return getRootPath();
+  }
+  
+  /**
    * @return the last directory found in the "lf" folder of the app data,
    * looked up on the first call.
    */

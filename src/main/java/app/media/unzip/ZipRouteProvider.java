@@ -4,7 +4,7 @@ import app.broker.core.BrokerException;
 import app.kml.feature.KmlDocument;
 import app.kml.feature.Metadata;
 import app.kml.feature.Style;
-import com.app.portal.kml.filter.Context;
+import filter.FilterContext;
 import filter.FilterSet;
 import app.nodes.ItemIterator;
 import app.font2.Table;
@@ -28,21 +28,24 @@ public class ZipRouteProvider
         extends app.thumb.compute.NullThumbnailComputer
         implements app.thumb.compute.ThumbnailWorkerApi
 {
+    /** Count of the archives fully unpacked. */
+    public int finishCount;
+
     @Override
-    public int getPriority() {
+    public int getDelay() {
         return 5;
     }
 
     @Override
-    public void collectAcquireNames(HashSet<String> acquireNames)
+    public void collectKeys(HashSet<String> acquireNames)
     {
         Table[] unzipDirectTables;
-        unzipDirectTables = schema.getTables(321);
+        unzipDirectTables = session.getTables(321);
         if (unzipDirectTables != null)
             collectNames(acquireNames, unzipDirectTables);
 
         Table[] unzipTables;
-        unzipTables = schema.getTables(3);
+        unzipTables = session.getTables(3);
         if (unzipTables != null)
             collectNames(acquireNames, unzipTables);
     }
@@ -51,13 +54,13 @@ public class ZipRouteProvider
     {
         for (Table table : tables)
         {
-            Context.SingleIndexFilter c = new Context.SingleIndexFilter(table.getTableId());
-            FilterSet filterSet = schema.newFilterSet();
+            FilterContext.SingleIndexFilter c = new FilterContext.SingleIndexFilter(table.getTableId());
+            FilterSet filterSet = session.getSettings();
             filterSet.asContext().populate(c, true);
             ItemIterator itemIterator;
             try
             {
-                itemIterator = broker.query(filterSet);
+                itemIterator = store.execute(filterSet).iterator();
                 while (itemIterator.hasNext())
                     acquireNames.add(itemIterator.nextItem().getName());
             }
@@ -68,12 +71,12 @@ public class ZipRouteProvider
     }
 
     @Override
-    public int getMinSize() {
+    public int getThumbWidth() {
         return 300;
     }
 
     @Override
-    public int getMaxSize() {
+    public int getThumbHeight() {
         return 700;
     }
 
@@ -98,7 +101,7 @@ public class ZipRouteProvider
                 id = zipFile.getName().substring(0, zipFile.getName().length() - 4);
 
             boolean dirExists;
-            File file = new File(ZipRouteProvider.this.getOutputDir(), id);
+            File file = new File(ZipRouteProvider.this.getDir(), id);
             boolean needUpdate = false;
             if ((dirExists = (file.exists() && file.isDirectory())))
             {
@@ -170,11 +173,11 @@ public class ZipRouteProvider
         }
 
         @Override
-        public void runStep()
+        public void generate()
         {
             if (!extractNext())
             {
-                finished = true;
+                done = true;
                 finishCount++;
             }
         }
@@ -275,25 +278,25 @@ public class ZipRouteProvider
     public NullEntry createEntry(Metadata object)
     {
         int tableId = object.getType();
-        int artId = schema.getDescriptor(tableId).getArtIds()[0];
+        int artId = session.getTable(tableId).getTargetIds()[0];
         try
         {
             if (artId == 321)
             {
-                KmlDocument doc = broker.getDocument(object.getName());
+                KmlDocument doc = store.query(object.getName());
                 Style unzipStyle = doc.getStyle(3);
                 if (unzipStyle != null && unzipStyle.getText() != null && unzipStyle.getText().length() != 0)
                 {
-                    return new ZipUnpacker(unzipStyle, doc.getName2(), doc.getFeatureById(4).getValue());
+                    return new ZipUnpacker(unzipStyle, doc.getName2(), doc.getFeatureById(4).getText());
                 }
             }
             else if (artId == 322)
             {
-                KmlDocument doc = broker.getDocument(object.getName());
+                KmlDocument doc = store.query(object.getName());
                 Style unzipStyle = doc.getStyle(3);
                 if (unzipStyle != null && unzipStyle.getText() != null && unzipStyle.getText().length() != 0)
                 {
-                    String id = doc.getFeatureById(3).getValue();
+                    String id = doc.getFeatureById(3).getText();
                     return new ZipUnpacker(unzipStyle, doc.getName2(), id);
                 }
             }
@@ -307,6 +310,6 @@ public class ZipRouteProvider
 
     public static String getBasePath(ZipRouteProvider zipRouteProvider)
     {
-        return zipRouteProvider.basePath;
+        return zipRouteProvider.cacheRoot;
     }
 }

@@ -74,7 +74,7 @@ public class OrientationStyle implements StyleSource {
 				LocationProvider lp = mainConfig.getMapContext();
 				if (lp.isFixed()) {
 					PositionTracker tracker = new PositionTracker();
-					IPosition position = lp.getLocation(1).getPosition();
+					IPosition position = lp.getPositionList(1).getFirst();
 					tracker.setZone (position.getCenterX(), position.getCenterY(), 5000000);
 					double d = tracker.measure (placed.getX(), placed.getY());
 					float t = 25.0f;
