@@ -1,24 +1,21 @@
 package com.briravio.android.gles;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.opengl.GLSurfaceView;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowGLSurfaceView;
 
 /**
  * Stand-in for GLSurfaceView's GL thread (EGL is native and absent under Robolectric): setRenderer keeps the
  * renderer and starts no thread; drawFrames(), called on the main thread, plays the GL thread's part for every renderer set so far
- * (surface created, size given, frames drawn until its command queue is empty). Replaces GLSurfaceView.setRenderer.
+ * (surface created, size given, frames drawn until its command queue is empty); onPause and onResume, which would
+ * reach that thread, do nothing. Replaces GLSurfaceView's setRenderer, onPause and onResume.
  */
 @Implements(GLSurfaceView.class)
-public class ShadowGlThread extends ShadowGLSurfaceView {
+public class ShadowGlThread {
 
     public static final List<GLSurfaceView.Renderer> renderers = new ArrayList<GLSurfaceView.Renderer>();
     private static final List<GLSurfaceView.Renderer> created = new ArrayList<GLSurfaceView.Renderer>();
@@ -28,6 +25,14 @@ public class ShadowGlThread extends ShadowGLSurfaceView {
         synchronized (renderers) {
             renderers.add(renderer);
         }
+    }
+
+    @Implementation
+    protected void onPause() {
+    }
+
+    @Implementation
+    protected void onResume() {
     }
 
     /** What the GL thread would do next: draws frames (at most 200 per renderer) until no command is left. */
@@ -44,7 +49,7 @@ public class ShadowGlThread extends ShadowGLSurfaceView {
                 r.onDrawFrame(null);
                 r.onDrawFrame(null);
                 // the renderer tells its listeners on the main thread that it is ready
-                shadowOf(Looper.getMainLooper()).idle();
+                idleMainLooper();
             }
             for (int i = 0; i < 200; i++) {
                 r.onDrawFrame(null);
@@ -52,6 +57,15 @@ public class ShadowGlThread extends ShadowGLSurfaceView {
                     break;
                 }
             }
+        }
+    }
+
+    /** Runs what is posted to the main thread (Robolectric's ShadowLooper, found at run time: this file builds without it). */
+    private static void idleMainLooper() {
+        try {
+            Class.forName("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
