@@ -1,0 +1,117 @@
+package com.briravio.auzonDLFR;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.briravio.android.gles.ShadowGlThread;
+import com.briravio.android.gles.ShadowGlesEngine;
+import host.ContentServer;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/* The Player started from the launcher's intent over the sample guide (stubs/content, served by the content server stand-in). */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    ContentServer server;
+    PlayerHost host;
+
+    @Before
+    public void startFromTheLauncher() throws Exception {
+        ShadowGlesEngine.reset();
+        ShadowGlThread.clear();
+        server = Launch.serve(new File("stubs/content"));
+        host = PlayerHost.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void loadsTheHomePageIntoItsWebView() {
+        assertEquals("content://cam-2023414484/getInfoFoi?id=10-homepage&target=1&first=1", host.url());
+        assertTrue(host.html().contains("<div class=\"page_title\">Bienvenue a Auzon</div>"));
+    }
+
+    @Test
+    public void jsGoOpensAPoiPageAndTheBackKeyReturns() throws Exception {
+        host.go("getInfoFoi?id=7-eglise");
+        assertTrue(host.url().startsWith("content://cam-2023414484/getInfoFoi?id=7-eglise&"));
+        assertTrue(host.html().contains("<div class=\"page_title\">Eglise Saint-Pierre</div>"));
+
+        assertTrue(host.player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        host.awaitPage();
+        assertTrue(host.url(), host.url().startsWith("content://cam-2023414484/getInfoFoi?id=10-homepage&"));
+        assertTrue(host.html().contains("Bienvenue a Auzon"));
+    }
+
+    @Test
+    public void theMapPageShowsTheGuideMapInTheRenderer() throws Exception {
+        host.go("getMapPage");
+        assertTrue(host.html().contains("glesSync.setValues(true, 'gui_map_fr', "));
+
+        // the page's onload, with its map area
+        assertEquals(Boolean.TRUE, host.js("glesSync", "setValues", true, "gui_map_fr", 480, 600, 0, 100));
+        PlayerHost.idle(200);
+        ShadowGlThread.drawFrames();
+
+        assertEquals(1, ShadowGlesEngine.views.size());
+        ShadowGlesEngine.View view = ShadowGlesEngine.views.values().iterator().next();
+        assertEquals("gui_map_fr", view.interfaceMode);
+        assertTrue(view.shown);
+        assertNotNull("the map's SVG (conf/gui_map_fr.svg) is the mode's document", ShadowGlesEngine.element("gui_map_fr", "user_position"));
+    }
+
+    @Test
+    public void fontSizeUpChangesTheBodyClassOfThePages() throws Exception {
+        assertTrue(host.bodyClass().startsWith("fontSize_M "));
+        assertTrue(shadowOf(host.player).clickMenuItem(R.id.item_a_plus));
+        assertEquals("javascript:changeBodyClass('fontSize_L')", host.web.getLastLoadedUrl());
+
+        host.go("getInfoFoi?id=7-eglise");
+        assertTrue(host.bodyClass(), host.bodyClass().startsWith("fontSize_L "));
+    }
+
+    @Test
+    public void aPageStartsTheVideoScreenWithItsIntent() throws Exception {
+        host.go("getInfoFoi?id=7-eglise");
+        host.js("videoPlayer", "playVideo", "video/auzon.mp4", 2, 1);
+
+        ShadowActivity.IntentForResult video = host.nextScreen();
+        assertEquals(LectureVideo.class.getName(), video.intent.getComponent().getClassName());
+        assertTrue(video.intent.getStringExtra("video"), video.intent.getStringExtra("video").endsWith("/wpd/auzonDLFR/NC/video/auzon.mp4"));
+
+        // less storage than the video needs: the other player
+        host.js("videoPlayer", "playVideo", "video/auzon.mp4", 0, 1);
+        assertEquals(LectureVideo2.class.getName(), host.nextScreen().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageStyleStartsItsScreenAndTheResultOpensTheTargetPage() throws Exception {
+        host.go("getInfoFoi?id=9-pano");
+        PlayerHost.idle(1500);
+        ShadowActivity.IntentForResult pano = host.nextScreen();
+        assertEquals(PanoImmersif.class.getName(), pano.intent.getComponent().getClassName());
+        assertEquals("{\"next id\": \"7-eglise\"}", pano.intent.getStringExtra("json"));
+        assertTrue(pano.intent.getStringExtra("lfDir").endsWith("/wpd/auzonDLFR/lf/garam--auzon/"));
+
+        shadowOf(host.player).receiveResult(pano.intent, Activity.RESULT_OK, new Intent().putExtra("targetIFOI", "7-eglise"));
+        host.awaitPage();
+        assertTrue(host.url(), host.url().startsWith("content://cam-2023414484/getInfoFoi?id=7-eglise&target=1&"));
+    }
+}
