@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.briravio.android.APlayer;
+
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -34,6 +36,22 @@ final class PlayerHost {
         this.player = player;
         this.webView = player.webView;
         this.web = shadowOf(webView);
+    }
+
+    /**
+     * Ends the Player as its exit does (the location feed and the server bridge stopped, the activity finished, the
+     * process killed), then gives the next start what a new process has: the JVM of the tests outlives the Player,
+     * so the Player's statics that its first start tests are set back to their first values.
+     */
+    void close() {
+        player.exitApp();
+        APlayer.initDone = false;
+        APlayer.homePageLoaded = false;
+        APlayer.pendingActivityRequest = -1;
+        APlayer.resumeEnabled = true;
+        APlayer.lastPushedTimestamp = -1L;
+        APlayer.activeAlertCount = 0;
+        APlayer.currentMapType = null;
     }
 
     /** Runs the launcher Main, then the Player from the intent Main started, until the Player shows its first page. */

@@ -38,7 +38,8 @@ public class PlayerTest {
     }
 
     @After
-    public void stopServer() {
+    public void exit() {
+        host.close();
         server.stop();
     }
 
@@ -94,7 +95,7 @@ public class PlayerTest {
 
         ShadowActivity.IntentForResult video = host.nextScreen();
         assertEquals(LectureVideo.class.getName(), video.intent.getComponent().getClassName());
-        assertTrue(video.intent.getStringExtra("video"), video.intent.getStringExtra("video").endsWith("/wpd/auzonDLFR/NC/video/auzon.mp4"));
+        assertEquals("/NC/video/auzon.mp4", video.intent.getStringExtra("video"));
 
         // less storage than the video needs: the other player
         host.js("videoPlayer", "playVideo", "video/auzon.mp4", 0, 1);
