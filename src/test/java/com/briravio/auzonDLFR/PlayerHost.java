@@ -8,10 +8,12 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.briravio.android.APlayer;
-
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,24 +40,38 @@ final class PlayerHost {
         this.web = shadowOf(webView);
     }
 
+    /** The Player's statics as a new process has them (taken before the first start in this JVM), by field. */
+    private static Map<Field, Object> firstStatics;
+
     /**
      * Ends the Player as its exit does (the location feed and the server bridge stopped, the activity finished, the
-     * process killed), then gives the next start what a new process has: the JVM of the tests outlives the Player,
-     * so the Player's statics that its first start tests are set back to their first values.
+     * process killed). The JVM of the tests outlives that process: the Player's statics are set back to the values
+     * they had before its first start, as the next start would find them in a new process.
      */
-    void close() {
+    void close() throws IllegalAccessException {
         player.exitApp();
-        APlayer.initDone = false;
-        APlayer.homePageLoaded = false;
-        APlayer.pendingActivityRequest = -1;
-        APlayer.resumeEnabled = true;
-        APlayer.lastPushedTimestamp = -1L;
-        APlayer.activeAlertCount = 0;
-        APlayer.currentMapType = null;
+        for (Map.Entry<Field, Object> e : firstStatics.entrySet()) {
+            e.getKey().set(null, e.getValue());
+        }
+    }
+
+    private static void keepFirstStatics() throws IllegalAccessException {
+        if (firstStatics != null) {
+            return;
+        }
+        firstStatics = new HashMap<Field, Object>();
+        for (Class<?> c = Player.class; c != Activity.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    firstStatics.put(f, f.get(null));
+                }
+            }
+        }
     }
 
     /** Runs the launcher Main, then the Player from the intent Main started, until the Player shows its first page. */
-    static PlayerHost start() throws InterruptedException {
+    static PlayerHost start() throws Exception {
         Activity main = Launch.start(Launch.mainClass());
         Intent intent = shadowOf(main).getNextStartedActivity();
         if (intent == null || !Player.class.getName().equals(intent.getComponent().getClassName())) {
@@ -64,7 +80,8 @@ final class PlayerHost {
         return fromIntent(intent);
     }
 
-    static PlayerHost fromIntent(Intent intent) throws InterruptedException {
+    static PlayerHost fromIntent(Intent intent) throws Exception {
+        keepFirstStatics();
         PlayerHost host = new PlayerHost(Robolectric.buildActivity(Player.class, intent).setup().get());
         host.awaitPage();
         return host;

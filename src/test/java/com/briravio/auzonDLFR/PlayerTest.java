@@ -38,9 +38,11 @@ public class PlayerTest {
     }
 
     @After
-    public void exit() {
-        host.close();
+    public void exit() throws Exception {
         server.stop();
+        if (host != null) {
+            host.close();
+        }
     }
 
     @Test
