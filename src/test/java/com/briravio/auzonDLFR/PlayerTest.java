@@ -97,7 +97,7 @@ public class PlayerTest {
 
         ShadowActivity.IntentForResult video = host.nextScreen();
         assertEquals(LectureVideo.class.getName(), video.intent.getComponent().getClassName());
-        assertEquals("/NC/video/auzon.mp4", video.intent.getStringExtra("video"));
+        assertEquals("content://cam-2023414484/NC/video/auzon.mp4", video.intent.getStringExtra("video"));
 
         // less storage than the video needs: the other player
         host.js("videoPlayer", "playVideo", "video/auzon.mp4", 0, 1);
