@@ -105,11 +105,11 @@ public abstract class BaseLayerInitializer implements SessionListener, PortalCon
         genders.addChild(new GroupTagRenderer("iti"));
         if (positions != null) positions.addChild(new GroupTagRenderer("iti"));
         
-        LayerType[] types = bundle.getLayers().getTypes();
+        LayerType[] types = bundle.getLayers().getEntries();
         types[4] = new GroupTagRenderer.GroupMarker("iti");
         types[8] = new GroupTagRenderer.IdMarker("iti");
         
         bundle.getLayers().clear();
-        bundle.getLayers().setTypes(types);
+        bundle.getLayers().addAll(types);
 	}
 }

@@ -37,7 +37,7 @@ public class RouteHelperInstaller implements SessionListener, PortalConfig.Lifec
         SvgRouteRenderer renderer = new SvgRouteRenderer(pattern, source, config, resProvider, provider);
         
         PoiLayer layer = (PoiLayer)registrar.getAttribute(ParamKeys.poiLayerKey);
-        layer.attach(renderer, config.getCriteriaSource());
+        layer.setState(renderer, config.getCriteriaSource());
     }
     
     public void handle(SessionEvent host)
@@ -67,7 +67,7 @@ public class RouteHelperInstaller implements SessionListener, PortalConfig.Lifec
             StringBuffer buffer = new StringBuffer();
             buffer.append(data);
             
-            String index = provider.indexOf(id, config);
+            String index = provider.indexOf(id, settings);
             if (index != null)
             {
                 buffer.append("<defs><text id='");

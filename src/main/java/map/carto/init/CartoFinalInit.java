@@ -55,7 +55,7 @@ public class CartoFinalInit implements SessionListener, Lifecycle {
 
     try {
       
-      FilterSet filterSet = broker.getRegistry().createFilterSet();
+      FilterSet filterSet = broker.getRegistry().getSettings();
       
       FilterContext context = filterSet.asContext();
       
