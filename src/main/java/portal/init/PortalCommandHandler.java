@@ -24,7 +24,7 @@ public class PortalCommandHandler extends PortalHolder {
 			handleRoute(command);
 		} else if(command.startsWith("PLAY_SOUND")) {
 			// strip the "PLAY_SOUND" prefix
-			AudioVibrationPlayer.playSound(command.substring(10));
+			AudioVibrationPlayer.playStatic(command.substring(10));
 		}
 		return true;
 	}
