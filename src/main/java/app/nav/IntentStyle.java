@@ -38,7 +38,7 @@ public class IntentStyle implements StyleSource{
             i.putExtra("baseDir",player.getConfig().getAppData() + "/");
             i.putExtra("ncDir",player.getConfig().getAppData() + "/NC/");
             i.putExtra("lfDir",player.getConfig().getAppData() + "/lf/" + rp.getName() + "/");
-            i.putExtra("json",doc.getFeatureById(4).toJson());
+            i.putExtra("json",doc.getFeatureById(4).getText());
             player.startDelayedActivityForResult(i,styleId);
         }
         return new TextElement(player.getBlankPageHtml(), provider);
