@@ -14,6 +14,8 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -95,9 +97,10 @@ final class PlayerHost {
         return page.data;
     }
 
-    /** The class attribute of the page's body. */
+    /** The class attribute of the page's body ("" without one). */
     String bodyClass() {
-        return page.data.replaceAll("(?s).*<body[^>]* class=\"([^\"]*)\".*", "$1");
+        Matcher m = Pattern.compile("<body[^>]* class=\"([^\"]*)\"").matcher(page.data);
+        return m.find() ? m.group(1) : "";
     }
 
     /** Waits (the Player's threads running, the main looper idled) for the next page the Player loads, then plays the WebView's page events. */

@@ -25,14 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /*
- * The start as the README runs it: mvn -B -q test -Dtest=StartApp [-Dcontent=FOLDER]. Serves stubs/content
- * (or FOLDER) with the content server stand-in, creates Main under Robolectric, lets the launcher finish,
- * then creates each activity the app starts from the recorded intent, as Android would, and prints each
- * screen reached with what it shows (texts, dialogs, toasts) and the files the server sent.
+ * The start as the README runs it: mvn -B -q test -Dtest=StartApp [-Dcontent=FOLDER] [-Dpages=URL,URL...].
+ * Serves stubs/content (or FOLDER) with the content server stand-in, creates Main under Robolectric, lets the
+ * launcher finish, then creates each activity the app starts from the recorded intent, as Android would, and
+ * prints each screen reached with what it shows (texts, dialogs, toasts) and the files the server sent. The
+ * Player is run until its first page, then each page of -Dpages is opened through the jsGo bridge, as a page's
+ * link does; each page the WebView loads is printed, and the screens a page starts.
  * Not a test (surefire runs it only when named).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +68,7 @@ public class StartApp {
         }
     }
 
-    Activity startNext(Application app) throws InterruptedException {
+    Activity startNext(Application app) throws Exception {
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next == null) {
             return null;
@@ -78,7 +81,45 @@ public class StartApp {
             System.out.println("  " + next.getComponent().getShortClassName() + " is left out of the build");
             return null;
         }
+        if (target == Player.class) {
+            return runPlayer(next);
+        }
         return Launch.runUntilSettled(Robolectric.buildActivity(target, next).setup().get());
+    }
+
+    Activity runPlayer(Intent intent) throws Exception {
+        PlayerHost host = PlayerHost.fromIntent(intent);
+        printPage(host);
+        String pages = System.getProperty("pages", "");
+        for (String url : pages.split(",")) {
+            if (url.trim().length() == 0) {
+                continue;
+            }
+            System.out.println("jsGo.go('" + url.trim() + "')");
+            host.js("jsGo", "go", url.trim());
+            try {
+                host.awaitPage();
+                printPage(host);
+            } catch (AssertionError e) {
+                System.out.println("  " + e.getMessage());
+            }
+            PlayerHost.idle(1000);
+            ShadowActivity.IntentForResult screen;
+            while ((screen = host.nextScreen()) != null) {
+                System.out.println("  screen started: " + screen.intent.getComponent().getClassName() + " " + screen.intent.getExtras());
+            }
+        }
+        printScreen(host.player);
+        host.close();
+        return null;
+    }
+
+    void printPage(PlayerHost host) {
+        String text = host.html().replaceAll("(?s)<script.*?</script>|<head>.*?</head>", " ").replaceAll("<[^>]*>", " ")
+                .replaceAll("\\s+", " ").trim();
+        System.out.println("page: " + host.url());
+        System.out.println("  body class: " + host.bodyClass());
+        System.out.println("  text: " + (text.length() > 300 ? text.substring(0, 300) + "..." : text));
     }
 
     void printScreen(Activity activity) {
