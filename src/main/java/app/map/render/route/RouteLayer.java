@@ -121,8 +121,8 @@ public class RouteLayer
       int rafterIndex = 0;
       for (int i = 0; i < shape.getPointCount(); i++) {
         // Retrieve geographic coordinates of the current point
-        double yLongitude = shape.getYAt(i);
-        double zLatitude = shape.getZAt(i);
+        double yLongitude = shape.getXAt(i);
+        double zLatitude = shape.getYAt(i);
         double coord[] = viewport.toTileCoords(yLongitude, zLatitude);
         long x = Math.round(coord[0]);
         long y = Math.round(coord[1]);
@@ -162,8 +162,8 @@ public class RouteLayer
 
         for (int i = 0; i < shape.getPointCount(); i++) {
           // Retrieve geographic coordinates of the current point
-          double yLongitude = shape.getYAt(i);
-          double zLatitude = shape.getZAt(i);
+          double yLongitude = shape.getXAt(i);
+          double zLatitude = shape.getYAt(i);
           double coord[] = viewport.toTileCoords(yLongitude, zLatitude);
           long x = Math.round(coord[0]);
           long y = Math.round(coord[1]);

@@ -103,7 +103,7 @@ public class ImageTooltipRenderer extends AbstractTooltipRenderer implements Seg
 
             // Only geometries collapsed to a single point are drawn as icons
             boolean isKmlNode = (geom == null) || (geom.getPointCount() != 2);
-            if (!isKmlNode && ((geom.getMaxZ() != geom.getMaxX()) || (geom.getMinY() != geom.getMinX()))) {
+            if (!isKmlNode && ((geom.getMinX() != geom.getMaxX()) || (geom.getMinY() != geom.getMaxY()))) {
                 isKmlNode = true;
             }
 
@@ -118,7 +118,7 @@ public class ImageTooltipRenderer extends AbstractTooltipRenderer implements Seg
                     }
                 }
             } else {
-                double[] coords = viewport.toTileCoords(md.getGeometry().getMaxZ(), md.getGeometry().getMinY());
+                double[] coords = viewport.toTileCoords(md.getGeometry().getMinX(), md.getGeometry().getMinY());
 
                 StringBuffer tmp = new StringBuffer(64);
                 tmp.append("<use x='").
@@ -143,7 +143,7 @@ public class ImageTooltipRenderer extends AbstractTooltipRenderer implements Seg
             return;
         }
 
-        double xval = textItem.getGeometry().getMaxZ(), yval = textItem.getGeometry().getMinY();
+        double xval = textItem.getGeometry().getMinX(), yval = textItem.getGeometry().getMinY();
         if (!viewport.contains(xval, yval)) {
             return;
         }

@@ -138,7 +138,7 @@ public class PolygonRenderer extends AbstractTooltipRenderer implements ItemRend
         CoordinateAccess child = geom.getChildren();
 
         for (int j = 0; j < child.getPointCount(); j++) {
-            coords = viewport.toTileCoords(child.getYAt(j), child.getZAt(j));
+            coords = viewport.toTileCoords(child.getXAt(j), child.getYAt(j));
             if (j == 0) {
                 xPrev = Math.round(coords[0]);
                 yPrev = Math.round(coords[1]);

@@ -177,7 +177,7 @@ public class PolylineRenderer extends AbstractTooltipRenderer implements ItemRen
         int processed = 0;
 
         for (int i = 0; i < shp.getPointCount(); i++) {
-            coords = viewport.toTileCoords(shp.getYAt(i), shp.getZAt(i));
+            coords = viewport.toTileCoords(shp.getXAt(i), shp.getYAt(i));
 
             xval = Math.round(coords[0]);
 

@@ -8,6 +8,8 @@ import app.camera.ServiceInstaller;
 import app.editor.base.AbstractSearchController;
 import app.font.FontInitTask;
 import app.font.FontSizeController;
+import app.map.render.ProviderFactory;
+import app.map.render.RequestBase;
 import app.map.render.RequestUrlBuilder;
 import app.poi.PoiPlugin;
 import app.poi.scroll.ScrollPositionCache;
@@ -30,6 +32,7 @@ import app.startup.layers.BaseLayerInitializer;
 import app.startup.routes.RouteHelperInstaller;
 import app.ui.resource.ResourceProvider;
 import app.ui.resource.StyleSource;
+import app.ui.resource.TextElement;
 import app.visited.VisitedStoreKeys;
 import app.visited.memory.InMemoryVisitedStore;
 import c.a.t.log.ConsoleLogger;
@@ -74,7 +77,8 @@ import java.util.concurrent.TimeUnit;
  * APlayerImpl does not compile yet: the layout leaves out what needs the Player activity (its
  * sketch launchers, VibrationFeature, PlayerResultTask's bus, the gallery plugin, and the page changer
  * that JsNavigationHandler / JsNavigationServlet call: /go and /goBack are their TimestampedServlet /
- * GbPageServlet with a page changer that loads the url) and what is still missing (MapPageStyle).
+ * GbPageServlet with a page changer that loads the url, as PageContentStyle's page changer does here) and
+ * what is still missing (MapPageStyle: a map page that writes nothing stands for it).
  * The route download plugin's manager is APlayerImpl's, started over the guide's route folders without
  * the activity (no download is started here). Shared by the tests that go through the server.
  */
@@ -86,6 +90,14 @@ public final class GuideServer {
     public static class GuidePortal extends AbstractSearchController {
         public GuidePortal(SimpleRootPair roots) {
             super(roots);
+        }
+
+        /** PageContentStyle hands the page to the Player's page changer (APlayer.JSPageChanger.go): here it is loaded. */
+        @Override
+        public void onInit(Registrar registrar) {
+            super.onInit(registrar);
+            registrar.setAttribute(ProviderFactory.defaultKey, (ProviderFactory) upToDate -> (provider, marker) ->
+                new TextElement(load(((RequestBase.Options) provider).name), provider));
         }
 
         @Override
@@ -229,7 +241,8 @@ public final class GuideServer {
         elements.add(new BaseLayerInitializer() {
             @Override
             public StyleSource createLayers() {
-                return null;
+                // APlayerImpl's MapPageStyle is not in the tree yet: a map page that writes nothing (the layers need none)
+                return (p, m) -> null;
             }
         });
         elements.add(new CartoFinalInit());

@@ -35,7 +35,7 @@ public class SocketRequestHandlerTest {
         assertTrue(page, page.contains("Romane, XIIe siecle"));
     }
 
-    /** Without the map page style (MapPageStyle, missing) CartoFinalInit adds no layer: the document is empty. */
+    /** Without MVD_ID /cm.svg draws the overlay bundle's layers (the visitor's trace): none without a position. */
     @Test
     public void servesTheMapLayersAsSvg() throws Exception {
         assertEquals("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><svg></svg>", serve("/Cam/cm.svg", true));
