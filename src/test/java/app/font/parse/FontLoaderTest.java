@@ -21,9 +21,9 @@ public class FontLoaderTest {
         Font font = FontSource.getCurrent().loadFromPath("stubs/content/conf/LocalCriteria.xml");
 
         RuleTable table = (RuleTable) font;
-        assertEquals(2, table.categories.size());
+        assertEquals(3, table.categories.size());
         // leaves are root rules, a category holding categories is chained
-        assertEquals(3, table.rootRules.size());
+        assertEquals(4, table.rootRules.size());
         assertNotNull(table.chainedRules.get(1));
         assertArrayEquals(new int[] {30, 7}, font.getTable(7).getTargetIds());
         assertEquals(3, ((OperatorCondition) font.getTable(7).getCoverage(0)).lookupMapping(7));
