@@ -25,6 +25,15 @@ public class MapLayersTest {
         GuideServer.start(tmp.newFolder("auzonDLFR"));
     }
 
+    /** The map page (BaseLayerInitializer's MapPageStyle) gives the GL view the guide's map, or the layer asked. */
+    @Test
+    public void mapPageNamesTheGuideMapOfTheLanguageOrTheLayerAsked() throws Exception {
+        String page = serve("/Cam/getMapPage", false);
+        assertTrue(page, page.contains("glesSync.setValues(true, 'gui_map_fr',") && page.contains("data-type=\"gui_map_fr\""));
+        page = serve("/Cam/getMapPage?layer=ortho", false);
+        assertTrue(page, page.contains("<div id=\"map\" class=\"map_wrapper\" data-type=\"ortho\"></div>"));
+    }
+
     /** The route's start button puts its points of interest and itself on the map bundle that /cm.svg draws. */
     @Test
     public void startedRouteIsDrawnWithItsPoisInsideTheViewport() throws Exception {

@@ -8,6 +8,7 @@ import app.camera.ServiceInstaller;
 import app.editor.base.AbstractSearchController;
 import app.font.FontInitTask;
 import app.font.FontSizeController;
+import app.game.dragdrop.MapPageStyle;
 import app.map.render.ProviderFactory;
 import app.map.render.RequestBase;
 import app.map.render.RequestUrlBuilder;
@@ -77,8 +78,7 @@ import java.util.concurrent.TimeUnit;
  * APlayerImpl does not compile yet: the layout leaves out what needs the Player activity (its
  * sketch launchers, VibrationFeature, PlayerResultTask's bus, the gallery plugin, and the page changer
  * that JsNavigationHandler / JsNavigationServlet call: /go and /goBack are their TimestampedServlet /
- * GbPageServlet with a page changer that loads the url, as PageContentStyle's page changer does here) and
- * what is still missing (MapPageStyle: a map page that writes nothing stands for it).
+ * GbPageServlet with a page changer that loads the url, as PageContentStyle's page changer does here).
  * The route download plugin's manager is APlayerImpl's, started over the guide's route folders without
  * the activity (no download is started here). Shared by the tests that go through the server.
  */
@@ -241,8 +241,7 @@ public final class GuideServer {
         elements.add(new BaseLayerInitializer() {
             @Override
             public StyleSource createLayers() {
-                // APlayerImpl's MapPageStyle is not in the tree yet: a map page that writes nothing (the layers need none)
-                return (p, m) -> null;
+                return new MapPageStyle();
             }
         });
         elements.add(new CartoFinalInit());
