@@ -74,15 +74,15 @@ public class PageStylesTest {
         assertTrue(missing.toString(), missing.length() == 0);
     }
 
+    /** The drag and drop game's background, and one set per piece with its shadow, from the guide's media (NC). */
     @Test
     public void gamePageCarriesItsPieces() throws Exception {
         String html = serve("/Cam/getInfoFoi?id=24-blason", false);
-        assertTrue(html, html.contains("<img class=\"drop_zone_image\" src=\"") && html.contains("blason.png\""));
-        int sets = html.split("<div class=\"drag_set_container\">").length - 1;
-        assertTrue(html, sets == 2);
+        assertTrue(html, html.matches("(?s).*<img class=\"drop_zone_image\" src=\"[^\"]*/NC/blason.png\".*"));
+        assertTrue(html, html.split("<div class=\"drag_set_container\">").length - 1 == 2);
         for (String piece : new String[] {"lion", "tour"}) {
-            assertTrue(html, html.matches("(?s).*<img class=\"drag_piece_shadow\" src=\"[^\"]*" + piece + "-ombre.png\".*"));
-            assertTrue(html, html.matches("(?s).*<img class=\"drag_piece\" src=\"[^\"]*" + piece + ".png\".*"));
+            assertTrue(html, html.matches("(?s).*<img class=\"drag_piece_shadow\" src=\"[^\"]*/NC/" + piece + "-ombre.png\".*"));
+            assertTrue(html, html.matches("(?s).*<img class=\"drag_piece\" src=\"[^\"]*/NC/" + piece + ".png\".*"));
         }
     }
 }
