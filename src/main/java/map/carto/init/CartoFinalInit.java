@@ -155,10 +155,10 @@ public class CartoFinalInit implements SessionListener, Lifecycle {
             FileInputStream input = new FileInputStream(cf);
             
             prop.load(input);
-            prop.setProperty("minX", Float.toString(boundingBox.getMaxZ()));
+            prop.setProperty("minX", Float.toString(boundingBox.getMinX()));
             prop.setProperty("minY", Float.toString(boundingBox.getMinY()));
             prop.setProperty("maxX", Float.toString(boundingBox.getMaxX()));
-            prop.setProperty("maxY", Float.toString(boundingBox.getMinX()));
+            prop.setProperty("maxY", Float.toString(boundingBox.getMaxY()));
             
             input.close();
             
