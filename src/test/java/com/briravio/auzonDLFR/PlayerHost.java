@@ -130,6 +130,7 @@ final class PlayerHost {
         for (Method m : target.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
                 try {
+                    m.setAccessible(true);
                     return m.invoke(target, args);
                 } catch (ReflectiveOperationException e) {
                     throw new AssertionError(bridge + "." + method, e);

@@ -1,14 +1,20 @@
 package com.briravio.auzonDLFR;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.briravio.android.APlayer;
 import com.briravio.android.gles.ShadowGlThread;
 import com.briravio.android.gles.ShadowGlesEngine;
 import host.ContentServer;
@@ -20,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /* The Player started from the launcher's intent over the sample guide (stubs/content, served by the content server stand-in). */
@@ -78,6 +85,68 @@ public class PlayerTest {
         assertEquals("gui_map_fr", view.interfaceMode);
         assertTrue(view.shown);
         assertNotNull("the map's SVG (conf/gui_map_fr.svg) is the mode's document", ShadowGlesEngine.element("gui_map_fr", "user_position"));
+    }
+
+    @Test
+    public void theLocationFeedMovesThePositionMarker() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        host.go("getMapPage");
+        host.js("glesSync", "setValues", true, "gui_map_fr", 480, 600, 0, 100);
+        // a started route's page asks for the ready check: READY hands the location feed to the tracker
+        host.go("selectRoute?id=101010-1655667953473&ready=1");
+        PlayerHost.idle(5500);
+
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location church = new Location(LocationManager.GPS_PROVIDER);
+        church.setLongitude(3.37);
+        church.setLatitude(45.39);
+        shadowOf(locations).simulateLocation(church);
+        PlayerHost.idle(1500);
+        ShadowGlThread.drawFrames();
+
+        // the marker at the church in spherical Mercator metres, with a fix
+        String moved = null;
+        for (String call : ShadowGlesEngine.calls) {
+            if (call.startsWith("updateLocation 375146.")) {
+                moved = call;
+            }
+        }
+        assertNotNull(ShadowGlesEngine.calls.toString(), moved);
+        assertTrue(moved, moved.startsWith("updateLocation 375146.") && moved.contains(" 5683") && !moved.endsWith(" 0"));
+
+        // the map page's buttons act on the same view
+        host.js("mapManager", "forceViewOnTwoPointsWithBestDetails", 1f, 2f, 3f, 4f);
+        PlayerHost.idle(200);
+        ShadowGlThread.drawFrames();
+        assertEquals("forceViewOnTwoPointsWithBestDetails", ShadowGlesEngine.calls.get(ShadowGlesEngine.calls.size() - 1));
+    }
+
+    @Test
+    public void aRouteIsDownloadedFromTheContentServerAndRemoved() throws Exception {
+        String route = "101010-1655670751447";
+        File data = new File(APlayer.settings.getAppData());
+        File tower = new File(data, "NC/tour.png");
+        assertTrue(tower.delete());
+        server.served.clear();
+        assertEquals(Boolean.FALSE, host.js("routesDownloadManager", "isRouteDownloaded", route));
+
+        host.js("routesDownloadManager", "startDownload", route, "Le bourg");
+        for (int i = 0; i < 100 && !Boolean.TRUE.equals(host.js("routesDownloadManager", "isRouteDownloaded", route)); i++) {
+            PlayerHost.idle(100);
+        }
+        System.out.println(server.served);
+        assertEquals(Boolean.TRUE, host.js("routesDownloadManager", "isRouteDownloaded", route));
+        assertTrue(server.served.toString(), server.served.contains("conf/routes2beDL/" + route + "-FR.CRC"));
+        assertTrue(server.served.contains("NC/tour.png"));
+        assertTrue(tower.exists());
+
+        host.js("routeRemoveDialog", "doIt", route);
+        host.awaitPage();
+        for (int i = 0; i < 50 && tower.exists(); i++) {
+            PlayerHost.idle(100);
+        }
+        assertFalse(tower.exists());
+        assertEquals(Boolean.FALSE, host.js("routesDownloadManager", "isRouteDownloaded", route));
     }
 
     @Test
