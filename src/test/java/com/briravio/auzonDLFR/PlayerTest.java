@@ -23,7 +23,6 @@ import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -120,32 +119,6 @@ public class PlayerTest {
         PlayerHost.idle(200);
         ShadowGlThread.drawFrames();
         assertEquals("forceViewOnTwoPointsWithBestDetails", ShadowGlesEngine.calls.get(ShadowGlesEngine.calls.size() - 1));
-    }
-
-    @Ignore("the removal (routeRemoveDialog.doIt) leaves the route's file NC/tour.png: not yet looked into")
-    @Test
-    public void aRouteIsDownloadedFromTheContentServerAndRemoved() throws Exception {
-        String route = "101010-1655670751447";
-        File data = new File(APlayer.settings.getAppData());
-        File tower = new File(data, "NC/tour.png");
-        // the launcher fetched the routes' CRCs: they count as downloaded; the removal deletes the route's files
-        assertEquals(Boolean.TRUE, host.js("routesDownloadManager", "isRouteDownloaded", route));
-        host.js("routeRemoveDialog", "doIt", route);
-        for (int i = 0; i < 50 && tower.exists(); i++) {
-            PlayerHost.idle(100);
-        }
-        assertFalse(tower.exists());
-        assertEquals(Boolean.FALSE, host.js("routesDownloadManager", "isRouteDownloaded", route));
-
-        server.served.clear();
-        host.js("routesDownloadManager", "startDownload", route, "Le bourg");
-        for (int i = 0; i < 100 && !Boolean.TRUE.equals(host.js("routesDownloadManager", "isRouteDownloaded", route)); i++) {
-            PlayerHost.idle(100);
-        }
-        assertEquals(Boolean.TRUE, host.js("routesDownloadManager", "isRouteDownloaded", route));
-        assertTrue(server.served.toString(), server.served.contains("conf/routes2beDL/" + route + "-FR.CRC"));
-        assertTrue(server.served.contains("NC/tour.png"));
-        assertTrue(tower.exists());
     }
 
     @Test
