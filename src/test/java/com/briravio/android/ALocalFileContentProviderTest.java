@@ -6,11 +6,16 @@ import static org.junit.Assert.assertThrows;
 import android.content.ContentResolver;
 import android.net.Uri;
 
+import app.camera.AppConfig;
+
+import com.briravio.auzonDLFR.LocalFileContentProvider;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,26 +24,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's LocalFileContentProvider takes its root from Player.getLocalFilesRoot (APlayer.settings);
- * here the same provider code is rooted at the sample data folder.
+ * The app's provider, rooted as the Player roots it: at the data folder of the Player's settings
+ * (here the sample guide).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ALocalFileContentProviderTest {
-
-    public static class SampleDataProvider extends ALocalFileContentProvider {
-        @Override
-        public String getRootDir() {
-            return new File("stubs/content").getAbsolutePath();
-        }
-    }
 
     private ContentResolver resolver;
 
     @Before
     public void setUp() {
         ALocalFileContentProvider.rootDir = null;
-        Robolectric.setupContentProvider(SampleDataProvider.class, "cam-2023414484");
+        APlayer.settings = new AppConfig();
+        APlayer.settings.appData = new File("stubs/content").getAbsolutePath();
+        Robolectric.setupContentProvider(LocalFileContentProvider.class, "cam-2023414484");
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    @After
+    public void tearDown() {
+        APlayer.settings = null;
+        ALocalFileContentProvider.rootDir = null;
     }
 
     @Test
