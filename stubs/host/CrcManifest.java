@@ -2,14 +2,17 @@
  * The content server's side of the update, which the real server's tools did: writes a folder's CRC
  * manifest, the file app.update.Updater downloads first and app.update.manifest.ManifestParser reads.
  * One line per file of the folder, sorted: "data/<relative name>,<CRC32>,<length in bytes>" (the parser
- * drops the first 5 characters of each name). The CRC files themselves are not listed.
+ * drops the first 5 characters of each name). The CRC files themselves are not listed, nor the files a route's
+ * CRC (conf/routes2beDL/) lists: those belong to the route and come with it.
  * Run by stubs/crc-manifest.sh [folder [manifest name]].
  */
 package host;
 
+import app.update.manifest.ManifestParser;
 import app.util.IoUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -23,6 +26,10 @@ public class CrcManifest {
     public static File write(File folder, String name) throws IOException {
         List<String> names = new ArrayList<String>();
         list(folder, "", names);
+        File[] routes = new File(folder, "conf/routes2beDL").listFiles();
+        for (int i = 0; routes != null && i < routes.length; i++) {
+            names.removeAll(new ManifestParser().parseEntries(null, new FileInputStream(routes[i]), true).keySet());
+        }
         Collections.sort(names);
         File manifest = new File(folder, name);
         PrintWriter out = new PrintWriter(manifest, "UTF-8");

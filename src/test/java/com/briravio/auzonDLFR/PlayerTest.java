@@ -146,6 +146,31 @@ public class PlayerTest {
     }
 
     @Test
+    public void aRouteIsRemovedAndDownloadedAgainFromTheContentServer() throws Exception {
+        String route = "101010-1655670751447";
+        File data = new File(APlayer.settings.getAppData());
+        File tower = new File(data, "NC/tour.png");
+        // the launcher fetched the routes' CRCs and their files: the removal deletes the files only the route lists
+        assertEquals(Boolean.TRUE, host.js("routesDownloadManager", "isRouteDownloaded", route));
+        host.js("routeRemoveDialog", "doIt", route);
+        for (int i = 0; i < 50 && new File(data, "conf/routesDLed/" + route + "-FR.CRC").exists(); i++) {
+            PlayerHost.idle(100);
+        }
+        assertEquals(Boolean.FALSE, host.js("routesDownloadManager", "isRouteDownloaded", route));
+        assertFalse(tower.exists());
+
+        // downloaded again from the content server
+        server.served.clear();
+        host.js("routesDownloadManager", "startDownload", route, "Le bourg");
+        for (int i = 0; i < 100 && !Boolean.TRUE.equals(host.js("routesDownloadManager", "isRouteDownloaded", route)); i++) {
+            PlayerHost.idle(100);
+        }
+        assertTrue(server.served.toString(), server.served.contains("conf/routes2beDL/" + route + "-FR.CRC"));
+        assertTrue(server.served.contains("NC/tour.png"));
+        assertTrue(tower.exists());
+    }
+
+    @Test
     public void fontSizeUpChangesTheBodyClassOfThePages() throws Exception {
         assertTrue(host.bodyClass().startsWith("fontSize_M "));
         assertTrue(shadowOf(host.player).clickMenuItem(R.id.item_a_plus));

@@ -249,7 +249,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ac
     }
 
     public static String getRootDirOf(APlayerImpl _this) {
-        return _this.getConfigName();
+        return _this.getConfig().getAppRemoteData();
     }
 
     public static AppConfig getSettings() {
