@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /* The Player started from the launcher's intent over the sample guide (stubs/content, served by the content server stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +169,21 @@ public class PlayerTest {
         assertTrue(server.served.toString(), server.served.contains("conf/routes2beDL/" + route + "-FR.CRC"));
         assertTrue(server.served.contains("NC/tour.png"));
         assertTrue(tower.exists());
+    }
+
+    @Test
+    public void aPagePlaysItsSound() throws Exception {
+        // the media player under Robolectric plays any source it is told the length of
+        final ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
+        host.go("getInfoFoi?id=7-eglise");
+        // the page's script: jsSoundPlayers.get(0).playNcSound(...)
+        Object sound = host.js("jsSoundPlayers", "get", 0);
+        sound.getClass().getMethod("playNcSound", String.class, boolean.class).invoke(sound, "sons/cloche.wav", true);
+        PlayerHost.idle(100);
+        assertNotNull(created[0]);
+        assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
     }
 
     @Test
