@@ -1,5 +1,6 @@
 package com.briravio.auzonDLFR;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 
 import com.briravio.android.APlayer;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVibrator;
 
 /* The Player started from the launcher's intent over the sample guide (stubs/content, served by the content server stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +187,16 @@ public class PlayerTest {
         PlayerHost.idle(100);
         assertNotNull(created[0]);
         assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+    }
+
+    @Test
+    public void aPushedPageRingsAndVibrates() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // a pushed page plays the look and feel's push sound (CuculusC.wav) with the guide's vibration pattern
+        host.go("getInfoFoi?id=7-eglise&pushed=1");
+        ShadowVibrator vibrator = shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE));
+        assertTrue(vibrator.isVibrating());
+        assertArrayEquals(new long[] {0, 300, 100, 300, 1000, 300, 100, 300}, vibrator.getPattern());
     }
 
     @Test
