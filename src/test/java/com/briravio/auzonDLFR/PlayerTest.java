@@ -1,5 +1,6 @@
 package com.briravio.auzonDLFR;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 
 import com.briravio.android.APlayer;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVibrator;
 
 /* The Player started from the launcher's intent over the sample guide (stubs/content, served by the content server stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +147,56 @@ public class PlayerTest {
         assertNotNull(gallery);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
 
+    }
+
+    @Test
+    public void aRouteIsRemovedAndDownloadedAgainFromTheContentServer() throws Exception {
+        String route = "101010-1655670751447";
+        File data = new File(APlayer.settings.getAppData());
+        File tower = new File(data, "NC/tour.png");
+        // the launcher fetched the routes' CRCs and their files: the removal deletes the files only the route lists
+        assertEquals(Boolean.TRUE, host.js("routesDownloadManager", "isRouteDownloaded", route));
+        host.js("routeRemoveDialog", "doIt", route);
+        for (int i = 0; i < 50 && new File(data, "conf/routesDLed/" + route + "-FR.CRC").exists(); i++) {
+            PlayerHost.idle(100);
+        }
+        assertEquals(Boolean.FALSE, host.js("routesDownloadManager", "isRouteDownloaded", route));
+        assertFalse(tower.exists());
+
+        // downloaded again from the content server
+        server.served.clear();
+        host.js("routesDownloadManager", "startDownload", route, "Le bourg");
+        for (int i = 0; i < 100 && !Boolean.TRUE.equals(host.js("routesDownloadManager", "isRouteDownloaded", route)); i++) {
+            PlayerHost.idle(100);
+        }
+        assertTrue(server.served.toString(), server.served.contains("conf/routes2beDL/" + route + "-FR.CRC"));
+        assertTrue(server.served.contains("NC/tour.png"));
+        assertTrue(tower.exists());
+    }
+
+    @Test
+    public void aPagePlaysItsSound() throws Exception {
+        // the media player under Robolectric plays any source it is told the length of
+        final ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = shadow);
+        host.go("getInfoFoi?id=7-eglise");
+        // the page's script: jsSoundPlayers.get(0).playNcSound(...)
+        Object sound = host.js("jsSoundPlayers", "get", 0);
+        sound.getClass().getMethod("playNcSound", String.class, boolean.class).invoke(sound, "sons/cloche.wav", true);
+        PlayerHost.idle(100);
+        assertNotNull(created[0]);
+        assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+    }
+
+    @Test
+    public void aPushedPageRingsAndVibrates() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // a pushed page plays the look and feel's push sound (CuculusC.wav) with the guide's vibration pattern
+        host.go("getInfoFoi?id=7-eglise&pushed=1");
+        ShadowVibrator vibrator = shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE));
+        assertTrue(vibrator.isVibrating());
+        assertArrayEquals(new long[] {0, 300, 100, 300, 1000, 300, 100, 300}, vibrator.getPattern());
     }
 
     @Test
