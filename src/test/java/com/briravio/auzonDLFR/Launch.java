@@ -24,18 +24,6 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 final class Launch {
 
-    static final String MAIN = "com.briravio.auzonDLFR.Main";
-
-    /** Main, or null while it is left out of the build (it names Player, which does not compile yet). */
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> mainClass() {
-        try {
-            return (Class<? extends Activity>) Class.forName(MAIN);
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
-    }
-
     static ContentServer serve(File folder) throws IOException {
         return ContentServer.start(folder, RuntimeEnvironment.getApplication().getString(R.string.baseURL));
     }

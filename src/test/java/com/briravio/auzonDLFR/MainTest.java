@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,15 +51,13 @@ public class MainTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    Class<? extends Activity> main;
+    Class<? extends Activity> main = Main.class;
     File content;
     ContentServer server;
     Application app;
 
     @Before
     public void serveTheSampleGuide() throws Exception {
-        main = Launch.mainClass();
-        Assume.assumeTrue("Main is left out of the build until Player compiles", main != null);
         app = RuntimeEnvironment.getApplication();
         content = tmp.newFolder("content");
         Path from = new File("stubs/content").toPath();

@@ -74,7 +74,7 @@ final class PlayerHost {
 
     /** Runs the launcher Main, then the Player from the intent Main started, until the Player shows its first page. */
     static PlayerHost start() throws Exception {
-        Activity main = Launch.start(Launch.mainClass());
+        Activity main = Launch.start(Main.class);
         Intent intent = shadowOf(main).getNextStartedActivity();
         if (intent == null || !Player.class.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("the launcher did not start the Player: " + intent);

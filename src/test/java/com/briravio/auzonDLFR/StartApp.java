@@ -51,12 +51,7 @@ public class StartApp {
         ContentServer server = Launch.serve(folder);
         System.out.println("content server: " + folder + " at " + app.getString(R.string.baseURL));
         try {
-            Class<? extends Activity> main = Launch.mainClass();
-            if (main == null) {
-                System.out.println("Main is left out of the build: it names Player, which does not compile yet");
-                return;
-            }
-            Activity activity = Launch.start(main);
+            Activity activity = Launch.start(Main.class);
             while (activity != null) {
                 printScreen(activity);
                 System.out.println("  files sent by the content server: " + server.served);
