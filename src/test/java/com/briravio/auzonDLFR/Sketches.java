@@ -1,5 +1,8 @@
 package com.briravio.auzonDLFR;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +15,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Starts the sketch screens on the sample guide of stubs/content/sketches, as their styles do. */
 final class Sketches {
@@ -54,5 +59,18 @@ final class Sketches {
         activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         frames(1);
+    }
+
+    /** The photo a photo screen returned: it finished with RESULT_OK and targetIFOI "<link>&<key>=<path>" of a JPEG. */
+    static File returnedPhoto(Activity sketch, String linkAndKey) throws Exception {
+        ShadowActivity shadow = shadowOf(sketch);
+        assertTrue(sketch.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        String target = shadow.getResultIntent().getStringExtra("targetIFOI");
+        assertTrue(target, target.startsWith(linkAndKey));
+        File photo = new File(target.substring(linkAndKey.length()));
+        byte[] jpeg = Files.readAllBytes(photo.toPath());
+        assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(jpeg, 2));
+        return photo;
     }
 }
