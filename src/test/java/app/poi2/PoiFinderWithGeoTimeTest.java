@@ -1,22 +1,20 @@
 package app.poi2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import app.broker.core.SampleGuide;
-import app.push.trigger.PushTriggerImpl;
-import app.state.Position;
 import c.a.t.log.ConsoleLogger;
 import c.a.t.log.Logger;
 import portal.config.PathConfig;
 import portal.init.PortalCommandSink;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
-import java.util.Iterator;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -26,8 +24,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The push pages of the sample guide (internal/pa): the church's pushes once when the visitor enters its circle, the
- * mill's is open on Wednesdays.
+ * The push pages of the sample guide (internal/pa) read by the finder: a page without a zone is pushed by time alone
+ * while its recurrence runs. The pushes by place along a started route are PlayerTest's.
  */
 public class PoiFinderWithGeoTimeTest {
 
@@ -36,11 +34,12 @@ public class PoiFinderWithGeoTimeTest {
 
     final List<String> opened = new ArrayList<String>();
     PoiFinderWithGeoTime finder;
+    File root;
 
     @Before
     public void loadThePushPages() throws Exception {
         Logger.setInstance(new ConsoleLogger(false));
-        File root = tmp.newFolder("auzonDLFR");
+        root = tmp.newFolder("auzonDLFR");
         SampleGuide.copy(new File(SampleGuide.INTERNAL, "pa"), new File(root, "internal/pa"));
         PathConfig paths = new PathConfig();
         paths.init("", "auzonDLFR", root.getPath(), "auzon");
@@ -55,28 +54,12 @@ public class PoiFinderWithGeoTimeTest {
         };
         finder = new PoiFinderWithGeoTime(paths, SampleGuide.registerReaders(), null, 1000, null, 100f,
                 "getInfoFoi?id=#ID", null, 0, sink);
-        finder.setFilter(null);
-        finder.resume();
     }
 
     @After
     public void stop() {
         finder.suspend();
         finder.getTimer().cancel();
-    }
-
-    PushTriggerImpl trigger(String name) {
-        for (Iterator i = finder.activeEntries.iterator(); i.hasNext();) {
-            PushTriggerImpl t = (PushTriggerImpl) i.next();
-            if (t.getName().equals(name)) {
-                return t;
-            }
-        }
-        throw new AssertionError(name);
-    }
-
-    void moveTo(float x, float y) {
-        finder.getClient().getPositionState().setPosition(new Position(x, y, 0f));
     }
 
     List<String> pushedIds() {
@@ -88,24 +71,14 @@ public class PoiFinderWithGeoTimeTest {
     }
 
     @Test
-    public void theCirclePagePushesInsideNotOutsideAndOnlyUpToItsCount() {
-        moveTo(1.502f, 45.2f);
-        assertFalse(pushedIds().contains("eglise"));
-
-        moveTo(1.5005f, 45.2005f);
-        assertTrue(pushedIds().contains("eglise"));
-        assertTrue(opened.get(pushedIds().indexOf("eglise")).contains("&pushed=true&TS="));
-        // counted once: the page's count (1) is reached, so its trigger is down and stays down
-        assertFalse(trigger("eglise").isRaised());
-        moveTo(1.502f, 45.2f);
-        moveTo(1.5f, 45.2f);
-        assertFalse(trigger("eglise").isRaised());
-        assertEquals(1, Collections.frequency(pushedIds(), "eglise"));
-    }
-
-    @Test
-    public void theWeeklyPageIsOpenOnlyOnItsDay() {
-        boolean wednesday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY;
-        assertEquals(wednesday, pushedIds().contains("moulin"));
+    public void aPageWhoseRecurrenceRunsNowIsPushedWithoutAPlace() throws Exception {
+        // the mill's push page has no zone; its recurrence, closed in the sample, opened from yesterday for two days
+        File mill = new File(root, "internal/pa/ifois/push-8-moulin.xml");
+        String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L));
+        String page = new String(Files.readAllBytes(mill.toPath()), StandardCharsets.UTF_8);
+        Files.write(mill.toPath(), page.replaceAll("value=\"DTSTART=[^\"]*\"", "value=\"DTSTART=" + yesterday + ";DURATION=P2D\"").getBytes(StandardCharsets.UTF_8));
+        finder.setFilter(null);
+        finder.resume();
+        assertEquals(Collections.singletonList("8-moulin"), pushedIds());
     }
 }

@@ -17,8 +17,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Class ParsedItem reads a push page into an {@link Item}. The page's name is the title and its footprint the zone;
- * its topics give the rest, by key:
+ * Class ParsedItem reads a push page into an {@link Item}. The page's name is the title: "&lt;prefix&gt;-&lt;page id&gt;"
+ * (push-7-eglise), as the push file is named, since the finder's keyword filter and the trigger both strip the prefix
+ * to the id of the page that a route lists and that is opened. Its footprint is the zone, in the units of the
+ * location feed's positions (projected metres). Its topics give the rest, by key:
  * <ul>
  * <li>"count": the maximal push count;</li>
  * <li>"condition" (any number): the name of a page that must have been pushed before;</li>

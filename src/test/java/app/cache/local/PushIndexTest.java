@@ -21,13 +21,13 @@ public class PushIndexTest {
 
     static final File PA = new File(SampleGuide.INTERNAL, "pa");
 
-    /** Keeps the header files whose name after the first '-' is "eglise", as the push manager's keyword filter. */
-    static final NameMatcher CHURCH = name -> name.substring(name.indexOf('-') + 1).equals("eglise");
+    /** Keeps the header files whose name after the first '-' is "7-eglise", as the push manager's keyword filter. */
+    static final NameMatcher CHURCH = name -> name.substring(name.indexOf('-') + 1).equals("7-eglise");
 
     static void assertOnlyTheChurch(Broker index) throws Exception {
-        assertEquals("7-eglise", index.lookup("7-eglise").getName());
+        assertEquals("push-7-eglise", index.lookup("push-7-eglise").getName());
         try {
-            index.lookup("8-moulin");
+            index.lookup("push-8-moulin");
             fail();
         } catch (BrokerException e) {
             assertEquals(2, e.code);

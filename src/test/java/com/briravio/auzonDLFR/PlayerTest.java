@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.shadows.ShadowWebView;
 
 /* The Player started from the launcher's intent over the sample guide (stubs/content, served by the content server stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -157,13 +159,15 @@ public class PlayerTest {
         // the launcher fetched the routes' CRCs and their files: the removal deletes the files only the route lists
         assertEquals(Boolean.TRUE, host.js("routesDownloadManager", "isRouteDownloaded", route));
         host.js("routeRemoveDialog", "doIt", route);
-        for (int i = 0; i < 50 && new File(data, "conf/routesDLed/" + route + "-FR.CRC").exists(); i++) {
+        // the remover deletes the route's files, then takes it off the downloaded routes
+        for (int i = 0; i < 100 && Boolean.TRUE.equals(host.js("routesDownloadManager", "isRouteDownloaded", route)); i++) {
             PlayerHost.idle(100);
         }
         assertEquals(Boolean.FALSE, host.js("routesDownloadManager", "isRouteDownloaded", route));
         assertFalse(tower.exists());
 
-        // downloaded again from the content server
+        // downloaded again from the content server, from the route's page
+        host.go("getInfoFoi?id=" + route);
         server.served.clear();
         host.js("routesDownloadManager", "startDownload", route, "Le bourg");
         for (int i = 0; i < 100 && !Boolean.TRUE.equals(host.js("routesDownloadManager", "isRouteDownloaded", route)); i++) {
@@ -172,6 +176,12 @@ public class PlayerTest {
         assertTrue(server.served.toString(), server.served.contains("conf/routes2beDL/" + route + "-FR.CRC"));
         assertTrue(server.served.contains("NC/tour.png"));
         assertTrue(tower.exists());
+        // then the route's page is opened again (the id written as a JS string)
+        String reload = "javascript:jsGo.go('getInfoFoi?id=" + route.replace("-", "\\u002d") + "')";
+        for (int i = 0; i < 50 && !reload.equals(host.web.getLastLoadedUrl()); i++) {
+            PlayerHost.idle(100);
+        }
+        assertEquals(reload, host.web.getLastLoadedUrl());
     }
 
     @Test
@@ -190,13 +200,40 @@ public class PlayerTest {
     }
 
     @Test
-    public void aPushedPageRingsAndVibrates() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        // a pushed page plays the look and feel's push sound (CuculusC.wav) with the guide's vibration pattern
-        host.go("getInfoFoi?id=7-eglise&pushed=1");
+    public void aFixInsideAPushZoneOfTheStartedRouteOpensThatPageWithItsSoundAndVibration() throws Exception {
+        final ShadowMediaPlayer[] sound = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sound[0] = shadow);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // the route started: the push pages of its stops (internal/pa) are watched, the location feed goes to the finder
+        host.go("selectRoute?id=101010-1655667953473&ready=1");
+        PlayerHost.idle(5500);
+        ShadowWebView.LoadDataWithBaseURL route = host.page;
+        fix(3.37, 45.39);
+        assertSame("a fix outside every zone opens nothing", route, host.web.getLastLoadDataWithBaseURL());
+
+        fix(1.5, 45.2);
+        host.awaitPage();
+        assertTrue(host.url(), host.url().startsWith("content://cam-2023414484/getInfoFoi?id=7-eglise&pushed=true&"));
+        // the look and feel's push sound (CuculusC.wav) with the guide's vibration pattern
+        assertEquals(ShadowMediaPlayer.State.STARTED, sound[0].getState());
         ShadowVibrator vibrator = shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE));
-        assertTrue(vibrator.isVibrating());
         assertArrayEquals(new long[] {0, 300, 100, 300, 1000, 300, 100, 300}, vibrator.getPattern());
+
+        // the church's count (1) is used up and the mill's recurrence is closed: nothing more is pushed
+        ShadowWebView.LoadDataWithBaseURL pushed = host.page;
+        fix(3.37, 45.39);
+        fix(1.5, 45.2);
+        assertSame(pushed, host.web.getLastLoadDataWithBaseURL());
+    }
+
+    /** A location fix from the GPS, then time for the push finder (searchIntervalForPushInMs) to take it. */
+    static void fix(double longitude, double latitude) throws InterruptedException {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLongitude(longitude);
+        location.setLatitude(latitude);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        PlayerHost.idle(2500);
     }
 
     @Test

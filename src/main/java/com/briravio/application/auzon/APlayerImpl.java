@@ -97,6 +97,7 @@ import app.visited.memory.InMemoryVisitedStore;
 import app.session.Registrar;
 import app.session.SessionEvent;
 import app.session.SessionListener;
+import app.startup.HistoryInitializer;
 import app.servlet.ServletResponse;
 
 import java.io.File;
@@ -561,6 +562,19 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ac
         routesDownloader.setHandler(handler);
         ((MediaDurationResolver) visitBridge).setContext(this);
         subscriptionHolder.setSubscription(this);
+    }
+
+    /** The routes downloader reloads a route's page through the history, which exists once this plugin is activated. */
+    @Override
+    public SessionListener createHistoryPlugin() {
+        final HistoryInitializer plugin = (HistoryInitializer) super.createHistoryPlugin();
+        return new HistoryInitializer() {
+            @Override
+            public void activate(PortalConfig config) {
+                plugin.activate(config);
+                routesDownloader.setListener(history);
+            }
+        };
     }
 
     @Override
