@@ -74,6 +74,19 @@ public class PageStylesTest {
         assertTrue(missing.toString(), missing.length() == 0);
     }
 
+    /** The quiz's answer page: the verdict on a right and a wrong answer (60), the chosen answer's explanation (360). */
+    @Test
+    public void quizAnswerPageWritesTheVerdict() throws Exception {
+        String html = serve("/Cam/getQuizzAnswer?id=25-quiz&answer=good", false);
+        assertTrue(html, html.contains("<div class=\"quiz_verdict quiz_verdict_good\">Bonne reponse</div>")
+            && html.contains("<div class=\"page_title\">Quiz du clocher</div>") && html.contains("answer=bad2')\">Douze</a>"));
+        html = serve("/Cam/getQuizzAnswer?id=25-quiz&answer=bad2", false);
+        assertTrue(html, html.contains("<div class=\"quiz_verdict quiz_verdict_bad2\">Cherchez encore</div>"));
+        html = serve("/Cam/getQuizzAnswer?id=26-quiz-moulin&answer=bad1", false);
+        assertTrue(html, html.contains("Cherchez encore</div>") && html.contains("<div class=\"quiz_explanation\">Le cafe vient de loin</div>")
+            && html.contains("<div class=\"quiz_explanation display_none\">Le moulin moud le ble du bourg</div>"));
+    }
+
     /** The drag and drop game's background, and one set per piece with its shadow, from the guide's media (NC). */
     @Test
     public void gamePageCarriesItsPieces() throws Exception {

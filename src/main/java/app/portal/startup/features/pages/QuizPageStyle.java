@@ -3,13 +3,16 @@ package app.portal.startup.features.pages;
 import app.broker.Provider;
 import app.game.dragdrop.QuizAnswers;
 import app.kml.feature.KmlDocument;
+import app.map.render.Translator;
 import app.ui.resource.ObjectCollection;
 import app.ui.resource.StyleSource;
 import app.ui.resource.StyleToken;
 import app.ui.resource.TextElement;
+import java.util.Map;
 
 /**
- * The quiz page (category 60): its question and its answers, each a link to getQuizzAnswer.
+ * The quiz page (category 60): its question and its answers, each a link to getQuizzAnswer. The answer page
+ * (getQuizzAnswer, with the "answer" chosen) is the same page, the same answers, with the verdict on the answer.
  */
 public class QuizPageStyle extends QuizAnswers {
 
@@ -24,6 +27,7 @@ public class QuizPageStyle extends QuizAnswers {
 		if (prompt != null && prompt.length() != 0) {
 			b.append("<div class=\"quiz_question\">").append(fixFrenchPunctuation(prompt)).append("</div>\n");
 		}
+		writeVerdict(b, objects);
 		final String[][] answers = buildAnswers(doc, marker);
 		b.append("<div class=\"quiz_answers\">\n");
 		for (int i = 0; i < answers.length; i++) {
@@ -33,5 +37,19 @@ public class QuizPageStyle extends QuizAnswers {
 		b.append("</div>\n");
 		PageWriter.close(b, null, null);
 		return new TextElement(b.toString(), provider);
+	}
+
+	/**
+	 * On the answer page, the verdict on the answer chosen (good, bad1 or bad2), in the guide's texts.
+	 * @return the answer chosen, null on the quiz page
+	 */
+	String writeVerdict(final StringBuffer b, final ObjectCollection objects) {
+		final String answer = (String) ((Map) objects.find(Map.class)).get("answer");
+		if (answer != null) {
+			final boolean good = isGoodAnswer(answer) == 1;
+			b.append("<div class=\"quiz_verdict quiz_verdict_").append(good ? "good" : "bad" + scoreAnswer(answer)).append("\">")
+					.append(Translator.translate(good ? "game.rightAnswer.text" : "game.searchAgain.text")).append("</div>\n");
+		}
+		return answer;
 	}
 }
