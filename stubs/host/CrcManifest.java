@@ -2,8 +2,9 @@
  * The content server's side of the update, which the real server's tools did: writes a folder's CRC
  * manifest, the file app.update.Updater downloads first and app.update.manifest.ManifestParser reads.
  * One line per file of the folder, sorted: "data/<relative name>,<CRC32>,<length in bytes>" (the parser
- * drops the first 5 characters of each name). The CRC files themselves are not listed, nor the files a route's
- * CRC (conf/routes2beDL/) lists: those belong to the route and come with it.
+ * drops the first 5 characters of each name). The routes' CRCs (conf/routes2beDL/) are listed: the Player
+ * reads them for a route's size. The other CRC files are not (the manifest itself), nor the files a route's
+ * CRC lists: those belong to the route and come with it.
  * Run by stubs/crc-manifest.sh [folder [manifest name]].
  */
 package host;
@@ -52,7 +53,7 @@ public class CrcManifest {
         for (File f : files) {
             if (f.isDirectory()) {
                 list(f, prefix + f.getName() + "/", names);
-            } else if (!f.getName().toUpperCase().endsWith(".CRC")) {
+            } else if (!f.getName().toUpperCase().endsWith(".CRC") || prefix.equals("conf/routes2beDL/")) {
                 names.add(prefix + f.getName());
             }
         }

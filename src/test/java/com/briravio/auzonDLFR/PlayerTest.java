@@ -162,6 +162,9 @@ public class PlayerTest {
         }
         assertEquals(Boolean.FALSE, host.js("routesDownloadManager", "isRouteDownloaded", route));
         assertFalse(tower.exists());
+        host.awaitPage(); // the page shown, reloaded after the removal
+        // the route's page tells the size its CRC lists (conf/routes2beDL/, which the guide's manifest brought)
+        assertTrue(host.go("getInfoFoi?id=" + route).data.contains("A telecharger : 0 Mo"));
 
         // downloaded again from the content server
         server.served.clear();

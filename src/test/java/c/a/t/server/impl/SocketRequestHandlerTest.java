@@ -33,6 +33,8 @@ public class SocketRequestHandlerTest {
         String page = serve("/Cam/getInfoFoi?id=7-eglise", false);
         assertTrue(page, page.contains("<div class=\"page_title\">Eglise Saint-Pierre</div>"));
         assertTrue(page, page.contains("Romane, XIIe siecle"));
+        page = serve("/Cam/getInfoFoi?id=8-moulin", false);
+        assertTrue(page, page.contains("<div class=\"page_title\">Moulin de la Ribiere</div>"));
     }
 
     /** Without MVD_ID /cm.svg draws the overlay bundle's layers (the visitor's trace): none without a position. */
@@ -61,9 +63,8 @@ public class SocketRequestHandlerTest {
     }
 
     @Test
-    public void featureWithoutPageStyleGivesTheErrorPage() throws Exception {
-        // the mills' category names no page style of the look and feel
+    public void unknownFeatureGivesTheErrorPage() throws Exception {
         assertEquals("<p class='error'>Page indisponible</p><a href='./getHomePage'></a>",
-            serve("/Cam/getInfoFoi?id=8-moulin", false).trim());
+            serve("/Cam/getInfoFoi?id=8-nothing", false).trim());
     }
 }
