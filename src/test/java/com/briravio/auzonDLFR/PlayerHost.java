@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.briravio.android.APlayer;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -103,12 +105,27 @@ final class PlayerHost {
         return m.find() ? m.group(1) : "";
     }
 
-    /** Waits (the Player's threads running, the main looper idled) for the next page the Player loads, then plays the WebView's page events. */
+    /** Time the Player has to load a page once it has asked for it. */
+    static final long PAGE_MS = 20000;
+    /** Upper bound of the Player's start, so that a start that never asks its first page still fails. */
+    static final long START_MS = 180000;
+
+    /**
+     * Waits (the Player's threads running, the main looper idled) for the next page the Player loads, then plays the
+     * WebView's page events. The wait follows what the Player does, not the clock alone: its start (the GPS tracker's
+     * 5 s delay, the server bridge's handshake, polled every 100 ms) may take long on a loaded machine, so while the
+     * start is in progress (APlayer.initDone unset: the first page not asked yet) the wait goes on, up to START_MS;
+     * a page asked (the start done, or a link followed) has PAGE_MS from then.
+     */
     ShadowWebView.LoadDataWithBaseURL awaitPage() throws InterruptedException {
         ShadowWebView.LoadDataWithBaseURL before = page;
-        long end = System.currentTimeMillis() + 20000;
+        long startEnd = System.currentTimeMillis() + START_MS;
+        long end = System.currentTimeMillis() + PAGE_MS;
         while (web.getLastLoadDataWithBaseURL() == before && System.currentTimeMillis() < end) {
             idle(50);
+            if (!APlayer.initDone && System.currentTimeMillis() < startEnd) {
+                end = System.currentTimeMillis() + PAGE_MS;
+            }
         }
         if (web.getLastLoadDataWithBaseURL() == before) {
             throw new AssertionError("no page loaded after " + (before == null ? "the start" : before.baseUrl));

@@ -101,12 +101,20 @@ public class StartApp {
             PlayerHost.idle(1000);
             ShadowActivity.IntentForResult screen;
             while ((screen = host.nextScreen()) != null) {
-                System.out.println("  screen started: " + screen.intent.getComponent().getClassName() + " " + screen.intent.getExtras());
+                System.out.println("  screen started: " + describe(screen.intent) + " " + screen.intent.getExtras());
             }
         }
         printScreen(host.player);
         host.close();
         return null;
+    }
+
+    /** The activity class an intent names, or for an implicit one (the Player's gallery: GET_CONTENT, VIEW of image/*) its action, type and data. */
+    static String describe(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getClassName();
+        }
+        return "action " + intent.getAction() + ", type " + intent.getType() + ", data " + intent.getData();
     }
 
     void printPage(PlayerHost host) {
