@@ -165,9 +165,11 @@ public class PlayerTest {
         }
         assertEquals(Boolean.FALSE, host.js("routesDownloadManager", "isRouteDownloaded", route));
         assertFalse(tower.exists());
+        host.awaitPage(); // the page shown, reloaded after the removal
+        // the route's page tells the size its CRC lists (conf/routes2beDL/, which the guide's manifest brought)
+        assertTrue(host.go("getInfoFoi?id=" + route).data.contains("A telecharger : 0 Mo"));
 
         // downloaded again from the content server, from the route's page
-        host.go("getInfoFoi?id=" + route);
         server.served.clear();
         host.js("routesDownloadManager", "startDownload", route, "Le bourg");
         for (int i = 0; i < 100 && !Boolean.TRUE.equals(host.js("routesDownloadManager", "isRouteDownloaded", route)); i++) {
