@@ -3,6 +3,7 @@ package c.a.t.server.impl;
 import static org.junit.Assert.assertTrue;
 
 import app.broker.core.BrokerFactory;
+import app.broker.core.SampleGuide;
 import app.camera.AppConfig;
 import app.camera.ServiceInstaller;
 import app.editor.base.AbstractSearchController;
@@ -63,7 +64,6 @@ import portal.init.PortalInitializer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.Vector;
@@ -184,7 +184,7 @@ public final class GuideServer {
     /** Starts the server over a copy of the sample guide in the given (empty) folder. */
     public static void start(File appData) throws Exception {
         Logger.setInstance(new ConsoleLogger(false));
-        copy(new File("stubs/content"), appData);
+        SampleGuide.copy(new File("stubs/content"), appData);
 
         AppConfig config = new AppConfig();
         config.appName = "auzonDLFR";
@@ -309,17 +309,6 @@ public final class GuideServer {
         label.title = name;
         label.url = url;
         layout.labels.add(label);
-    }
-
-    static void copy(File from, File to) throws IOException {
-        to.mkdirs();
-        for (File f : from.listFiles()) {
-            if (f.isDirectory()) {
-                copy(f, new File(to, f.getName()));
-            } else {
-                Files.copy(f.toPath(), new File(to, f.getName()).toPath());
-            }
-        }
     }
 
     /** Asks the server as the WebView does, and waits for its answer. */
