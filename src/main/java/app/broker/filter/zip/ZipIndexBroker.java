@@ -45,6 +45,8 @@ public class ZipIndexBroker extends ZipCache implements Broker  {
 					if(nameFilter == null || nameFilter.accepts(headerEntry.substring(index+1,headerEntry.length()-4))){
 						int level = Integer.valueOf(headerEntry.substring(0,index));
 						Map<String,Metadata> tree = (Map<String, Metadata>) levels.get(level);
+						if (tree == null)
+							continue;
 						try {
 							parser = KmzReader.getActive();
 							Metadata header = parser.readArchiveStream(this.zipFile.getInputStream(entry));
