@@ -231,7 +231,7 @@ public class ZipPageStore implements Broker {
     public final Map createBook(int key) {
         Map p = null;
         // Make sure the key is valid in the criteria first.
-        if (criteria != null && criteria.getTable(key) != null) {
+        if (criteria == null || criteria.getTable(key) != null) {
             p = new HashMap();
             pagesByBook.put(key, p);
 
