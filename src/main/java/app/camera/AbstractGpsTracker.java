@@ -59,9 +59,12 @@ public abstract class AbstractGpsTracker extends ListenerBinder implements Locat
   @Override
   public void setLocationListener(LocationListener2 listener)
   {
-    if( this.subscribers.contains( listener ) ) return;
+    synchronized( this.subscribers )
+    {
+      if( this.subscribers.contains( listener ) ) return;
 
-    this.subscribers.add( listener );
+      this.subscribers.add( listener );
+    }
     listener.setSubscriptionCanceler( this.cancelCallback );
   }
 
@@ -95,7 +98,7 @@ public abstract class AbstractGpsTracker extends ListenerBinder implements Locat
   @Override
   public void setPositionCallback( BoundingBox box)
   {
-    this.zMax = box.getMaxZ();
+    this.zMax = box.getMaxY();
     this.yMin = box.getMinY();
     this.xMax = box.getMaxX();
     this.xMin = box.getMinX();
@@ -232,7 +235,10 @@ public abstract class AbstractGpsTracker extends ListenerBinder implements Locat
    */
   public void removeSubscriber(LocationListener2 subscriber)
   {
-    this.subscribers.remove( subscriber );
+    synchronized( this.subscribers )
+    {
+      this.subscribers.remove( subscriber );
+    }
   }
 
   
@@ -250,9 +256,12 @@ public abstract class AbstractGpsTracker extends ListenerBinder implements Locat
    * Drop all subscribers, stop the poller and the provider.
    */
   @Override
-  public void stop()
+  public synchronized void stop()
   {
-    this.subscribers.clear();
+    synchronized( this.subscribers )
+    {
+      this.subscribers.clear();
+    }
 
     PositionPoller poller = this.poller;
     if( poller != null )
@@ -293,10 +302,14 @@ public abstract class AbstractGpsTracker extends ListenerBinder implements Locat
       positionTransformer = transformers.positionTransformer;
       geoTransformer = transformers.geoTransformer;
 
-      startTracking();
-      notifyReady();
-      ready = true;
-      startPoller();
+      synchronized( AbstractGpsTracker.this )
+      {
+        if( provider == null ) return;
+        startTracking();
+        notifyReady();
+        ready = true;
+        startPoller();
+      }
     }
   }
   
@@ -331,7 +344,7 @@ public abstract class AbstractGpsTracker extends ListenerBinder implements Locat
         return 5;
       }
       
-      if(mLonPoint >= zMax && mLonPoint <= xMax && mLatPoint >= yMin && mLatPoint <= xMin)
+      if(mLonPoint >= xMin && mLonPoint <= xMax && mLatPoint >= yMin && mLatPoint <= zMax)
       {
         return 5;
       }
@@ -348,6 +361,7 @@ public abstract class AbstractGpsTracker extends ListenerBinder implements Locat
     {
       while( !stopped )
       {
+        LocationProvider provider = AbstractGpsTracker.this.provider;
         if( provider != null )
         {
           PositionList list = provider.getPositionList( 3 );
@@ -442,9 +456,14 @@ public abstract class AbstractGpsTracker extends ListenerBinder implements Locat
             { 
               float x = last.getCenterX();
               float y = last.getCenterY();
-              for( int i = 0; i < subscribers.size(); ++i )
+              ArrayList<LocationListener2> snapshot;
+              synchronized( subscribers )
               {
-                subscribers.get( i ).updateLocation( x, y, last.getZ(), currentHeading, currentMotion, (provider.isFixed() ? this.getZone( x, y ) : 0) );
+                snapshot = new ArrayList<LocationListener2>( subscribers );
+              }
+              for( int i = 0; i < snapshot.size(); ++i )
+              {
+                snapshot.get( i ).updateLocation( x, y, last.getZ(), currentHeading, currentMotion, (provider.isFixed() ? this.getZone( x, y ) : 0) );
               }
             }
           }
