@@ -129,6 +129,10 @@ public class AppConfig
     File lfRoot = new File(localRoot + File.separator + lfLocalPostfix);
     
     lfSegments = lfRoot.list();
+    if(null == lfSegments)
+    {
+      return;
+    }
     
     for(int i = 0; i < lfSegments.length; i++)
     {
