@@ -144,7 +144,7 @@ public class AudioVibrationPlayer implements Callback
   private void open( String url )
       throws IOException
   {
-    this.currentPath = url;
+    this.currentPath = null;
 
     this.mediaPlayer = new MediaPlayer();
     File audiFile = new File( url );
@@ -154,6 +154,7 @@ public class AudioVibrationPlayer implements Callback
       fis = new FileInputStream( audiFile );
       this.mediaPlayer.setDataSource( fis.getFD() );
       this.mediaPlayer.prepare();
+      this.currentPath = url;
     }
     finally
     {
