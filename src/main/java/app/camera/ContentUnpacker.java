@@ -156,7 +156,8 @@ public class ContentUnpacker extends PathConfig
         File targetFile = new File(destFolder + File.separatorChar + entry.getName());
 
         String targetFileCanonicalPath = targetFile.getCanonicalPath();
-        if (!targetFileCanonicalPath.startsWith(destFolderCanonicalPath)) {
+        if (!targetFileCanonicalPath.equals(destFolderCanonicalPath)
+            && !targetFileCanonicalPath.startsWith(destFolderCanonicalPath + File.separator)) {
           continue;
         }
         
