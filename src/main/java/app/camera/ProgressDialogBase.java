@@ -263,7 +263,7 @@ public abstract class ProgressDialogBase extends Dialog
    */
   public void setProgress(final int value)
   {
-    if (showing)
+    if (progressBar != null)
     {
       progressBar.setProgress(value);
       updateTimeEstimate();
@@ -664,19 +664,28 @@ public abstract class ProgressDialogBase extends Dialog
             seconds = 0;
           }
 
-          getTimeView(dialog).setText((hours > 0 ? hours + "h " : "") + (minutes > 0 ? minutes + "min " : "") + (seconds > 0 ? seconds + "s" : ""));
+          if (getTimeView(dialog) != null)
+          {
+            getTimeView(dialog).setText((hours > 0 ? hours + "h " : "") + (minutes > 0 ? minutes + "min " : "") + (seconds > 0 ? seconds + "s" : ""));
+          }
         }
         else
         {
           /*
            * No bytes counted yet: clear the time view.
            */
-          getTimeView(dialog).setText("");
+          if (getTimeView(dialog) != null)
+          {
+            getTimeView(dialog).setText("");
+          }
         }
         
-        tmp = new SpannableString(getPercentFormat(dialog).format(value));
-        tmp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, tmp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getPercentView(dialog).setText(tmp);
+        if (getPercentView(dialog) != null)
+        {
+          tmp = new SpannableString(getPercentFormat(dialog).format(value));
+          tmp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, tmp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+          getPercentView(dialog).setText(tmp);
+        }
       }
     }
   }
@@ -711,9 +720,12 @@ public abstract class ProgressDialogBase extends Dialog
       // check if the dialog has already been GC'ed
       if (dialog != null)
         {
-            int progress = getSecondaryProgressBar(dialog).getProgress();
-            int max = getSecondaryProgressBar(dialog).getMax();
-            getProgressNumberView(dialog).setText(String.format(getProgressFormat(dialog), progress, max));
+            if (getSecondaryProgressBar(dialog) != null)
+            {
+              int progress = getSecondaryProgressBar(dialog).getProgress();
+              int max = getSecondaryProgressBar(dialog).getMax();
+              getProgressNumberView(dialog).setText(String.format(getProgressFormat(dialog), progress, max));
+            }
         }
     }
   }
