@@ -216,10 +216,23 @@ public class SocketBridge extends ListenerBinder implements LocationSource.Ready
     {
       int port = this.listener.getConfig().getDefaultPort();
       ServerSocket serverSocket = new ServerSocket( port );
-      Socket clientSocket = serverSocket.accept();
-      BufferedReader reader = new BufferedReader( new InputStreamReader( clientSocket.getInputStream() ) );
-      info = reader.readLine();
-      serverSocket.close();
+      try
+      {
+        Socket clientSocket = serverSocket.accept();
+        try
+        {
+          BufferedReader reader = new BufferedReader( new InputStreamReader( clientSocket.getInputStream() ) );
+          info = reader.readLine();
+        }
+        finally
+        {
+          clientSocket.close();
+        }
+      }
+      finally
+      {
+        serverSocket.close();
+      }
     }
     catch( IOException e )
     {
