@@ -8,6 +8,7 @@ import org.jibx.runtime.impl.UnmarshallingContext;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateValue extends AbstractTopic implements TimeSpanFeature, Serializable{
 
@@ -23,7 +24,9 @@ public class DateValue extends AbstractTopic implements TimeSpanFeature, Seriali
 		if (date == null) {
 			return "";
 		}
-		return new SimpleDateFormat("yyyy-MM-dd").format(date);
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(date);
 	}
 	
 	// falls back to a full date-time when the value is not a plain date
