@@ -27,7 +27,7 @@ public class ManifestItem implements Style, Serializable {
 
     public final void readAttributes(final UnmarshallingContext reader) throws JiBXException {
         reader.pushTrackedObject(this);
-        id = reader.attributeInt(null, "id", 0);
+        id = reader.attributeInt(null, "id", -1);
         mimeType = reader.attributeText(null, "mimetype");
         href = reader.attributeText(null, "href");
         title = reader.attributeText(null, "title", null);
