@@ -109,7 +109,7 @@ public class Topic implements FeatureList, Serializable {
     public final void readAttributes(UnmarshallingContext in) throws JiBXException {
         in.pushTrackedObject(this);
 
-        this.id = in.attributeInt(null, "id", 0);
+        this.id = in.attributeInt(null, "id", -1);
         this.key = in.attributeText(null, "key", null);
         this.value = in.attributeText(null, "value", null);
 
