@@ -28,7 +28,7 @@ public abstract class PuzzleSlideshow extends SlideshowBase {
     public final Style getAudioFile(final KmlDocument document, final int index, final RoutableBroker broker) {
         KmlDocument docuSon = loadSubPlaylist(document, index, broker);
         if(docuSon != null) {            
-            return document.getStyle(1);
+            return docuSon.getStyle(1);
         }
         return null;
     }
