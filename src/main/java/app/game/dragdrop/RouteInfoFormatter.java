@@ -43,7 +43,7 @@ public abstract class RouteInfoFormatter extends PoiScriptBase {
 
 		String res = Integer.toString(distancekm) + "km";
 		if (decimal > 0) {
-			res = res + Integer.toString(decimal);
+			res = res + String.format("%03d", Integer.valueOf(decimal));
 		}
 		return res;
 	}
