@@ -39,8 +39,8 @@ public class MutablePoint implements Point2
         if ((x > pt.getX()) && (y > pt.getY()))
             return 1;
         
-        double diff = pt.getX() - x;
-        diff += pt.getY() - y;
+        double diff = x - pt.getX();
+        diff += y - pt.getY();
         if (diff < 0.)
             return -1;
         else if (diff > 0.)
