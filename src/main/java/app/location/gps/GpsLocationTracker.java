@@ -185,6 +185,8 @@ public class GpsLocationTracker implements LocationProvider, LocationListener {
 			lastNetworkFixTime = SystemClock.elapsedRealtime();
 				
 			// Null until start() has been called.
+			if (latestBuffer != null)
+				latestBuffer.add(gpsPos);
 			if (historyBuffer != null)
 				historyBuffer.add(gpsPos);
 		}
@@ -222,6 +224,8 @@ public class GpsLocationTracker implements LocationProvider, LocationListener {
 				if (location != null) {
 					final GPSPosition gpsPos = toGpsPosition(location);
 					lastNetworkFixTime = SystemClock.elapsedRealtime();
+					if (latestBuffer != null)
+						latestBuffer.add(gpsPos);
 					if (historyBuffer != null)
 						historyBuffer.add(gpsPos);
 				}	
