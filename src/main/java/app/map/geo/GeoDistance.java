@@ -32,11 +32,12 @@ public class GeoDistance
      */
     public static double greatCircleDistance(double lat1, double long1,
                                              double lat2, double long2) {
-        return(Math.acos(Math.sin(toRadians(lat1)) *
+        return(Math.acos(Math.max(-1.0, Math.min(1.0,
+                         Math.sin(toRadians(lat1)) *
                          Math.sin(toRadians(lat2)) +
                          Math.cos(toRadians(lat1)) *
                          Math.cos(toRadians(lat2)) *
-                         Math.cos(toRadians(long1 - long2))) *
+                         Math.cos(toRadians(long1 - long2))))) *
             6366000);
     }
 
