@@ -48,6 +48,7 @@ public abstract class RequestUrlBuilder
       String key = "id" + (index == 1 ? "" : (index - 1) + "");
       requestUrl += "&" + key + "=" + id;
       params.remove(key);
+      params.remove("id" + index);
       index++;
       id = (String) propMap.get("id" + index);
     }
