@@ -175,7 +175,7 @@ public class ImageTooltipRenderer extends AbstractTooltipRenderer implements Seg
         // Write definition
         //------------------
         if (viewport.getEnabled()) {
-            tmp.append("<defs><image id='").append(textItem.getName()).
+            tmp.append("<defs><image id='").append(textItem.getType()).
                     append("' width='").append(icon.getWidth()).
                     append("' height='").append(icon.getHeight()).
                     append("' xlink:href='file://").append(icon.resolveUrl(false).replace('/', '\\')).
