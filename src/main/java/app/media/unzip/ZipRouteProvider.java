@@ -210,11 +210,16 @@ public class ZipRouteProvider
             }
             catch (Exception ex)
             {
-
+                return false;
             }
             try
             {
                 img_dir.getParentFile().mkdirs();
+                if (entry.isDirectory())
+                {
+                    img_dir.mkdirs();
+                    return true;
+                }
                 img_dir.createNewFile();
             }
             catch (IOException e1)
