@@ -119,6 +119,9 @@ public class TemporalTrigger extends TriggerBase implements Event, TaskListener 
 				throw new IllegalStateException("Temporal trigger is raised and no previous period can be found !");
 			}
 			// Planifie la prochaine tâche
+			if (this.endTask != null) {
+				this.endTask.cancel();
+			}
 			this.endTask = new TemporalTask(this.temporalContext, this);
 			this.timer.schedule(this.endTask, new Date(p.getEnd().getTime() + 20 * 1000));
 		} else {
