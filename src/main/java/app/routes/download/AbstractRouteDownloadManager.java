@@ -17,10 +17,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class AbstractRouteDownloadManager implements
 		RoutesDownloader {
@@ -158,9 +160,9 @@ public abstract class AbstractRouteDownloadManager implements
 	public UrlHistory listener;
 	public int iconId;
 
-	public static Set<String> downloadingRoutes = new HashSet<>();
+	public static Set<String> downloadingRoutes = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
-	public static Set<String> downloadedRoutes = new HashSet<>();
+	public static Set<String> downloadedRoutes = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
 	public static String downloadDir;
 	public static String basePath;
@@ -171,8 +173,8 @@ public abstract class AbstractRouteDownloadManager implements
 	public String cacheDir;
 	public String appKey;
 
-	public static Map<String,DownloadNotification> routeDownloads = new HashMap<String, DownloadNotification>();
-	public static Map<String,Runnable> pendingTasks = new HashMap<String, Runnable>();
+	public static Map<String,DownloadNotification> routeDownloads = new ConcurrentHashMap<String, DownloadNotification>();
+	public static Map<String,Runnable> pendingTasks = new ConcurrentHashMap<String, Runnable>();
 	public String profileId;
 
 	public Context context;
