@@ -98,6 +98,7 @@ public class RoutesCleaner extends app.update.Updater {
         Map<String, FileEntry> routeLinesEntries = loadRouteEntries(routeRemove);
         if (routeLinesEntries.size() == 0) return;
         Map<String, FileEntry> routeLinesOther = loadOtherEntries(routeRemove);
+        if (routeLinesOther == null) return;
         Iterator<FileEntry> routesIt = routeLinesEntries.values().iterator();
         while (routesIt.hasNext()) {
             FileEntry fileEntry = routesIt.next();
@@ -117,8 +118,10 @@ public class RoutesCleaner extends app.update.Updater {
             result.putAll(p.parseEntries(null, new FileInputStream(mainCRC), true));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         if (routeNames != null)
             for (int i = 0; i < routeNames.length; i++) {
@@ -129,8 +132,10 @@ public class RoutesCleaner extends app.update.Updater {
                         result.putAll(new ManifestParser().parseEntries(null, new FileInputStream(cacheCRC), true));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        if (cacheCRC.exists()) return null;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
             }
