@@ -35,7 +35,7 @@ public class ObjectArrayList
 
     @Override
     public Object find(Class c) {
-        for (int i = 0; i < items.length; ++i)
+        for (int i = 0; i < size(); ++i)
             if (c.isInstance(items[i]))
                 return items[i];
         return null;
