@@ -104,7 +104,7 @@ public class ConfigParameter extends BaseParameter {
             return true;
         }
         curr = st.nextToken();
-        eval = curr.substring(15);
+        eval = curr.substring(11);
         if (eval.equalsIgnoreCase("true")) {
             settings.fullscreen = true;
         } else if (eval.equalsIgnoreCase("false")) {
