@@ -38,7 +38,7 @@ public class PageContentStyle implements StyleSource {
 			url += new Date().getTime();
 		}
 		APlayer.JSPageChanger www = ((APlayer.PageChangerProvider)((PortalConfig)((ObjectCollection)marker).find (PortalConfig.class)).getAttribute(APlayer.pageChangerKey)).getPageChanger();
-		if (delayed) {
+		if (delayed && options != null) {
 			www.goDelayed (url, options.index);
 			if (options.label.indexOf("<html") != -1) {
 				return new TextElement(options.label, provider);
