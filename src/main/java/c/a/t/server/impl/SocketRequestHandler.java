@@ -227,8 +227,9 @@ public class SocketRequestHandler implements Server, RequestHandler {
                 throws IOException {
             if (!streamObtained) {
                 streamObtained = true;
-                return new PrintWriter(new OutputStreamWriter(output,
+                writer = new PrintWriter(new OutputStreamWriter(output,
                         "UTF8"));
+                return writer;
             }
             return super.getWriter();
         }
@@ -389,6 +390,9 @@ public class SocketRequestHandler implements Server, RequestHandler {
                     req,
                     response,
                     request.url);
+            if (response.writer != null) {
+                response.writer.flush();
+            }
             callback.onResponse(capture.toString());
         }
     }
