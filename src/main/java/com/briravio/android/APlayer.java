@@ -1882,6 +1882,7 @@ public abstract class APlayer extends Activity implements ListenerBinder.PlayerL
 			if (requestQueue == null || settings == null || webView == null)
 			{
 				finish();
+				return null;
 			}
 			requestQueue.serveHtml(settings.getDefaultPath() + url, new HtmlLoadCallback(url, webView));
 
@@ -2974,6 +2975,10 @@ public abstract class APlayer extends Activity implements ListenerBinder.PlayerL
 
 		public final void prepareMedia(Uri uri, boolean vibrate, boolean loop)
 		{
+			if (mediaPlayer != null)
+			{
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(APlayer.this, uri);
 			if (mediaPlayer != null)
 			{
@@ -3175,6 +3180,16 @@ public abstract class APlayer extends Activity implements ListenerBinder.PlayerL
 		@Override
 		public void pause()
 		{
+			try
+			{
+				if (mediaPlayer != null)
+				{
+					mediaPlayer.pause();
+				}
+			}
+			catch (final IllegalStateException e)
+			{
+			}
 			final PowerManager.WakeLock wl = mediaWakeLock;
 			if (wl != null)
 			{
@@ -3389,6 +3404,10 @@ public abstract class APlayer extends Activity implements ListenerBinder.PlayerL
 		{
 			if (mediaPlayer != null)
 			{
+				if (mediaWakeLock != null && mediaWakeLock.isHeld())
+				{
+					mediaWakeLock.release();
+				}
 				final PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 				mediaWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "mediaWl");
 				mediaWakeLock.acquire();
