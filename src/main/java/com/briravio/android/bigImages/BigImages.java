@@ -455,6 +455,8 @@ public class BigImages extends PApplet implements f.d.a_2.a_3, f.d.b_2.e_2 {
 					referenceFov = json.e("reference field of view");
 					// Echelle de reference
 					referenceScale = horizontalFov / referenceFov;
+					// Facteur d'échelle de rotation
+					angleScale = -S0(k) / referenceFov;
 
 					PApplet.a1("BigImages : Echelle de référence : " + referenceScale);
 				}
