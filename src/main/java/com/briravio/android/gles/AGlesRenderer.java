@@ -650,7 +650,7 @@ public abstract class AGlesRenderer implements GLSurfaceView.Renderer, SvgDocume
         nativeRender(_cppPointer);
     }
 
-    public void onCppDestroy()
+    public synchronized void onCppDestroy()
     {
         if (_cppPointer == 0)
         {
@@ -716,7 +716,7 @@ public abstract class AGlesRenderer implements GLSurfaceView.Renderer, SvgDocume
         this._drawnOnce = 0;
     }
 
-    public void touchDown(float x, float y)
+    public synchronized void touchDown(float x, float y)
     {
         if (_cppPointer == 0)
         {
@@ -725,7 +725,7 @@ public abstract class AGlesRenderer implements GLSurfaceView.Renderer, SvgDocume
         touchDown(_cppPointer, x, y);
     }
     
-    public void touchDownDouble(float x, float y)
+    public synchronized void touchDownDouble(float x, float y)
     {
         if (_cppPointer == 0)
         {
@@ -743,7 +743,7 @@ public abstract class AGlesRenderer implements GLSurfaceView.Renderer, SvgDocume
         touchUp(_cppPointer);
     }
 
-    public void touchMove(float x, float y, boolean forZoom, float zoomRatio, float rot)
+    public synchronized void touchMove(float x, float y, boolean forZoom, float zoomRatio, float rot)
     {
         if (_cppPointer == 0)
         {
