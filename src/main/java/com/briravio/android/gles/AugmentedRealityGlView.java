@@ -68,7 +68,7 @@ public class AugmentedRealityGlView extends GlesFrameLayout implements SensorEve
 			geomagnetic=new float[3];
 			accelerometerHistory=new float[3][14];
 			magneticHistory=new float[3][14];
-			rotationMatrix=new float[128];
+			rotationMatrix=new float[16];
 			accelIndex=0;
 			magIndex=0;
 			mapVisible=true;
