@@ -158,10 +158,10 @@ public class GlesMapRenderer extends AGlesRenderer implements LocationSource.Loc
 		if ((enforceMapLimits != null) && (enforceMapLimits.equalsIgnoreCase("TRUE")))
 			_mapBitPrefs |= pb_EnforceMapLimits;
 		
-		initialMinX = bounds.getMaxZ();
+		initialMinX = bounds.getMinX();
 		initialMinY = bounds.getMinY();
 		initialMaxX = bounds.getMaxX();
-		initialMaxY = bounds.getMinX();
+		initialMaxY = bounds.getMaxY();
 
 		messageHandler = new Handler() {
 			@Override
