@@ -1045,13 +1045,13 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 				int aTagHeight;
 				if (i(aSelectedX - x) < tolerance) {
 					aTagX = U0((xPos - titleOffset[0])*scale);
-					aTagY = U0((aVerticalOffset + tagOffset[aModeIndex] - titleOffset[1])*scale);
+					aTagY = aVerticalOffset + U0((tagOffset[aModeIndex] - titleOffset[1])*scale);
 					aTagWidth = U0(icon.k*scale);
 					aTagHeight = U0(icon.l*scale);
 					return ((aTagX <= anX) && (anX <= (aTagX + aTagWidth)) && (aTagY <= anY) && (anY <= (aTagY + aTagHeight)));
 				} else {
 					aTagX = U0((xPos - compass.getTagHotspotX(tagIndex))*scale);
-					aTagY = U0((aVerticalOffset + tagOffset[aModeIndex] - compass.getTagHotspotY(tagIndex))*scale);
+					aTagY = U0((tagOffset[aModeIndex] - compass.getTagHotspotY(tagIndex))*scale) + aVerticalOffset;
 					aTagWidth = U0(compass.getTagIcon(tagIndex).k*scale);
 					aTagHeight = U0(compass.getTagIcon(tagIndex).l*scale);
 					return ((aTagX <= anX) && (anX <= (aTagX + aTagWidth)) && (aTagY <= anY) && (anY <= (aTagY + aTagHeight)));
