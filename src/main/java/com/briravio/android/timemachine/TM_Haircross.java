@@ -729,6 +729,8 @@ public class TM_Haircross extends PApplet implements f.d.b_2.e_2,
 			animationFiles = new f.b.d_2();
 
 			File[] files = new File(cacheDir+animationDir).listFiles();
+			if (files == null)
+				return;
 			  // If this pathname does not denote a directory, then listFiles() returns null. 
 			  Arrays.sort(files); 
 			  for (int i = 0; i < files.length; i++) { 
