@@ -273,7 +273,7 @@ public class AnimatedBigImages extends PApplet implements f.d.b_2.e_2, f.d.a_2.a
              * Whether the animation has reached its end.
              */
             public boolean isFinished(int index){
-                return index >= count;
+                return !loop && index >= count;
             }
 
             /**
@@ -1160,9 +1160,15 @@ public class AnimatedBigImages extends PApplet implements f.d.b_2.e_2, f.d.a_2.a
                     animationDone = true;
 
                     augmentedButton.disable();
-                    backButton.disable();
-                    nextButton.disable();
-                    replayButton.disable();
+                    if(backButton != null) {
+                        backButton.disable();
+                    }
+                    if(nextButton != null) {
+                        nextButton.disable();
+                    }
+                    if(replayButton != null) {
+                        replayButton.disable();
+                    }
 
                     currentScale = fitScale;
 
@@ -1697,7 +1703,9 @@ public class AnimatedBigImages extends PApplet implements f.d.b_2.e_2, f.d.a_2.a
          */
         @Override
         public boolean y1(MotionEvent event) {
-        scaleDetector.onTouchEvent(event);
+        if(scaleDetector != null) {
+            scaleDetector.onTouchEvent(event);
+        }
 
         int action = event.getActionMasked();
 
@@ -1731,15 +1739,21 @@ public class AnimatedBigImages extends PApplet implements f.d.b_2.e_2, f.d.a_2.a
                                 animationDone = false;
                                 frameIndex = 0;
 
-                                backButton.enable();
+                                if(backButton != null) {
+                                    backButton.enable();
 
-                                backButton.release();
+                                    backButton.release();
+                                }
 
-                                augmentedButton.enable();
-                                augmentedButton.release();
+                                if(augmentedButton != null) {
+                                    augmentedButton.enable();
+                                    augmentedButton.release();
+                                }
 
-                                nextButton.release();
-                                nextButton.disable();
+                                if(nextButton != null) {
+                                    nextButton.release();
+                                    nextButton.disable();
+                                }
 
                                 replayButton.release();
                                 replayButton.disable();
@@ -1769,9 +1783,15 @@ public class AnimatedBigImages extends PApplet implements f.d.b_2.e_2, f.d.a_2.a
                                 animationDone = true;
 
                                 augmentedButton.disable();
-                                backButton.disable();
-                                nextButton.disable();
-                                replayButton.disable();
+                                if(backButton != null) {
+                                    backButton.disable();
+                                }
+                                if(nextButton != null) {
+                                    nextButton.disable();
+                                }
+                                if(replayButton != null) {
+                                    replayButton.disable();
+                                }
 
                                 currentScale = fitScale;
 
@@ -1817,24 +1837,24 @@ public class AnimatedBigImages extends PApplet implements f.d.b_2.e_2, f.d.a_2.a
                 activePointer = event.getPointerId(0);
 
                 if(!loading) {
-                    if(backButton.hitTest(touchX, touchY)) {
+                    if(backButton != null && backButton.hitTest(touchX, touchY)) {
                         touchOnWidget = true;
                         backTouched = true;
                         backButton.press();
-                    } else if(infoButton.hitTest(touchX, touchY)) {
+                    } else if(infoButton != null && infoButton.hitTest(touchX, touchY)) {
                         touchOnWidget = true;
                         infoTouched = true;
                         infoButton.toggle();
-                    } else if(nextButton.hitTest(touchX, touchY)) {
+                    } else if(nextButton != null && nextButton.hitTest(touchX, touchY)) {
                         touchOnWidget = true;
                         nextTouched = true;
                         nextButton.toggle();
-                    } else if(replayButton.hitTest(touchX, touchY)) {
+                    } else if(replayButton != null && replayButton.hitTest(touchX, touchY)) {
                         touchOnWidget = true;
                         replayTouched = true;
                         replayButton.toggle();
                     } else if(!animationDone) {
-                        if(augmentedButton.hitTest(touchX, touchY)) {
+                        if(augmentedButton != null && augmentedButton.hitTest(touchX, touchY)) {
                             touchOnWidget = true;
                             augmentedTouched = true;
                             touchStartTime = w0();
