@@ -115,7 +115,7 @@ public class LectureVideo extends Activity {
             } catch (final IOException e) {
                 e.printStackTrace();
             } catch (final SubtitleParseException e) {
-                throw new NullPointerException();
+                e.printStackTrace();
             }
 
 

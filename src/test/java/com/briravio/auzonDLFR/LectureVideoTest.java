@@ -74,12 +74,12 @@ public class LectureVideoTest {
     }
 
     @Test
-    public void aMalformedSubtitleFileStopsTheActivity() throws Exception {
+    public void aMalformedSubtitleFilePlaysTheVideoWithoutSubtitles() throws Exception {
         SubtitleParseException parseError = assertThrows(SubtitleParseException.class,
                 () -> new RegExpLoader().load("", new FileInputStream(new File(VIDEO_DIR, "broken.srt"))));
         assertTrue(parseError.getMessage(), parseError.getMessage().startsWith("line 2:"));
 
-        assertThrows(NullPointerException.class,
-                () -> Robolectric.buildActivity(LectureVideo.class, intent("broken.srt")).setup());
+        LectureVideo activity = Robolectric.buildActivity(LectureVideo.class, intent("broken.srt")).setup().get();
+        assertEquals(ShadowVideoView.START, shadowOf((VideoView) activity.findViewById(R.id.videos)).getCurrentVideoState());
     }
 }
