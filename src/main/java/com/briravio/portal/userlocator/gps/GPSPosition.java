@@ -47,8 +47,10 @@ public class GPSPosition implements IPosition
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         Date d = c.getTime();
         SimpleDateFormat hf = new SimpleDateFormat("HHmmss");
+        hf.setTimeZone(c.getTimeZone());
         rawTimeStamp = hf.format(d);
         SimpleDateFormat df = new SimpleDateFormat("ddMMyy");
+        df.setTimeZone(c.getTimeZone());
         dateStamp = df.format(d);
     }
 
