@@ -74,8 +74,8 @@ public class CartoFinalInit implements SessionListener, Lifecycle {
   
         if(geometry3D != null) {
           
-          if(geometry3D.getMaxZ() < xMin) {
-            xMin = geometry3D.getMaxZ();
+          if(geometry3D.getMinX() < xMin) {
+            xMin = geometry3D.getMinX();
             check[0] = true;
           }
           
@@ -89,8 +89,8 @@ public class CartoFinalInit implements SessionListener, Lifecycle {
             check[2] = true;
           }
 
-          if(geometry3D.getMinX() > yMax) {
-            yMax = geometry3D.getMinX();
+          if(geometry3D.getMaxY() > yMax) {
+            yMax = geometry3D.getMaxY();
             check[3] = true;
           }
           
