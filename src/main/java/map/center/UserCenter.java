@@ -83,6 +83,8 @@ public class UserCenter implements Center {
 	public double getX() {
 		if (this.position == null)
 			this.loadPosition();
+		if (this.position == null)
+			return Double.NaN;
 		
 		return this.position.getCenterX();
 	}
@@ -95,6 +97,8 @@ public class UserCenter implements Center {
 	public double getY() {
 		if (this.position == null)
 			this.loadPosition();
+		if (this.position == null)
+			return Double.NaN;
 		
 		return this.position.getCenterY();
 	}
