@@ -130,9 +130,13 @@ public final class UrlHistoryUtils {
 				if(("h".equals(paramToAdd)) && UrlHistory.noParam.equals(value)) {
 					continue;// always refuse h=no
 				}
-				int fpIdx = result.indexOf(paramToAdd);
+				int fpIdx = result.indexOf("&" + paramToAdd + "=");
 
+				if(fpIdx == -1) {
+					fpIdx = result.indexOf("?" + paramToAdd + "=");
+				}
 				if(fpIdx != -1) {// replace existing parameters
+					fpIdx++;
 					String after = result.substring(fpIdx + 1);
 					int next = after.indexOf("&");
 					String rest = "";
