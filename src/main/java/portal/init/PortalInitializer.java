@@ -195,6 +195,7 @@ public abstract class PortalInitializer implements SessionListener, PortalConfig
 			ce.printStackTrace();
 		} catch(PortalLoader.PortalLoadException ple) {
 			ple.printStackTrace();
+			return;
 		} catch(IOException ioe) {
 			ioe.printStackTrace();
 		}
