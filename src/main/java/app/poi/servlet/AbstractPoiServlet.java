@@ -307,14 +307,14 @@ public abstract class AbstractPoiServlet
     if (camera == null)
       return;
     Geometry3D location = findLocation(brokerToQuery, request.getParameter("id"));
-    if ( location != null && location.getMaxX() != location.getMaxZ() && location.getMinX() != location.getMinY())
+    if ( location != null && location.getMaxX() != location.getMinX() && location.getMaxY() != location.getMinY())
     {
-      camera.setViewport(location.getMaxZ(), location.getMinY(), location
-          .getMaxX(), location.getMinX());
+      camera.setViewport(location.getMinX(), location.getMinY(), location
+          .getMaxX(), location.getMaxY());
     }
     else if (location != null)
     {
-      camera.panBy(location.getMaxZ(), location.getMinY());
+      camera.panBy(location.getMinX(), location.getMinY());
     }
 
   }
