@@ -50,7 +50,11 @@ public class CoordSingletonHandler extends CoordinateHandler {
                     StringTokenizer stk = new StringTokenizer(token, cs + ts, true);
 
                     while (stk.hasMoreElements()) {
-                        token = CoordinateHandler.replaceDecimal(stk.nextToken(), decimal);
+                        token = stk.nextToken();
+                        if (token.length() == 1 && ts.indexOf(token) != -1) {
+                            continue;
+                        }
+                        token = CoordinateHandler.replaceDecimal(token, decimal);
                         if (token.indexOf('.') == -1) {
                             x = Utility.parseInt(token);
                         } else {
