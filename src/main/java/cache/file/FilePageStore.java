@@ -224,7 +224,7 @@ public class FilePageStore implements Broker {
     public final Map createBook(int key) {
         Map p = null;
         // Make sure the key is valid in the critera first.
-        if (criteria != null && criteria.getTable(key) != null) {
+        if (criteria == null || criteria.getTable(key) != null) {
             p = new HashMap();
             pagesByBook.put(key, p);
 
