@@ -224,7 +224,7 @@ public class ZipCache
     public final Map addLevel(int level)
     {
         Map levelMap = null;
-        if ((this.criteria != null) && (this.criteria.getTable(level) != null))
+        if ((this.criteria == null) || (this.criteria.getTable(level) != null))
         {
             levelMap = new HashMap();
             this.levels.put(level, levelMap);
