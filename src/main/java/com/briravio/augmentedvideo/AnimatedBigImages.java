@@ -1468,6 +1468,7 @@ public class AnimatedBigImages extends PApplet implements f.d.b_2.e_2, f.d.a_2.a
                         if(params.j("reference field of view")) {
                             referenceFov = params.e("reference field of view");
                             fovScale = horizontalFov / referenceFov;
+                            pixelsPerDegree = - S0(k) / referenceFov;
                         }
 
                             //Reference value for the scaling of reference pixels to phone pixels.
