@@ -14,6 +14,7 @@ import com.briravio.portal.userlocator.gps.IGPSPositionGeoTransformer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class GpsLocationTracker implements LocationProvider, LocationListener {
 	
@@ -35,6 +36,7 @@ public class GpsLocationTracker implements LocationProvider, LocationListener {
 	public GpsLocationTracker(IGPSPositionGeoTransformer transformer, String dataAvailabilityTime, LocationManager locationManager) {
 		this.transformer = transformer;
 		timestampFormat = new SimpleDateFormat("ddMMyyyy HHmmss", Locale.US);
+		timestampFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		this.locationManager = locationManager;
 		
 		// The dataAvailabilityTime parameter is expected to be a numeric value in milliseconds.
