@@ -146,6 +146,10 @@ public class AudioVibrationPlayer implements Callback
   {
     this.currentPath = null;
 
+    if( this.mediaPlayer != null )
+    {
+      this.mediaPlayer.release();
+    }
     this.mediaPlayer = new MediaPlayer();
     File audiFile = new File( url );
     FileInputStream fis = null;
