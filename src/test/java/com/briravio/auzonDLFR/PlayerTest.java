@@ -18,6 +18,7 @@ import android.os.Vibrator;
 import android.view.KeyEvent;
 
 import com.briravio.android.APlayer;
+import com.briravio.android.gles.GlesMapRenderer;
 import com.briravio.android.gles.ShadowGlThread;
 import com.briravio.android.gles.ShadowGlesEngine;
 import host.ContentServer;
@@ -88,6 +89,10 @@ public class PlayerTest {
 
         assertEquals(1, ShadowGlesEngine.views.size());
         ShadowGlesEngine.View view = ShadowGlesEngine.views.values().iterator().next();
+        // the map opens framed on the guide's features, from the church (1.5, 45.2) to the mill (490, 1022)
+        GlesMapRenderer renderer = host.player.mapRenderer;
+        assertArrayEquals(new float[] {1.5f, 45.2f, 490f, 1022f},
+            new float[] {renderer.initialMinX, renderer.initialMinY, renderer.initialMaxX, renderer.initialMaxY}, 0f);
         assertEquals("gui_map_fr", view.interfaceMode);
         assertTrue(view.shown);
         assertNotNull("the map's SVG (conf/gui_map_fr.svg) is the mode's document", ShadowGlesEngine.element("gui_map_fr", "user_position"));
@@ -199,6 +204,13 @@ public class PlayerTest {
         PlayerHost.idle(100);
         assertNotNull(created[0]);
         assertEquals(ShadowMediaPlayer.State.STARTED, created[0].getState());
+        // the media controller's pause button pauses it; another sound releases it
+        sound.getClass().getMethod("pause").invoke(sound);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, created[0].getState());
+        ShadowMediaPlayer first = created[0];
+        sound.getClass().getMethod("playNcSound", String.class, boolean.class).invoke(sound, "/sons/cloche.wav", true);
+        PlayerHost.idle(100);
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
     }
 
     @Test
