@@ -1,8 +1,13 @@
 package app.game.dragdrop;
 
 import static c.a.t.server.impl.GuideServer.serve;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.core.game.page.dragdrop.RoutePageStyle;
+import briravio.player.params.ParamParser;
+import briravio.player.params.impl.ConfigParameter;
 import c.a.t.server.impl.GuideServer;
 
 import java.io.File;
@@ -98,5 +103,15 @@ public class PageStylesTest {
             assertTrue(html, html.matches("(?s).*<img class=\"drag_piece_shadow\" src=\"[^\"]*/NC/" + piece + "-ombre.png\".*"));
             assertTrue(html, html.matches("(?s).*<img class=\"drag_piece\" src=\"[^\"]*/NC/" + piece + ".png\".*"));
         }
+    }
+
+    /** A route's distance keeps its metres after the kilometres; a slide's settings parse whole with their fullscreen flag. */
+    @Test
+    public void routeDistanceAndSlideSettingsKeepTheirValues() {
+        assertEquals("1km050", new RoutePageStyle().formatDistance("1050"));
+        ConfigParameter.Settings2 slide = ParamParser.parseSettings("automatic=true::delay=5000::fullscreen=false::legend=Le portail");
+        assertEquals(5000, slide.delay);
+        assertFalse(slide.fullscreen);
+        assertEquals("Le portail", slide.legend);
     }
 }
