@@ -32,6 +32,16 @@ public class TimeMachineTest {
     }
 
     @Test
+    public void anAnimationFolderThatIsMissingLeavesThePicture() throws Exception {
+        Intent intent = Sketches.intent("timemachine.json")
+                .putExtra("json", Sketches.read("pages/timemachine.json").replace("\"roll\": false}", "\"roll\": false, \"animation\": \"anim\"}"));
+        TimeMachine sketch = Sketches.start(TimeMachine.class, intent, 20);
+
+        assertTrue(sketch.panoramaView.h0());
+        assertTrue(!sketch.isFinishing());
+    }
+
+    @Test
     public void withoutItsPageJsonTheScreenClosesAtOnce() {
         TimeMachine sketch = Sketches.start(TimeMachine.class, new Intent(), 1);
 
