@@ -22,7 +22,7 @@ public abstract class AbstractGpsTracker extends ListenerBinder implements Locat
   private IGPSPositionGeoTransformer positionTransformer;
   private LocationProvider provider;
   private PositionPoller poller = null;
-  private float zMax = Float.NaN;
+  private float yMax = Float.NaN;
   private float yMin = Float.NaN;
   private float xMax = Float.NaN;
   private float xMin = Float.NaN;
@@ -98,7 +98,7 @@ public abstract class AbstractGpsTracker extends ListenerBinder implements Locat
   @Override
   public void setPositionCallback( BoundingBox box)
   {
-    this.zMax = box.getMaxY();
+    this.yMax = box.getMaxY();
     this.yMin = box.getMinY();
     this.xMax = box.getMaxX();
     this.xMin = box.getMinX();
@@ -339,12 +339,12 @@ public abstract class AbstractGpsTracker extends ListenerBinder implements Locat
      */
     private int getZone(float mLonPoint,float mLatPoint) 
     {
-      if (Float.isNaN(zMax))
+      if (Float.isNaN(yMax))
       {
         return 5;
       }
       
-      if(mLonPoint >= xMin && mLonPoint <= xMax && mLatPoint >= yMin && mLatPoint <= zMax)
+      if(mLonPoint >= xMin && mLonPoint <= xMax && mLatPoint >= yMin && mLatPoint <= yMax)
       {
         return 5;
       }
