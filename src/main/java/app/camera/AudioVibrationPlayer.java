@@ -144,8 +144,12 @@ public class AudioVibrationPlayer implements Callback
   private void open( String url )
       throws IOException
   {
-    this.currentPath = url;
+    this.currentPath = null;
 
+    if( this.mediaPlayer != null )
+    {
+      this.mediaPlayer.release();
+    }
     this.mediaPlayer = new MediaPlayer();
     File audiFile = new File( url );
     FileInputStream fis = null;
@@ -154,6 +158,7 @@ public class AudioVibrationPlayer implements Callback
       fis = new FileInputStream( audiFile );
       this.mediaPlayer.setDataSource( fis.getFD() );
       this.mediaPlayer.prepare();
+      this.currentPath = url;
     }
     finally
     {
