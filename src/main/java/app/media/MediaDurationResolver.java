@@ -16,7 +16,7 @@ public class MediaDurationResolver implements DurationSource{
 
     @Override
     public int getDuration(String uri){
-        Integer i = (Integer)durationCache.get(uri);
+        Integer i = durationCache.get(uri);
         if(i != null)
             return i.intValue();
         MediaPlayer mp = MediaPlayer.create(context, Uri.parse(uri));

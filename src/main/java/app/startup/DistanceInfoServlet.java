@@ -60,7 +60,7 @@ public class DistanceInfoServlet extends AbstractAppServlet {
 
 			if (id != null) {
 				try {
-					feature = (KmlDocument)broker.query(id);
+					feature = broker.query(id);
 				} catch (BrokerException e) {
 					feature = null;
 				}
@@ -70,7 +70,7 @@ public class DistanceInfoServlet extends AbstractAppServlet {
 				descr = getDescription(feature, cfg);
 				descr = stripHtml(descr);
 				if (feature.isOpen()) {
-					Styled geoBase = ((KmlDocument)feature).getRootGeometry();
+					Styled geoBase = feature.getRootGeometry();
 					if (geoBase.getType() == 6) {
 						Layer layer = (Layer)geoBase;
 						if ((pointNb >= 0) && (pointNb < layer.getChildCount())) {

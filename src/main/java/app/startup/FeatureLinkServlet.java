@@ -124,10 +124,7 @@ public class FeatureLinkServlet extends AbstractAppServlet {
 	}
 
 	public StyleSource selectStyle(ResourceProvider resProvider, int[] keys, ObjectCollection context) {
-		StyleSource result = null;
-
-		result = (StyleSource)resProvider.getItem(keys[0]);
-		return result;
+		return resProvider.getItem(keys[0]);
 	}
 
 	public StyleToken renderFeatures(Registrar reg, PortalConfig cfg, RoutableBroker broker, int catId, Map params, KmlDocument feature)

@@ -319,7 +319,7 @@ public class Updater {
 				Iterator<String> keyIterator = keys.iterator();
 				while (keyIterator.hasNext()) {
 					String key = keyIterator.next();
-					FileEntry fe = (FileEntry) dic.get(key);
+					FileEntry fe = dic.get(key);
 					File lb = new File(tempDir + File.separator + fe.name);
 					if (!lb.exists() || lb.length() != fe.timestamp) {
 						names.add(key);
@@ -335,7 +335,7 @@ public class Updater {
 			pfiles.addAll(ufiles);
 		} else {
 			for (FileEntry fe : cfiles) {
-				FileEntry fi = (FileEntry) dic.get(fe.name);
+				FileEntry fi = dic.get(fe.name);
 				if (fi == null || fi.size != fe.size || fi.timestamp != fe.timestamp) {
 					pfiles.add(fe);
 					names.add(fe.name);
@@ -345,7 +345,7 @@ public class Updater {
 			}
 			
 			for (FileEntry fe : ufiles) {
-				FileEntry fi = (FileEntry) dic.get(fe.name);
+				FileEntry fi = dic.get(fe.name);
 				if (fi == null || fi.size != fe.size || fi.timestamp != fe.timestamp) {
 					pfiles.add(fe);
 					names.add(fe.name);
@@ -875,7 +875,7 @@ public class Updater {
 			Set<String> keys = dic.keySet();
 			Iterator<String> keyIterator = keys.iterator();
 			while (keyIterator.hasNext()) {
-				FileEntry fe = (FileEntry) dic.get(keyIterator.next());
+				FileEntry fe = dic.get(keyIterator.next());
 				writer.write(fe.name + "," + fe.size + "," + fe.timestamp + System.getProperty("line.separator"));
 			}
 			writer.close();
@@ -1123,7 +1123,7 @@ public class Updater {
 			if (patches != null && patches.size() != 0) {
 				Iterator<FileManifest> it = patches.iterator();
 				while (it.hasNext()) {
-					FileManifest info = (FileManifest) it.next();
+					FileManifest info = it.next();
 					if (info.entries != null && info.entries.size() != 0) {
 						dic.putAll(info.entries);
 					}

@@ -21,7 +21,7 @@ public final class UrlHistoryUtils {
 		String[] arr = stripParamNames;
 		int nLen = arr.length;
 
-		arr = (String[])Arrays.copyOf(arr, nLen + 1);
+		arr = Arrays.copyOf(arr, nLen + 1);
 		stripParamNames = arr;
 		arr[arr.length - 1] = paramName;
 	}

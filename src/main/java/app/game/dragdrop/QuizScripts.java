@@ -26,7 +26,7 @@ public abstract class QuizScripts extends PoiScriptBase {
     int countWrong = 0;
     for (int i = 0; i < nbAnswers; i++) {
       double dx = i;
-      if (rnd > (double) dx / nbAnswers && rnd <= ((double) dx + 1) / nbAnswers) {
+      if (rnd > dx / nbAnswers && rnd <= (dx + 1) / nbAnswers) {
         answers[i][0] = "getQuizzAnswer?id=" + doc.getName2() + "&TS=" + new Date().getTime() + "&answer=good";
         answers[i][1] = rightAnswer;
         answers[i][2] = doc.getStyle(3) != null ? doc.getStyle(3).getText() : null;

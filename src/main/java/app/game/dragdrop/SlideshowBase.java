@@ -292,7 +292,7 @@ public abstract class SlideshowBase implements StyleSource {
         final String context = (String) ((PortalConfig) objectCollection.find(PortalConfig.class)).getAttribute(PoiKeys.contextKey);
         if (context == null)
             return false;
-        return (objRoom == null || !context.equals(objRoom)) ? true : false;
+        return objRoom == null || !context.equals(objRoom);
     }
 
     /**

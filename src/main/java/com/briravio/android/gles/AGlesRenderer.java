@@ -808,9 +808,7 @@ public abstract class AGlesRenderer implements GLSurfaceView.Renderer, SvgDocume
     public String getTootltipOnClickUrl(String id)
     {
         //getInfoFoi?id=21
-    	String r = "getInfoFoi?id=" + id;
-
-        return r;
+        return "getInfoFoi?id=" + id;
     }
 
     public void openToolTipAskIfoi(String id_and_idLigne)

@@ -491,7 +491,7 @@ public abstract class APlayerImpl extends APlayerSDK26 implements IntentStyle.Ac
         LocalPortChecker params = new LocalPortChecker(getConfig().getDefaultPort()) {
             @Override
             public Server createServer(RequestParams settings, SessionListener[] plugins) throws ConfigurationException {
-                SocketRequestHandler server = new SocketRequestHandler((RequestParams) settings, plugins);
+                SocketRequestHandler server = new SocketRequestHandler(settings, plugins);
                 setSessionStore(server);
                 return server;
             }

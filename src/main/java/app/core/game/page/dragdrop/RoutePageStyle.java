@@ -122,9 +122,9 @@ import java.util.Map;
 			IRoutesDownloadManager downloader =
 					(IRoutesDownloadManager)objectContext.find(IRoutesDownloadManager.class);
 			
-			boolean isDownloaded = downloader.isRouteDownloaded(resourceName) ? true : false;
-			boolean isDownloading = downloader.isDownloading(resourceName) ? true : false;
-			boolean hasStartedYaller = startedRouteName != null && startedRouteName.equals(kmlDocument.getName2()) ? true : false;
+			boolean isDownloaded = downloader.isRouteDownloaded(resourceName);
+			boolean isDownloading = downloader.isDownloading(resourceName);
+			boolean hasStartedYaller = startedRouteName != null && startedRouteName.equals(kmlDocument.getName2());
 			
 			/* Expected size if downloaded */
 			String totalSizeString = null;
@@ -134,7 +134,7 @@ import java.util.Map;
 			
 			/* Direction */
 			double coords[] = getCoordinates(kmlDocument, objectContext);
-			boolean hasYaller = (coords != null) ? true : false;
+			boolean hasYaller = coords != null;
 			
 			/* Playback DATA */
 			float playbackStartPosition = getPlaybackPosition(kmlDocument.getName2(), objectContext);
