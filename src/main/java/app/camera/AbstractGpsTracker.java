@@ -401,19 +401,19 @@ public abstract class AbstractGpsTracker extends ListenerBinder implements Locat
                   String lastTimestamp = last.getRawTimeStamp();
                   String prevTimestamp = prev2.getRawTimeStamp();
 
-                  long millisStart = (this.parseHours(prevTimestamp) * 3600) + 
+                  long secondsStart = (this.parseHours(prevTimestamp) * 3600) + 
                                        (this.parseMinutes(prevTimestamp) * 60) + 
                                          (this.parseSeconds(prevTimestamp));
-                  long millisEnd = (this.parseHours(lastTimestamp) * 3600) + 
+                  long secondsEnd = (this.parseHours(lastTimestamp) * 3600) + 
                                        (this.parseMinutes(lastTimestamp) * 60) + 
                                          (this.parseSeconds(lastTimestamp));
 
-                  long millisduration = (millisEnd - millisStart);
-                  if (millisduration > 1)
+                  long secondsDuration = (secondsEnd - secondsStart);
+                  if (secondsDuration > 1)
                   {
-                    if (sqMotion > millisduration)
+                    if (sqMotion > secondsDuration)
                     {
-                      double speedMms = Math.sqrt( sqMotion ) / millisduration;
+                      double speedMms = Math.sqrt( sqMotion ) / secondsDuration;
                       currentMotion = (float)speedMms;
                     }
                     else
