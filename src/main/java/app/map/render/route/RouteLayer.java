@@ -121,9 +121,9 @@ public class RouteLayer
       int rafterIndex = 0;
       for (int i = 0; i < shape.getPointCount(); i++) {
         // Retrieve geographic coordinates of the current point
-        double yLongitude = shape.getXAt(i);
-        double zLatitude = shape.getYAt(i);
-        double coord[] = viewport.toTileCoords(yLongitude, zLatitude);
+        double longitude = shape.getXAt(i);
+        double latitude = shape.getYAt(i);
+        double coord[] = viewport.toTileCoords(longitude, latitude);
         long x = Math.round(coord[0]);
         long y = Math.round(coord[1]);
         if ((x != oldX) || (y != oldY)) {
@@ -162,9 +162,9 @@ public class RouteLayer
 
         for (int i = 0; i < shape.getPointCount(); i++) {
           // Retrieve geographic coordinates of the current point
-          double yLongitude = shape.getXAt(i);
-          double zLatitude = shape.getYAt(i);
-          double coord[] = viewport.toTileCoords(yLongitude, zLatitude);
+          double longitude = shape.getXAt(i);
+          double latitude = shape.getYAt(i);
+          double coord[] = viewport.toTileCoords(longitude, latitude);
           long x = Math.round(coord[0]);
           long y = Math.round(coord[1]);
           if ((x != oldX) || (y != oldY)) {
