@@ -846,7 +846,7 @@ public abstract class AGlesRenderer implements GLSurfaceView.Renderer, SvgDocume
 
         setLastOpenTooltipPoiId(poiId);
 
-        String ortie = "tt.txt?id=" + poiId + "&nb=" + indexOfLigne;
+        String tooltipRequest = "tt.txt?id=" + poiId + "&nb=" + indexOfLigne;
 
         final String tooltipOnClickUrl = getTootltipOnClickUrl(poiId);
 
@@ -880,7 +880,7 @@ public abstract class AGlesRenderer implements GLSurfaceView.Renderer, SvgDocume
             }
         };
         
-        ViewProvider.getInstance().subscribe(ortie, tooltipResult);
+        ViewProvider.getInstance().subscribe(tooltipRequest, tooltipResult);
     }
 
     public void openToolTipAskIfoiRoute(String id_and_idLigne, String interfaceCoords)
@@ -917,7 +917,7 @@ public abstract class AGlesRenderer implements GLSurfaceView.Renderer, SvgDocume
 
         setLastOpenTooltipPoiId(id);
 
-        String ortie = "tt.txt?id=" + id + "&nb=" + indexOfLigne + "&interfaceCoords=" + interfaceCoords;
+        String tooltipRequest = "tt.txt?id=" + id + "&nb=" + indexOfLigne + "&interfaceCoords=" + interfaceCoords;
 
         final String tooltipOnClickUrl = getTootltipOnClickUrl(id);
 
@@ -951,7 +951,7 @@ public abstract class AGlesRenderer implements GLSurfaceView.Renderer, SvgDocume
             }
         };
         
-        ViewProvider.getInstance().subscribe(ortie, tooltipResult);
+        ViewProvider.getInstance().subscribe(tooltipRequest, tooltipResult);
     }
 
     public interface InitDoneListener
