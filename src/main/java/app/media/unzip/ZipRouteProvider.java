@@ -185,7 +185,7 @@ public class ZipRouteProvider
         public final boolean extractNext()
         {
             ZipEntry entry = null;
-            File img_dir = null;
+            File targetFile = null;
             try
             {
                 String canPath = new File(destDir).getCanonicalPath();;
@@ -201,12 +201,12 @@ public class ZipRouteProvider
                     }
                     if (entry == null)
                         return false;
-                    img_dir = new File(destDir + File.separatorChar + entry.getName());
+                    targetFile = new File(destDir + File.separatorChar + entry.getName());
                     // only files inside the destination directory are written
-                    if (!img_dir.getCanonicalPath().startsWith(canPath + File.separator))
+                    if (!targetFile.getCanonicalPath().startsWith(canPath + File.separator))
                         return false;
                 }
-                while (img_dir.exists());
+                while (targetFile.exists());
             }
             catch (Exception ex)
             {
@@ -214,13 +214,13 @@ public class ZipRouteProvider
             }
             try
             {
-                img_dir.getParentFile().mkdirs();
+                targetFile.getParentFile().mkdirs();
                 if (entry.isDirectory())
                 {
-                    img_dir.mkdirs();
+                    targetFile.mkdirs();
                     return true;
                 }
-                img_dir.createNewFile();
+                targetFile.createNewFile();
             }
             catch (IOException e1)
             {
@@ -228,7 +228,7 @@ public class ZipRouteProvider
             FileOutputStream fos;
             try
             {
-                fos = new FileOutputStream(img_dir);
+                fos = new FileOutputStream(targetFile);
             }
             catch (FileNotFoundException e)
             {
