@@ -11,12 +11,12 @@ public abstract class RouteRemoveDialog {
 
 	public void removeRoute(final String routeName,final String routePath,
 										 Registrar getter, OnRouteRemovedListener action) {
-		SearchProvider searchProrider = (SearchProvider)getter.getAttribute(PoiKeys.defaultKey);
-		if(searchProrider!=null) {
+		SearchProvider searchProvider = (SearchProvider)getter.getAttribute(PoiKeys.defaultKey);
+		if(searchProvider!=null) {
 
-			String md5 = searchProrider.getCurrentId();
-			if(md5!=null && md5.equals(routeName))
-                searchProrider.reset();
+			String currentId = searchProvider.getCurrentId();
+			if(currentId!=null && currentId.equals(routeName))
+                searchProvider.reset();
 		}
 		final IRoutesDownloadManager downloadManagerUI =
 			(IRoutesDownloadManager)getter.getAttribute(DownloadConstants.basePath);
