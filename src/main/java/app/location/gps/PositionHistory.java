@@ -30,7 +30,7 @@ public class PositionHistory implements PositionList {
 	@Override
 	public IPosition getAt(int idx) {
 
-		return (IPosition) items.elementAt(idx);
+		return items.elementAt(idx);
 	}
 
 	@Override

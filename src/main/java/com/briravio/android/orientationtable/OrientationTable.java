@@ -743,7 +743,7 @@ public class OrientationTable extends PApplet implements b_2.e_2, a_2.a_3 {
 			}
 			centerIcon = null;
 			for (int index = 0; index < poiCount; index++) {
-				((PointOfInterest)pois[index]).releaseIcon();
+				pois[index].releaseIcon();
 				pois[index] = null;
 			}
 			pois = null;

@@ -523,11 +523,11 @@ public class SilhouettePicture extends PApplet
 				
 				fitScale = x0(S0(k) / S0(camera.k), S0(l) / S0(camera.l));
 				
-				pictureOrigin[0] = U0((camera.k >> 1) + ((float) cameraScale * (pictureCenter[0] - (screenWidth >> 1))));
-				pictureOrigin[1] = U0((camera.l >> 1) + ((float) cameraScale * (pictureCenter[1] - (screenHeight >> 1))));
+				pictureOrigin[0] = U0((camera.k >> 1) + (cameraScale * (pictureCenter[0] - (screenWidth >> 1))));
+				pictureOrigin[1] = U0((camera.l >> 1) + (cameraScale * (pictureCenter[1] - (screenHeight >> 1))));
 				
-				frameWidth = U0((float) pictureWidth * (float) cameraScale);
-				frameHeight = U0((float) pictureHeight * (float) cameraScale);
+				frameWidth = U0((float) pictureWidth * cameraScale);
+				frameHeight = U0((float) pictureHeight * cameraScale);
 
 				previewZoom = camera.getZoom();
 				
@@ -549,10 +549,10 @@ public class SilhouettePicture extends PApplet
 					overlayHeights = new int[overlayCount];
 					overlayPositions = new int[overlayCount][2];
 					for (Overlay o : overlays) {
-						overlayPositions[overlayLayer][0] = U0((camera.k >> 1) + ((float) cameraScale * (o.positionX - (screenWidth >> 1))));
-						overlayPositions[overlayLayer][1] = U0((camera.l >> 1) + ((float) cameraScale * (o.positionY - (screenHeight >> 1))));
-						overlayWidths[overlayLayer] = U0((float) o.scaledWidth * (float) cameraScale);
-						overlayHeights[overlayLayer] = U0((float) o.scaledHeight * (float) cameraScale);
+						overlayPositions[overlayLayer][0] = U0((camera.k >> 1) + (cameraScale * (o.positionX - (screenWidth >> 1))));
+						overlayPositions[overlayLayer][1] = U0((camera.l >> 1) + (cameraScale * (o.positionY - (screenHeight >> 1))));
+						overlayWidths[overlayLayer] = U0((float) o.scaledWidth * cameraScale);
+						overlayHeights[overlayLayer] = U0((float) o.scaledHeight * cameraScale);
 						o.scaledPicture = new e_2(
 								overlayWidths[overlayLayer], overlayHeights[overlayLayer],
 	        				2);
@@ -648,13 +648,13 @@ public class SilhouettePicture extends PApplet
     	
     	// Calculate dimensions.
     	// Scale the picture so that the link hotspot will be mapped on the screen link hotspot.
-    	pictureScale = S0(screenHeight - screenHotspot[1]) / (float) S0(pictureImage.l - pictureHotspot[1]);
+    	pictureScale = S0(screenHeight - screenHotspot[1]) / S0(pictureImage.l - pictureHotspot[1]);
     	pictureWidth = U0(S0(pictureImage.k) * pictureScale);
     	pictureHeight = U0(S0(pictureImage.l) * pictureScale);
 
     	// Origin is easier from picture center.
-    	pictureCenter[0] = U0((float) screenHotspot[0] + (pictureScale * (float) S0((pictureImage.k >> 1) - pictureHotspot[0])));
-    	pictureCenter[1] = U0((float) screenHotspot[1] + (pictureScale * (float) S0((pictureImage.l >> 1) - pictureHotspot[1])));
+    	pictureCenter[0] = U0((float) screenHotspot[0] + (pictureScale * S0((pictureImage.k >> 1) - pictureHotspot[0])));
+    	pictureCenter[1] = U0((float) screenHotspot[1] + (pictureScale * S0((pictureImage.l >> 1) - pictureHotspot[1])));
     	
     	// Link.
     	linkUrl = params.i("link");
@@ -664,12 +664,12 @@ public class SilhouettePicture extends PApplet
     	if (params.j("instructions")) {
     		hasInstructions = true;
     		instructionsImage = loadNcImage(params.i("instructions"));
-    		float scale = S0(instructionsImage.l * k) / (float) S0(instructionsImage.k);
+    		float scale = S0(instructionsImage.l * k) / S0(instructionsImage.k);
     		if (scale < l) {
     			instructionsSize[0] = k;
     			instructionsSize[1] = U0(scale);
     		} else {
-    			instructionsSize[0] = U0((float) S0(instructionsImage.k * l) / (float) S0(instructionsImage.l));
+    			instructionsSize[0] = U0(S0(instructionsImage.k * l) / S0(instructionsImage.l));
     			instructionsSize[1] = l;
     		}
     	}
@@ -706,17 +706,17 @@ public class SilhouettePicture extends PApplet
     			if (portrait) {
     				float scaleX;
     				if (!hotspotsSet) {
-    					scaleX = (float) S0(screenHotspot[0]) / (float) S0(pictureHotspot[0]);
+    					scaleX = S0(screenHotspot[0]) / S0(pictureHotspot[0]);
     				} else {
-    					scaleX = (float) S0(screenWidth - screenHotspot[0]) / (float) S0(pictureImage.k - pictureHotspot[0]);
+    					scaleX = S0(screenWidth - screenHotspot[0]) / S0(pictureImage.k - pictureHotspot[0]);
     				}
     				scale = scaleX;
     			} else {
     				float scaleY;
     				if (!hotspotsSet) {
-    					scaleY = (float) S0(screenHotspot[1]) / (float) S0(pictureHotspot[1]);
+    					scaleY = S0(screenHotspot[1]) / S0(pictureHotspot[1]);
     				} else {
-    					scaleY = (float) S0(screenHeight - screenHotspot[1]) / (float) S0(pictureImage.l - pictureHotspot[1]);
+    					scaleY = S0(screenHeight - screenHotspot[1]) / S0(pictureImage.l - pictureHotspot[1]);
     				}
     				scale = scaleY;
     			}
@@ -732,8 +732,8 @@ public class SilhouettePicture extends PApplet
     				o.scaledWidth = U0(S0(o.picture.k) * pictureScale);
     				o.scaledHeight = U0(S0(o.picture.l) * pictureScale);
 
-    				o.positionX = U0((float) screenHotspot[0] + (pictureScale * (float) S0((o.picture.k >> 1) - o.hotspotX)));
-    				o.positionY = U0((float) screenHotspot[1] + (pictureScale * (float) S0((o.picture.l >> 1) - o.hotspotY)));
+    				o.positionX = U0((float) screenHotspot[0] + (pictureScale * S0((o.picture.k >> 1) - o.hotspotX)));
+    				o.positionY = U0((float) screenHotspot[1] + (pictureScale * S0((o.picture.l >> 1) - o.hotspotY)));
     			}
     		}
     }	// End applyParameters()
