@@ -7,7 +7,7 @@ public interface Font {
 	public Table getTable(int idx);
 	public Table[] getTablesFor(int font);
 	public FilterSet getSettings();
-	public boolean covers(int glyph, int font);
+	public boolean covers(int font, int glyph);
 	public int getFontId();
 	public int[] getGlyphIds(int glyphId);
 }
