@@ -131,7 +131,7 @@ public class Circle
   //abgeleitet---------------------------------------------------------
 
   public Circle(String id, String srsName) {
-    super(id, srsName);
+    super(srsName, id);
   }
 
   public Circle() {

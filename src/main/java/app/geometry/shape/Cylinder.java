@@ -129,7 +129,7 @@ public class Cylinder
   //Konstruktoren------------------------------------------------------------------
 
   public Cylinder(String id, String srsName) {
-    super(id, srsName);
+    super(srsName, id);
   }
 
   public Cylinder() {

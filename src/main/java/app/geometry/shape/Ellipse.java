@@ -143,7 +143,7 @@ public class Ellipse
   //Konstruktoren------------------------------------------------------------------
 
   public Ellipse(String id, String srsName) {
-    super(id, srsName);
+    super(srsName, id);
   }
 
   public Ellipse() {

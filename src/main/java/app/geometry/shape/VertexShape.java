@@ -89,7 +89,7 @@ public abstract class VertexShape
   }
 
   public VertexShape(String id, String srsName) {
-    super(id, srsName);
+    super(srsName, id);
     xs = null;
     ys = null;
     zs = null;
