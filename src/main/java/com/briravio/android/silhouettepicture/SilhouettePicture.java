@@ -280,7 +280,9 @@ public class SilhouettePicture extends PApplet
 		            		new String[] { filename }, null, null);
 		            
 				} catch (Exception e) {
-		        	
+		        	// Not saved: start preview again, so the photo can be taken again.
+		        	camera.startPreview();
+		        	return;
 				} finally {
 		            IoUtils.closeQuietly(fos);
 				}
