@@ -8,6 +8,8 @@ import app.kml.feature.TextProvider;
 import app.ui.resource.ObjectCollection;
 import portal.history.UrlHistory;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
@@ -31,8 +33,8 @@ public abstract class RequestUrlBuilder
 
     requestUrl += (requestUrl.indexOf("?") == -1 ? "?" : "&") + "pid=" + kml.getName2() + "&" +
         "lang" + "=" + locale.getLanguage().toUpperCase(java.util.Locale.US) + "&" + UrlHistory.hNoParam +
-        (gb_param != null ? "&gb=" + gb_param : "") +
-        (onresume_param != null ? "&onresume=" + onresume_param : "");
+        (gb_param != null ? "&gb=" + encode(gb_param) : "") +
+        (onresume_param != null ? "&onresume=" + encode(onresume_param) : "");
     
     params.remove("id");
     params.remove("pid");
@@ -46,7 +48,7 @@ public abstract class RequestUrlBuilder
     String id = (String) propMap.get("id" + index);
     while ( (id != null) && (id.length() > 0) ) {
       String key = "id" + (index == 1 ? "" : (index - 1) + "");
-      requestUrl += "&" + key + "=" + id;
+      requestUrl += "&" + key + "=" + encode(id);
       params.remove(key);
       params.remove("id" + index);
       index++;
@@ -67,7 +69,7 @@ public abstract class RequestUrlBuilder
           if ( ( (s = featureList.getItem(i)) != null) && (s.getLabel() != null) &&
                (s.getLabel().length() != 0)) {
             requestUrl += (requestUrl.indexOf("?") == -1 ? "?" : "&") + "ql" + targetLanguage + "_" + i + "=" +
-                s.getLabel();
+                encode(s.getLabel());
             params.remove("ql" + targetLanguage + "_" + i);
           }
         }
@@ -80,9 +82,19 @@ public abstract class RequestUrlBuilder
       String key = (String) iter.next();
       String value = params.get(key);
       if ((value != null) && (! "TS".equals(key))) {
-        requestUrl += (requestUrl.indexOf("?") == -1 ? "?" : "&") + key + "=" + value;
+        requestUrl += (requestUrl.indexOf("?") == -1 ? "?" : "&") + key + "=" + encode(value);
       }
     }
     return requestUrl;
+  }
+
+  /** a parameter's value as it goes in the url, spaces as %20 */
+  public static String encode(String value)
+  {
+    try {
+      return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+    } catch (UnsupportedEncodingException e) {
+      return value;
+    }
   }
 }
