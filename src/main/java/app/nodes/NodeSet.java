@@ -109,7 +109,9 @@ public abstract class NodeSet extends AbstractNodeCollection implements
 				if (nc == null) {
 					nc = asStore().listAt(type);
 				}
-				nc.asSink().add(node);
+				if (nc != null) {
+					nc.asSink().add(node);
+				}
 			}
 		}
 	}

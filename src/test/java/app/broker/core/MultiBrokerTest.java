@@ -9,6 +9,8 @@ import app.font2.Font;
 import app.font2.FontSource;
 import app.font2.IntMatcher;
 import app.nodes.GroupedNodeCollection;
+import app.nodes.ListNodeCollection;
+import app.nodes.impl.ArrayNodeCollection;
 import cache.file.FileCacheFactory;
 import java.io.File;
 import org.junit.Rule;
@@ -49,5 +51,13 @@ public class MultiBrokerTest {
         assertEquals(2, all.size());
         assertEquals("7-eglise", all.listForKey(7).itemAt(0).getName());
         assertEquals("8-moulin", all.listForKey(8).itemAt(0).getName());
+
+        // a plain list joins the groups of its tables; the churches' results have no group for a mill
+        ArrayNodeCollection churchResults = new ArrayNodeCollection(churches.getTablesFor(70));
+        ListNodeCollection found = new ListNodeCollection();
+        found.addItem(multi.lookup("7-eglise"));
+        found.addItem(multi.lookup("8-moulin"));
+        churchResults.addAll(found);
+        assertEquals(1, churchResults.size());
     }
 }
